@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import com.talrebex.core.CoreActivity;
 import com.talrebex.model.UIRunnable;
 import com.talrebex.widget.DialFloatView;
+import com.talrebex.yulu.modules.login.LoginActivity;
+import com.talrebex.yulu.modules.register.RegisterActivity;
+import com.talrebex.yulu.modules.register.WebViewActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,6 +93,7 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 		if (allPhones.size() == 0) {
 			getAppContext().getSharedPreferencesUtils().putBoolean("SP_USER_EXPERIENCE", false);
 			startActivity(new Intent(this, LoginActivity.class));
+			finish();
 		} else {
 			buildBindData();
 		}
@@ -152,7 +157,7 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 			// 拨打数组中的第一条数据
 			dial(rmList.get(0));
 		} else if (v.getId() == R.id.txt_agree_agreement) {
-			Intent intent = new Intent(this, ServerClauseActivity.class);
+			Intent intent = new Intent(this, WebViewActivity.class);
 			startActivity(intent);
 		} else if (v.getId() == R.id.shortcut_register_login3) {
 			startActivity(new Intent(ShortcutRegisterActivity.this, RegisterActivity.class));
@@ -247,7 +252,7 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 					myFV = new DialFloatView(getAppContext());
 					myFV.addView(view);
 					WindowManager.LayoutParams wmParams = myFV.getMywmParams();
-					wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+					wmParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
 					wmParams.format = PixelFormat.RGBA_8888;
 					wmParams.flags = 40;
 					wmParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -274,7 +279,7 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 			Bundle bundle = new Bundle();
 			bundle.putString("rdcode", rdcode);
 			bundle.putString("recordno", recordno);
-			Intent intent = new Intent(this, LoginTransitionActivity.class);
+			Intent intent = new Intent(this, LoginActivity.class);
 			intent.putExtras(bundle);
 			startActivity(intent);
 			finish();

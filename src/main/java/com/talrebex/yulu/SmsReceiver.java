@@ -14,7 +14,7 @@ public class SmsReceiver extends BroadcastReceiver {
 	/** 接收短息后，用于检查短信内容填充号码和密码 */
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppContext mAppContext = (AppContext) context.getApplicationContext();
+		AppContext mAppContext = AppContext.getAppContext(context);
 		Object[] pdus = (Object[]) intent.getExtras().get("pdus");
 		StringBuilder allSmsContent = new StringBuilder();
 		for (Object pdu : pdus) {

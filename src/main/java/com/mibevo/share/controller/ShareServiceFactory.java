@@ -109,6 +109,9 @@ public class ShareServiceFactory implements ShareService{
 		 * 清除所有授权信息
 		 */
 		
+		if (mContext == null) {
+			return; // no getShareInstance yet: no context to toast or clear with
+		}
 		Toast toast=Toast.makeText(mContext, "授权取消成功", Toast.LENGTH_SHORT);
 		toast.show();
 		if(mController!=null){

@@ -44,6 +44,7 @@ public class MessageCenterActivity extends CoreActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new MessageDBManageDao(this); // opens the database the static DAO methods read
         setContentView(R.layout.activity_message);
         initView();
         initListener();

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.talrebex.acyulu.common.pojo.MessageInfo;
 import com.talrebex.core.Constant;
 import com.talrebex.core.CoreActivity;
-import com.talrebex.yulu.LoginActivity;
-import com.talrebex.yulu.MainActivity;
+import com.talrebex.yulu.modules.login.LoginActivity;
+import com.talrebex.yulu.modules.home.HomeActivity;
 import com.talrebex.yulu.R;
-import com.talrebex.yulu.RegisterActivity;
-import com.talrebex.yulu.accountp.AccountRechargeActivity;
+import com.talrebex.yulu.modules.register.RegisterActivity;
+import com.talrebex.yulu.modules.pay.PayActivity;
 import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ public class MessageDetailActivity extends CoreActivity{
 				btn.setText("立即去充值");
 				 // An empty ACCESSID sends the button to LoginActivity instead.
 				 if(!"".equals(Constant.ACCESSID)){
-					 btnClick(new Intent(this, AccountRechargeActivity.class));
+					 btnClick(new Intent(this, PayActivity.class));
 	            	}else{
 	            		btnClick(new Intent(this, LoginActivity.class));
 	            	}
@@ -122,7 +122,7 @@ public class MessageDetailActivity extends CoreActivity{
 			case 4:
 				btn.setText("立即去拨号");
 				 if(!"".equals(Constant.ACCESSID)){
-					 btnClick(new Intent(this, MainActivity.class));
+					 btnClick(new Intent(this, HomeActivity.class));
 	            	}else{
 	            		btnClick(new Intent(this, LoginActivity.class));
 	            	}

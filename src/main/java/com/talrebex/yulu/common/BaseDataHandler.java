@@ -320,8 +320,8 @@ public class BaseDataHandler {
      * @param baseCallBack
      */
     public void alipayResult(Map<String, String> param, BaseCallBack<CommonResultBean> baseCallBack) {
-        param.put(Constants.ACCESSID, "YOUR_ACCESS_ID");
-        param.put(Constants.ACCESSKEY, "YOUR_ACCESS_KEY");
+        param.put(Constants.ACCESSID, SharedPreferenceUtils.getAccessId(BaseApplication.getContext()));
+        param.put(Constants.ACCESSKEY, SharedPreferenceUtils.getAccessKey(BaseApplication.getContext()));
         param.put("payproduct", "3");
         param.put(Constants.ICODE, "v4ealipayRes");
         OkHttpManager.getInstance().postRequest(param, baseCallBack);

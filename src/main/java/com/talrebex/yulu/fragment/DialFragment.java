@@ -32,6 +32,7 @@ import com.talrebex.yulu.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class DialFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
@@ -90,6 +91,7 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
 
         list_view_dial = (ListView) view.findViewById(R.id.list_view_dial);
         list_view_dial.setOnItemClickListener(this);
+        list_view_dial.setOnItemLongClickListener(this);
 
         // The adapter holds mDataSearchItems itself. That list must only be changed in place
         // (clear, add), never reassigned, or the ListView stops following it.
@@ -186,18 +188,18 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
                         return;
                     }
                     try {
-                        // The call is placed through the service line, not to the dialled number directly
+                        // The call is placed through the service line the reply names, not to the dialled number directly
                         Intent intent = new Intent(Intent.ACTION_CALL);
-                        intent.setData(Uri.parse("tel:" + 55501234));
+                        intent.setData(Uri.parse("tel:" + ((Map<?, ?>) ((Map<?, ?>) object).get("serverinfo")).get("serverno")));
                         startActivity(intent);
                     } catch (Exception e) {
                         ToastUtils.show(getActivity(), "呼叫失败");
                     }
                     // The typed number is cleared whether or not the dialer could be started.
-                    // Message 0 then reloads the history so the new record shows.
+                    // Message 0 then reloads the history so the new record shows, and shows the
+                    // cleared number (this runs on the network thread, so the view is left to it).
                     if(sbDialNumber.length() > 0) {
                         sbDialNumber.delete(0, sbDialNumber.length());
-                        tv_dial_number.setText(sbDialNumber.toString());
                     }
                     uiHandler.sendEmptyMessage(0);
                 }

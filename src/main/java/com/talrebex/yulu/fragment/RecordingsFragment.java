@@ -195,9 +195,10 @@ public class RecordingsFragment extends BaseFragment implements View.OnClickList
                 if (page == 1)
                     itemDatas.clear();
                 // A page-1 load clears the list first, so this check only matches there when the
-                // total is zero. Example: total 20 with 20 rows already loaded means the next page
-                // shows the toast and nothing is appended.
+                // total is zero (the emptied list is redrawn). Example: total 20 with 20 rows already
+                // loaded means the next page shows the toast and nothing is appended.
                 if (pageInfoVO.getTotalcount() == itemDatas.size()) {
+                    uiHandler.sendEmptyMessage(0);
                     ToastUtils.show(getActivity(), "数据已加载完毕");
                 } else {
                     itemDatas.addAll(list);

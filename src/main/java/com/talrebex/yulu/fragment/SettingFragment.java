@@ -17,11 +17,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.talrebex.yulu.AboutUsActivity;
+import com.talrebex.yulu.modules.setting.AboutUsActivity;
 import com.talrebex.yulu.BaseFragment;
-import com.talrebex.yulu.FeedbackActivity;
-import com.talrebex.yulu.LoginActivity;
-import com.talrebex.yulu.MessageActivity;
+import com.talrebex.yulu.modules.setting.FeedBackActivity;
+import com.talrebex.yulu.modules.login.LoginActivity;
+import com.talrebex.yulu.modules.mine.push.PushMessageActivity;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.beans.CacheData;
 import com.talrebex.yulu.beans.V4InfoVO;
@@ -71,13 +71,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_go_message) {
-            Intent intent = new Intent(getActivity(), MessageActivity.class);
+            Intent intent = new Intent(getActivity(), PushMessageActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.rl_go_aboutus) {
             Intent intent = new Intent(getActivity(), AboutUsActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.rl_go_feedkback) {
-            Intent intent = new Intent(getActivity(), FeedbackActivity.class);
+            Intent intent = new Intent(getActivity(), FeedBackActivity.class);
             startActivity(intent);
         } else if (v.getId() == R.id.rl_go_comment) {
             Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());

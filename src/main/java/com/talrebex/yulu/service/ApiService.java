@@ -12,7 +12,9 @@ import com.talrebex.yulu.beans.ReclistVO;
 import com.talrebex.yulu.beans.V4InfoVO;
 import com.talrebex.yulu.beans.VersioninfoVO;
 import com.talrebex.yulu.beans.WeixinpayReqVO;
+import com.talrebex.yulu.common.BaseApplication;
 import com.talrebex.yulu.utils.Md5;
+import com.talrebex.yulu.utils.SharedPreferenceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +51,7 @@ public class ApiService {
     }
 
     public static void v4Login(String phone, String password, HttpCallback<V4InfoVO> callback) {
+        final String plainPassword = password;
         password = Md5.md5(password);
         Map<String, String> data = new HashMap<>();
         data.put("username", phone);
@@ -57,7 +60,21 @@ public class ApiService {
         data.put("mac", "");
         data.put("ip", "");
         data.put("raflag", "1");
-        OkHttpUtils.post(V4InfoVO.class, "v4Login", data, password, callback, "v4info", false);
+        // The logged-in user is kept in CacheData, and the account in the preferences that logout clears.
+        OkHttpUtils.post(V4InfoVO.class, "v4Login", data, password, new HttpCallback<V4InfoVO>() {
+            @Override
+            public void success(V4InfoVO result) {
+                CacheData.user = result;
+                SharedPreferenceUtils.setUserName(BaseApplication.getContext(), phone);
+                SharedPreferenceUtils.setPassword(BaseApplication.getContext(), plainPassword);
+                callback.success(result);
+            }
+
+            @Override
+            public void failure(int status, String error) {
+                callback.failure(status, error);
+            }
+        }, "v4info", false);
     }
 
     public static void v4Call(String phone, HttpCallback<Object> callback) {

@@ -243,11 +243,11 @@ public class ContactsFragment extends BaseFragment {
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if (mAllContactsList.size() > 0) {
-                    // The side-bar letter is read from the full list at the first visible
-                    // position.
-                    LogUtils.e("first = " + mAllContactsList.get(firstVisibleItem).sortLetters);
-                    sideBar.setTouchIndex(mAllContactsList.get(firstVisibleItem).sortLetters);
+                if (adapter != null && adapter.getCount() > firstVisibleItem) {
+                    // The side-bar letter is read from the shown (possibly filtered) list at the
+                    // first visible position.
+                    LogUtils.e("first = " + ((SortModel) adapter.getItem(firstVisibleItem)).sortLetters);
+                    sideBar.setTouchIndex(((SortModel) adapter.getItem(firstVisibleItem)).sortLetters);
                 }
             }
         });
@@ -527,8 +527,8 @@ public class ContactsFragment extends BaseFragment {
 
     private void changeNumTv(String numStr) {
         // Text size shrinks as the number grows: up to 12 chars 30sp, 13–14 chars 25sp, 15–17
-        // chars 20sp. At 18 or more none of these branches sets the text, so the view keeps its
-        // previous text.
+        // chars 20sp. At 18 or more the view keeps its previous text and the buffer is cut back
+        // to it, so buffer and display stay the same.
         if (numStr.length() <= 12) {
             mPhoneTv.setTextSize(30f);
             mPhoneTv.setText(numStr);
@@ -538,6 +538,8 @@ public class ContactsFragment extends BaseFragment {
         } else if (numStr.length() >= 15 & numStr.length() < 18) {
             mPhoneTv.setTextSize(20f);
             mPhoneTv.setText(numStr);
+        } else {
+            mStringBuilder.setLength(mPhoneTv.getText().length());
         }
 
         // An empty number drops to 16sp, the same size initView sets, and hides the delete key.
@@ -773,9 +775,9 @@ public class ContactsFragment extends BaseFragment {
                                     }
                                 }
                                 sortModel.sortLetters = book;
-                                // The token is built from the section letter, so both of its
-                                // spellings equal that letter, e.g. "Z".
-                                sortModel.sortToken = parseSortKey(sortModel.sortLetters);
+                                // The token is built from the sort key, e.g. "zhang 张 san 三"
+                                // gives "zs" and "zhangsan".
+                                sortModel.sortToken = parseSortKey(sortKey);
                                 sortModel.firstLetter = PinYin.getPinYinHeadChar(contactName);
                                 mAllContactsList.add(sortModel);
                             }
@@ -817,7 +819,7 @@ public class ContactsFragment extends BaseFragment {
                                     sortLetters = getSortLetter(contactName);
                                 }
                                 sortModel.sortLetters = sortLetters;
-                                sortModel.sortToken = parseSortKey(sortModel.sortLetters);
+                                sortModel.sortToken = parseSortKey(sortKey);
                                 sortModel.firstLetter = PinYin.getPinYinHeadChar(contactName);
                                 mAllContactsList.add(sortModel);
                             }
@@ -887,6 +889,7 @@ public class ContactsFragment extends BaseFragment {
         String[] phoneCuor = {"display_name"};
         Cursor cursor = resolver2.query(mPersonPhone, phoneCuor, null, null,
                 null);
+        if (cursor == null) return; // no Contacts provider: nothing to look up or insert into
         // Only the first matching row is read.
         while (cursor.moveToFirst()) {
             name = cursor.getString(0);// 读取名字

@@ -124,11 +124,11 @@ public class ContactsSortAdapter extends BaseAdapter implements
 		viewHolder.tvNumber.setText(number);
 		String searchKey = StringUtils.replaceBlank(this.mList.get(position).searchKey);
 		if(!StringUtils.isEmpty(searchKey)){
-			// A key starting with a digit, '/' or '+' counts as a number search and is highlighted
-			// in the number. Any other key is highlighted in the name.
-			if(searchKey.matches("^([0-9]|[/+]).*")){
-				int startindex = number.indexOf(searchKey);
-				int endindex = startindex + searchKey.length();
+			// A key starting with a digit, '/' or '+' that the number holds (without dashes, as
+			// search() matched it) is highlighted in the number. Any other key is highlighted in the name.
+			if(searchKey.matches("^([0-9]|[/+]).*") && number.contains(searchKey.replace("-", ""))){
+				int startindex = number.indexOf(searchKey.replace("-", ""));
+				int endindex = startindex + searchKey.replace("-", "").length();
 				SpannableStringBuilder style = new SpannableStringBuilder(number);
 				style.setSpan(new ForegroundColorSpan(0xffff0000), startindex,
 						endindex,

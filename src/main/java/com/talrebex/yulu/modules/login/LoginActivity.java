@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
         mHeadTitleBack.setVisibility(View.GONE);
         mLoginHandler = new LoginHandler(this);
         //刚进来到登录页时，需要删除推送内容缓存
-        PushDataHandler.getInstance().deletePushInfo(0);
+        PushDataHandler.getInstance().deleteAllPushInfo();
         mPhoneEt.setText(SharedPreferenceUtils.getUserPhone(getApplicationContext()));
         // 隐私申明，让用户同意隐私条款在自动登录
         if (SharedPreferenceUtils.getPrivacyAgreen(this)) {
@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity {
                                                                 LogUtils.e(e.getMessage());
                                                             }
                                                             // 当前时间在套餐有效期内时，按套餐类型设置付费标识
-                                                            if (now.getTime() >= startDate.getTime() && now.getTime() <= endDate.getTime()) {
+                                                            if (startDate != null && endDate != null && now.getTime() >= startDate.getTime() && now.getTime() <= endDate.getTime()) {
                                                                 if (comboInfo.getComboinfo().getCtype().equals("9")) {
                                                                     // 当前存在赠送套餐在使用期内，将flag标识为2（赠送套餐）
                                                                     info.getV4info().setPayuserflag("2");
@@ -417,6 +417,7 @@ public class LoginActivity extends BaseActivity {
                                                                 }
                                                                 // 当前存在收费套餐在使用期内，将flag标识为1（收费套餐）
                                                                 info.getV4info().setPayuserflag("1");
+                                                                break; // 收费套餐优先，后面的赠送套餐不再覆盖
                                                             }
                                                         }
                                                     }
@@ -435,9 +436,10 @@ public class LoginActivity extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    // 如果自动登陆出现错误，就清空pwdEt控件的内容
+                                    // 如果自动登陆出现错误，就清空pwdEt控件的内容，之后按手动登录处理
                                     if (autoLogin) {
                                         mPwdEt.setText("");
+                                        autoLogin = false;
                                     }
                                     if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == 110036 || registerInfoCommonResultBean.getResponse().getInfo().getCode() == 110019) {
                                         ToastUtils.showToast(getApplicationContext(), "用户名或密码有误");

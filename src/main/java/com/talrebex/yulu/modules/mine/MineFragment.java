@@ -141,7 +141,8 @@ public class MineFragment extends BaseFragment {
                                         if ((date.getTime() - date1.getTime()) / (1000 * 3600 * 24) > 0) {
                                             day = (date.getTime() - date1.getTime()) / (60 * 60 * 1000 * 24);
                                         } else {
-                                            day = (date1.getTime() - date.getTime()) / (60 * 60 * 1000 * 24);
+                                            // An ended package has no days left.
+                                            day = 0;
                                         }
 
                                         // Counts above 999 show as "999+".

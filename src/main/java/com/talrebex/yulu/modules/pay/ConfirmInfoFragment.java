@@ -15,6 +15,7 @@ import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseApplication;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.BaseFragment;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.utils.SharedPreferenceUtils;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.TimeUtils;
@@ -103,8 +104,8 @@ public class ConfirmInfoFragment extends BaseFragment {
     @Override
     protected void initData() {
         super.initData();
-        mIWXAPI = WXAPIFactory.createWXAPI(getHoldingActivity(), "YOUR_WEIXIN_APP_ID");
-        mIWXAPI.registerApp("YOUR_WEIXIN_APP_ID");
+        mIWXAPI = WXAPIFactory.createWXAPI(getHoldingActivity(), Constants.APP_ID);
+        mIWXAPI.registerApp(Constants.APP_ID);
         Bundle bundle = getArguments();
         // This requires arguments carrying a "packageinfo" parcelable. Without them the calls
         // below throw.
@@ -194,11 +195,13 @@ public class ConfirmInfoFragment extends BaseFragment {
                                     // Minimum WeChat API level that supports payment
                                     boolean isPaySupported = mIWXAPI.getWXAppSupportAPI() >= 570425345;
                                     if (!isPaySupported) {
+                                        closeDialog(mDialog);
                                         ToastUtils.showToast(getHoldingActivity(), "您的微信版本太低，请升级到最新版再来支付");
                                         return;
                                     }
                                     boolean installed = mIWXAPI.isWXAppInstalled();
                                     if (!installed) {
+                                        closeDialog(mDialog);
                                         ToastUtils.showToast(getHoldingActivity(), "请先安装微信");
                                         return;
                                     }
@@ -314,6 +317,10 @@ public class ConfirmInfoFragment extends BaseFragment {
                                     req.sign = info.getWeixininfo().getSign();
                                     mIWXAPI.sendReq(req);
                                 }
+                            } else if (StringUtils.logininfoOverdue(result.getResponse().getInfo().getCode())) {
+                                ToastUtils.showToast(getHoldingActivity(), "登录信息已失效，请重新登录");
+                                startActivity(LoginActivity.class);
+                                getHoldingActivity().finish();
                             }
                         }
 

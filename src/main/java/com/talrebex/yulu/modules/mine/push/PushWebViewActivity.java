@@ -86,7 +86,7 @@ public class PushWebViewActivity extends BaseActivity {
             if (flag == 0) {
                 Intent intent = new Intent(PushWebViewActivity.this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(HomeActivity.class);
+                startActivity(intent);
                 finish();
                 result = "0";
             } else if (flag == 1) {

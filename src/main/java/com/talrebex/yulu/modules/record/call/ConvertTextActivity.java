@@ -166,16 +166,18 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
      */
     public void download() {
         File file;
+        // A scene record (type 0) is kept by its file name in the scene folder, as the scene list
+        // keeps it, and is downloaded by message 39; a call record (type 1) by its file number.
+        String dir = type == 0 ? "/talrebex/record/scene/" : PLAY_YULU_DIC;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            file = new File(Environment.getExternalStorageDirectory() + PLAY_YULU_DIC);
+            file = new File(Environment.getExternalStorageDirectory() + dir);
         } else {
-            file = new File(Environment.getDataDirectory() + PLAY_YULU_DIC);
+            file = new File(Environment.getDataDirectory() + dir);
         }
         if (!file.exists()) {
             file.mkdirs();
         }
-        // Uses mRecinfo, which handleIntent sets only when type is 1.
-        playFile = new File(file, mRecinfo.getFileno());
+        playFile = type == 0 ? new File(file, mSceneData.getFilename()) : new File(file, mRecinfo.getFileno());
         if (playFile.exists()) {
             playHandler.sendEmptyMessage(26);
         } else {
@@ -193,11 +195,11 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                     public void OkClick(boolean isTrue) {
                         // The download starts only on confirmation; a false answer does nothing.
                         if (isTrue)
-                            playHandler.sendEmptyMessage(27);
+                            playHandler.sendEmptyMessage(type == 0 ? 39 : 27);
                     }
                 }).show();
             } else {
-                playHandler.sendEmptyMessage(27);
+                playHandler.sendEmptyMessage(type == 0 ? 39 : 27);
             }
         }
     }
@@ -228,13 +230,14 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
             // Duration is a string of seconds, and parseInt throws on non-numeric text. The seek
             // bar max is in milliseconds, so "95" gives 95000.
             end_record_tv.setText(TimeUtils.intForPlayTime(Integer.parseInt(mRecinfo.getDuration())));
-            seek_bar.setProgress(mRecinfo.getProgress());
+            // max first, so the progress is not clamped to the previous max
             seek_bar.setMax(Integer.parseInt(mRecinfo.getDuration()) * 1000);
+            seek_bar.setProgress(mRecinfo.getProgress());
         } else {
             ancunyulu_head.setVisibility(View.GONE);
             end_record_tv.setText(TimeUtils.intForPlayTime(Integer.parseInt(mSceneData.getDuration())));
-            seek_bar.setProgress(mSceneData.getProgress());
             seek_bar.setMax(Integer.parseInt(mSceneData.getDuration()) * 1000);
+            seek_bar.setProgress(mSceneData.getProgress());
         }
         mTrasnferContent.setText(mTrasnferInfo.getData().getContent());
         seek_bar.setOnSeekBarChangeListener(this);
@@ -282,7 +285,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                                 public void run() {
                                     record_play.setSelected(false);
                                     // Clears the stored progress once playback ends.
-                                    mRecinfo.setProgress(0);
+                                    if (mRecinfo != null) mRecinfo.setProgress(0);
                                 }
                             });
                         }
@@ -390,9 +393,10 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                         @Override
                         public void onFinish(File file) {
                             dismiss();
-                            // Scene downloads end with the message 37 toast and do not start
-                            // playback.
+                            // Scene downloads end with the message 37 toast, then play through
+                            // message 26 like a call download.
                             playHandler.sendEmptyMessage(37);
+                            playHandler.sendEmptyMessage(26);
                         }
 
                         @Override

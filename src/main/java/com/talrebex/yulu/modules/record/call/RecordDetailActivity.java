@@ -126,10 +126,11 @@ public class RecordDetailActivity extends BaseActivity {
         if (Integer.valueOf(mRecinfo.getDuration()) % 60 == 0) {
             mRecordLengthTv.setText(String.valueOf(Integer.valueOf(mRecinfo.getDuration()) / 60) + "分");
         } else {
-            String m = String.valueOf(Integer.valueOf(mRecinfo.getDuration()) / 60);
+            String m = String.valueOf(Integer.valueOf(mRecinfo.getDuration()) / 60 % 60);
             String s = String.valueOf(Integer.valueOf(mRecinfo.getDuration()) % 60);
             String h=String.valueOf(Integer.valueOf(mRecinfo.getDuration())/3600);
-            // Under a minute prints seconds only, e.g. 45 gives "45秒". Otherwise 125 gives "2分5秒".
+            // Under a minute prints seconds only, e.g. 45 gives "45秒". Otherwise 125 gives "2分5秒",
+            // and from an hour on 3725 gives "1时2分5秒" (minutes taken within the hour).
             if (Integer.valueOf(mRecinfo.getDuration()) / 60==0){
                 mRecordLengthTv.setText(String.valueOf(mRecinfo.getDuration())+"秒");
             }else if (Integer.valueOf(mRecinfo.getDuration())/60>=60){

@@ -107,7 +107,8 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
     /**
      * The row that list actions and returning activities refer to. It stays -1 until a row is
      * tapped. It is set by play, delete, detail, remark, extract-code and notary taps, and read by
-     * RECORD_CER_FLAG, RECORD_ACC_CODE, DELETE_RECORD and onActivityResult.
+     * RECORD_CER_FLAG, RECORD_ACC_CODE, DELETE_RECORD and onActivityResult. After a delete it is
+     * the row being played, or -1.
      */
     private int index = -1;
     /**
@@ -131,7 +132,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
 
     /**
      * The scene-list counterpart of index. It is set by scene play and scene delete, and stays -1
-     * until one of those happens.
+     * until one of those happens. After a delete it is the row being played, or -1.
      */
     private int sceneIndex = -1;
     /**
@@ -429,9 +430,11 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                     if (callRecordInfo.getReclist() != null && callRecordInfo.getReclist().size() > 0) {
                                         LogUtils.e("response = "+callRecordInfo.getReclist().get(0).getRecinfo().getCalledno());
                                     }
-                                    // When page is greater than totalcount, handling ends here and
-                                    // the list keeps its rows.
+                                    // When page is greater than totalcount, no rows are taken and
+                                    // the list keeps its rows; the screen is still updated, so the
+                                    // loading dialog closes and an empty list shows the no-data view.
                                     if (callRecordInfo.getPageinfo().getTotalcount()<page) {
+                                        updateCallRecordUi();
                                         return;
                                     }
                                     if (callRecordInfo.getReclist() != null && callRecordInfo.getReclist().size() > 0) {
@@ -562,6 +565,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                 UploadRecordListInfo uploadRecordListInfo = gson.fromJson(jsonStr, type);
                                 if (uploadRecordListInfo.getCode() == 0) {
                                     if (uploadRecordListInfo.getPageinfo().getPagesize() < livePage) {
+                                        updateLiveRecordUi();
                                         return;
                                     }
                                     if (uploadRecordListInfo.getData() != null && uploadRecordListInfo.getData().size() > 0) {
@@ -682,6 +686,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                             recordHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (index == -1) return; // the row played was deleted
                                     CallRecordInfo.Reclist mode = mCallRecordInfos.get(index);
                                     CallRecordInfo.Reclist.Recinfo info = mode.getRecinfo();
                                     info.setProgress(0);
@@ -820,8 +825,15 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                         deleteFile.delete();
                                     }
                                 }
+                                // A deleted row that is playing stops. The rows below move up
+                                // one and are rebound, so their taps carry their new positions;
+                                // index and the player's position follow the row that plays.
+                                if (mCallRecordInfos.get(index) == mRecordMode) AcMediaManage.getInstance().stopPlay();
                                 mCallRecordAdapter.notifyItemRemoved(index);
                                 mCallRecordInfos.remove(index);
+                                mCallRecordAdapter.notifyItemRangeChanged(index, mCallRecordInfos.size() - index);
+                                index = mCallRecordInfos.indexOf(mRecordMode);
+                                if (index != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(index);
                                 // When the last row has been removed, the empty-state view
                                 // replaces the list.
                                 if (mCallRecordInfos!=null&&mCallRecordInfos.size()==0){
@@ -968,6 +980,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                             recordHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (sceneIndex == -1) return; // the row played was deleted
                                     UploadRecordListInfo.Data data = mUploadRecordListInfos.get(sceneIndex);
                                     data.setProgress(0);
                                     data.setPlayTime("00:00");
@@ -1037,8 +1050,14 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                         deleteFile.delete();
                                     }
                                 }
+                                // Same rule as DELETE_RECORD: stop the deleted row if it plays,
+                                // rebind the rows below, keep sceneIndex on the row that plays.
+                                if (mUploadRecordListInfos.get(sceneIndex) == mData) AcMediaManage.getInstance().stopPlay();
                                 mUploadRecordListInfos.remove(sceneIndex);
                                 mSceneUploadRecordAdapter.notifyItemRemoved(sceneIndex);
+                                mSceneUploadRecordAdapter.notifyItemRangeChanged(sceneIndex, mUploadRecordListInfos.size() - sceneIndex);
+                                sceneIndex = mUploadRecordListInfos.indexOf(mData);
+                                if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
                                 if (mUploadRecordListInfos!=null&&mUploadRecordListInfos.size()==0){
                                     sceneNoDataRl.setVisibility(View.VISIBLE);
                                     sceneRecyclerView.setVisibility(View.GONE);

@@ -44,10 +44,10 @@ public class SceneUploadRecordAdapter extends BaseRecyclerAdapter<UploadRecordLi
         // 设置滚动条相关
         SeekBar seekBar = (SeekBar) holder.findViewById(R.id.scene_seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
-        seekBar.setProgress(data.getProgress());
         // The max is the duration times 1000, e.g. "65" gives 65000, so progress values are on
-        // that finer scale.
+        // that finer scale. Max first, so the progress is not clamped to the previous max.
         seekBar.setMax(Integer.parseInt(data.getDuration()) * 1000);
+        seekBar.setProgress(data.getProgress());
         // Only the row at the player's current position, with play state 2, shows its play button
         // selected.
         if (AcMediaManage.getInstance().getPosition() == position && AcMediaManage.getInstance().getIsPlay() == 2) { // 2 为播放状态

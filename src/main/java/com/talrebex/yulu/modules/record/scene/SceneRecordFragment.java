@@ -363,7 +363,9 @@ public class SceneRecordFragment extends BaseFragment {
             @Override
             public void onStart(int bufferSize, int hz) {
                 if (sceneRecording) {
-                    sceneHandler.post(new Runnable() {
+                    // The first tick comes a second after the resume, as the count already holds
+                    // the seconds recorded before the pause.
+                    sceneHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (sceneRecording){
@@ -375,7 +377,7 @@ public class SceneRecordFragment extends BaseFragment {
                                 sceneHandler.postDelayed(this, 1000);
                             }
                         }
-                    });
+                    }, 1000);
                 }
             }
 
@@ -419,6 +421,9 @@ public class SceneRecordFragment extends BaseFragment {
         // second while paused.
         SceneRecorderHandler.pauseRun();
         sceneRecording = false;
+        // Drops the pending tick, so a continue within the same second does not leave two tick
+        // loops running (the count would go at double speed).
+        sceneHandler.removeCallbacksAndMessages(null);
         pauseRecording = true;
         mSceneRecordBtn.setSelected(false);
         mSceneRecordTimeTv.setText(TimeUtils.format(duration * 1000));// 显示录制时长

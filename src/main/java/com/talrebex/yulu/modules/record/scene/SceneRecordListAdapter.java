@@ -43,10 +43,10 @@ public class SceneRecordListAdapter extends BaseRecyclerAdapter<LocalRecordInfo>
         }
         SeekBar seekBar = (SeekBar) holder.findViewById(R.id.scene_seek_bar);
         seekBar.setOnSeekBarChangeListener(this);
-        seekBar.setProgress(data.getProgress());
         // The max is duration times 1000, e.g. a duration of 90 gives 90000. Progress has to be on
-        // that same scale.
+        // that same scale. Max first, so the progress is not clamped to the previous max.
         seekBar.setMax(data.getDuration() * 1000);
+        seekBar.setProgress(data.getProgress());
         // 2: this item is the one currently playing
         if (AcMediaManage.getInstance().getPosition() == position && AcMediaManage.getInstance().getIsPlay() == 2) {
             seekBar.setEnabled(true);

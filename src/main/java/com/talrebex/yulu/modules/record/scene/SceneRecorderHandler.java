@@ -20,8 +20,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Records microphone PCM into a timestamped raw file on external storage, then encodes it to MP3
- * at filePath. The recorder, flag, callback and path are static, so every instance shares one
+ * Records microphone PCM into a raw file beside the MP3 (filePath + ".raw"), then encodes it to
+ * MP3 at filePath. The recorder, flag, callback and path are static, so every instance shares one
  * recording state.
  */
 public class SceneRecorderHandler extends Thread {
@@ -80,15 +80,16 @@ public class SceneRecorderHandler extends Thread {
                 isScencRecorder = true;
                 // These are the same values as NUM_CHANNELS, SAMPLE_RATE and BITRATE.
                 FLameUtils lameUtils = new FLameUtils(1, 16000, 128);
-                // The name has one-second resolution (yyyyMMddHHmmss.raw), so two recordings
-                // started in the same second share a file.
-                File pcmFile = getFile("raw");
+                // One raw file per recording, appended to by each continue after a pause, so the
+                // MP3 encoded from it holds every part recorded so far (the encoder replaces the
+                // MP3 each time).
+                File pcmFile = new File(filePath + ".raw");
                 while (isScencRecorder) {
                     DataOutputStream dos = null;
                     try {
                         // writeShort stores each sample high byte first, and the raw file is
                         // passed to the encoder in that byte order.
-                        dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(pcmFile)));
+                        dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(pcmFile, true)));
                         while (isScencRecorder) {
                             // 从MIC保存数据到缓冲区
                             int bufferReadResult = mAudioRecord.read(tempBuffer2, 0, tempBuffer.length);

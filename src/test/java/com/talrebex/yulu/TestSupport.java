@@ -1,0 +1,87 @@
+package com.talrebex.yulu;
+
+import android.net.Uri;
+import android.os.Looper;
+
+import com.talrebex.yulu.common.BaseApplication;
+import com.talrebex.yulu.common.utils.MD5Utils;
+import com.talrebex.yulu.common.utils.SharedPreferenceUtils;
+import com.talrebex.yulu.stub.server.YuluServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helpers: the server stand-in at the app's own server_url, waiting for replies, a stored login. */
+public final class TestSupport {
+
+    private static YuluServer server;
+    private static int phoneSeq;
+
+    private TestSupport() {
+    }
+
+    /** The server stand-in, started once on the port of the app's server_url setting. */
+    public static synchronized YuluServer server() throws Exception {
+        if (server == null) {
+            Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url));
+            server = YuluServer.start(url.getPort());
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** A phone number not used before in this JVM (accounts live as long as the server). */
+    public static synchronized String newPhone() {
+        return String.format("139%08d", (System.nanoTime() / 1000 + (++phoneSeq)) % 100000000L);
+    }
+
+    /** Creates an account on the server and stores its login as LoginActivity does after v4Login. */
+    public static String loggedIn() throws Exception {
+        final String phone = newPhone();
+        server().addAccount(phone, "secret123");
+        final String[] keys = new String[2];
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        map.put("username", phone);
+        map.put("sign", MD5Utils.Md5("secret123"));
+        com.talrebex.yulu.common.BaseDataHandler.getInstance().login(map,
+                new com.talrebex.yulu.http.BaseCallBack<com.talrebex.yulu.http.CommonResultBean<
+                        com.talrebex.yulu.modules.register.entity.RegisterInfo>>() {
+                    @Override
+                    protected void onSuccess(okhttp3.Call call, okhttp3.Response response,
+                                             com.talrebex.yulu.http.CommonResultBean<
+                                                     com.talrebex.yulu.modules.register.entity.RegisterInfo> result) {
+                        keys[0] = result.getResponse().getContent().getV4info().getAccessid();
+                        keys[1] = result.getResponse().getContent().getV4info().getAccesskey();
+                    }
+
+                    @Override
+                    protected void onFailure(okhttp3.Call call, Exception e) {
+                        keys[0] = "";
+                    }
+                });
+        waitFor(() -> keys[0] != null);
+        android.content.Context ctx = BaseApplication.getContext();
+        SharedPreferenceUtils.setAccessId(ctx, keys[0]);
+        SharedPreferenceUtils.setAccessKey(ctx, keys[1]);
+        SharedPreferenceUtils.setUserPhone(ctx, phone);
+        SharedPreferenceUtils.setUserPwd(ctx, MD5Utils.Md5("secret123"));
+        SharedPreferenceUtils.setPrivacyAgreen(ctx, true);
+        return phone;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for com.umeng.socialize.bean.SocializeEntity of the old Umeng social (share) SDK,
+ * which no public Maven repository serves: the share service a result belongs to, handed to
+ * SnsPostListener.onComplete.
+ */
+package com.umeng.socialize.bean;
+
+public class SocializeEntity {
+
+    private final String mDescriptor;
+
+    public SocializeEntity(String descriptor) {
+        this.mDescriptor = descriptor;
+    }
+
+    /** The descriptor the service was made with (UMServiceFactory.getUMSocialService). */
+    public String getDescriptor() {
+        return mDescriptor;
+    }
+}

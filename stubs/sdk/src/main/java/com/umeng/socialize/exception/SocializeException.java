@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.umeng.socialize.exception.SocializeException of the old Umeng social (share)
+ * SDK, which no public Maven repository serves: the error an authorisation reports.
+ */
+package com.umeng.socialize.exception;
+
+public class SocializeException extends RuntimeException {
+
+    private final int mErrorCode;
+
+    public SocializeException(int errorCode, String message) {
+        super(message);
+        this.mErrorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return mErrorCode;
+    }
+}
