@@ -28,9 +28,23 @@ public final class TestSupport {
     public static synchronized YuluServer server() throws Exception {
         if (server == null) {
             Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url));
-            server = YuluServer.start(url.getPort());
+            long end = System.currentTimeMillis() + 600000;
+            while (server == null) {
+                try {
+                    server = YuluServer.start(url.getPort());
+                } catch (java.net.BindException busy) {
+                    // another test JVM on this machine holds the port: wait for it
+                    assertTrue("port " + url.getPort() + " stays busy", System.currentTimeMillis() < end);
+                    Thread.sleep(500);
+                }
+            }
         }
         return server;
+    }
+
+    /** Runs the main looper's due messages. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
@@ -49,6 +63,29 @@ public final class TestSupport {
     /** A phone number not used before in this JVM (accounts live as long as the server). */
     public static synchronized String newPhone() {
         return String.format("139%08d", (System.nanoTime() / 1000 + (++phoneSeq)) % 100000000L);
+    }
+
+    /** Whether the server takes the stored accessid/accesskey (v4infoGet through BaseDataHandler answers 100000). */
+    public static boolean sessionValid() throws Exception {
+        final Boolean[] ok = new Boolean[1];
+        com.talrebex.yulu.common.BaseDataHandler.getInstance().userInfoGet(
+                new com.talrebex.yulu.http.BaseCallBack<com.talrebex.yulu.http.CommonResultBean<
+                        com.talrebex.yulu.modules.register.entity.RegisterInfo>>() {
+                    @Override
+                    protected void onSuccess(okhttp3.Call call, okhttp3.Response response,
+                                             com.talrebex.yulu.http.CommonResultBean<
+                                                     com.talrebex.yulu.modules.register.entity.RegisterInfo> result) {
+                        ok[0] = result.getResponse().getInfo().getCode() == 100000
+                                && result.getResponse().getContent().getV4info().getAccessid() != null;
+                    }
+
+                    @Override
+                    protected void onFailure(okhttp3.Call call, Exception e) {
+                        ok[0] = false;
+                    }
+                });
+        waitFor(() -> ok[0] != null);
+        return ok[0];
     }
 
     /** Creates an account on the server and stores its login as LoginActivity does after v4Login. */

@@ -257,13 +257,15 @@ public class RegisterActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 // Each tick lowers time by one and the button shows the rest. At 0
-                                // it becomes clickable again and the pending timer is removed.
+                                // it becomes clickable again, the pending timer is removed and
+                                // time goes back to 60 for the next send.
                                 // Example: from 60, the 60th tick reaches 0.
                                 time--;
                                 if (time == 0) {
                                     mGetCodeBtn.setClickable(true);
                                     mGetCodeBtn.setText("重发验证码");
                                     mRegisterHandler.removeCallbacks(mMyRunnable);
+                                    time = 60;
                                 } else {
                                     mGetCodeBtn.setClickable(false);
                                     mGetCodeBtn.setText(time + "s后重发");

@@ -96,6 +96,8 @@ final class Store {
     final Map<String, Upload> uploads = new LinkedHashMap<>();
     final Map<String, Transcript> transcripts = new LinkedHashMap<>();
     final Map<String, Order> orders = new LinkedHashMap<>();
+    /** Trial calls (v4eCall) by called number: the recordno given out. */
+    final Map<String, String> trialCalls = new HashMap<>();
     final List<Pkg> packages = new ArrayList<>();
     final List<Feedback> feedback = new ArrayList<>();
     final String payKey = Util.randomHex(16);
@@ -166,6 +168,15 @@ final class Store {
         if (a.accessid != null) sessions.remove(a.accessid);
         a.accessid = null;
         a.accesskey = null;
+    }
+
+    /** Closes the account: its login, uploads and transcripts go with it. */
+    void removeAccount(Account a) {
+        endSession(a);
+        accounts.remove(a.phone);
+        uploads.values().removeIf(u -> u.owner.equals(a.phone));
+        applies.values().removeIf(x -> x.owner.equals(a.phone));
+        transcripts.values().removeIf(t -> t.owner.equals(a.phone));
     }
 
     /** The account of a valid accessid/accesskey pair, or null. */

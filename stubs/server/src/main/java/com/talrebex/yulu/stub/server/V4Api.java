@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's server (the real one can't be had): the "v4" calls
  * (accounts, codes, user info, packages, dialling, call records, usage log, payment, feedback,
- * push client id, version info). Each returns the content of
+ * push client id, version info, account cancellation, the trial call before sign-up). Each returns the content of
  * {"response":{"info":{"code":100000,"msg":...},"content":...}} or throws an ApiError.
  */
 package com.talrebex.yulu.stub.server;
@@ -46,6 +46,8 @@ final class V4Api {
     static final int NO_SUCH_PACKAGE = 110044;
     static final int NO_SUCH_ORDER = 110050;
     static final int NOT_PAID = 110051;
+    static final int RECORDS_LEFT = 110060;
+    static final int TRIAL_USED = 110061;
 
     private final Store s;
 
@@ -84,6 +86,8 @@ final class V4Api {
             case "v4alipayReq": return payReq(auth(p), p, "alipay");
             case "v4weixinpayReq": return payReq(auth(p), p, "weixin");
             case "v4ealipayRes": return alipayRes(p);
+            case "v4phoneCanserv": return cancel(auth(p), p);
+            case "v4eCall": return trialCall(p);
             default: throw new ApiError(UNKNOWN_CALL, "未知的接口 " + icode, 400);
         }
     }
@@ -391,5 +395,24 @@ final class V4Api {
         found.status = "PAID";
         s.applyPackage(s.accounts.get(found.owner), found.pkg, found.quantity);
         return ok("支付成功", null);
+    }
+
+    /** Closes the account (userno must be the caller's); refused while it still has call records. */
+    private Object cancel(Account a, Map<String, String> p) throws ApiError {
+        if (!a.userno.equals(req(p, "userno"))) throw new ApiError(BAD_PARAM, "用户编号不正确");
+        if (!records(a).isEmpty()) throw new ApiError(RECORDS_LEFT, "请先删除所有录音(包括回收站)");
+        s.removeAccount(a);
+        return ok("账户已注销", null);
+    }
+
+    /** The trial call before sign-up (no login): one per called number, bridged through the service number. */
+    private Object trialCall(Map<String, String> p) throws ApiError {
+        String callee = req(p, "oppno").replaceAll("[^0-9+]", "");
+        if (callee.isEmpty()) throw new ApiError(BAD_PARAM, "被叫号码不正确");
+        if (s.trialCalls.containsKey(callee)) throw new ApiError(TRIAL_USED, "该号码已体验过录音通话，请注册后使用");
+        String rdcode = Util.digits(6);
+        String recordno = Util.randomHex(16);
+        s.trialCalls.put(callee, recordno);
+        return ok("呼叫成功", obj("ecallinfo", obj("rdcode", rdcode, "recordno", recordno, "serverno", s.serviceNumber)));
     }
 }

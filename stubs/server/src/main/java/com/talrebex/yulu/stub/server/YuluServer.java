@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's server (the real one can't be had): a small in-memory HTTP server on
- * loopback that answers the 31 operations BaseDataHandler names in its "icode" parameter.
+ * loopback that answers the 31 operations BaseDataHandler names in its "icode" parameter, and the
+ * two more the older screens send (v4phoneCanserv, v4eCall).
  * Requests: POST form fields (application/x-www-form-urlencoded) or multipart/form-data to any
  * path; see stubs/server/PROTOCOL.md. Start: YuluServer.start(port) or main([port]).
  */
@@ -42,13 +43,14 @@ import static com.talrebex.yulu.stub.server.Util.obj;
 public final class YuluServer implements HttpHandler {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    /** The icodes BaseDataHandler sends. */
+    /** The icodes BaseDataHandler sends, then those only the older screens send. */
     static final Set<String> OPERATIONS = new HashSet<>(Arrays.asList("v4scodeGet", "v4scodeVer", "v4Signup",
             "v4pwdReset", "v4Login", "v4Call", "v4recQry", "v4infoGet", "v4accnewDetail", "v4combinfoGet",
             "v4Feedback", "v4recRemark", "v4recCer", "v4recAcccode", "v4recGet", "v4recDown", "v4recAlter",
             "v4QrycomboList", "v4alipayReq", "v4weixinpayReq", "v4ealipayRes", "v4cidReport", "versioninfoGet",
             "liverecording_uploadapply", "liverecording_upload", "liverecording_list", "liverecording_download",
-            "liverecording_delete", "liverecording_remark", "transfer_text", "transfer_edit"));
+            "liverecording_delete", "liverecording_remark", "transfer_text", "transfer_edit",
+            "v4phoneCanserv", "v4eCall"));
 
     private final Store store = new Store();
     private final V4Api v4 = new V4Api(store);

@@ -1,0 +1,77 @@
+package com.talrebex.yulu;
+
+import android.widget.EditText;
+
+import com.talrebex.yulu.beans.V4InfoVO;
+import com.talrebex.yulu.service.ApiService;
+import com.talrebex.yulu.service.HttpCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.talrebex.yulu.TestSupport.newPhone;
+import static com.talrebex.yulu.TestSupport.server;
+import static com.talrebex.yulu.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** The VO version's password reset: code by SMS, then the new password. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetPwdActivityTest {
+
+    private static void type(ForgetPwdActivity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void resetsPasswordWithTextedCode() throws Exception {
+        String phone = newPhone();
+        server().addAccount(phone, "old12345");
+        ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(a, R.id.et_register_username, phone);
+        a.findViewById(R.id.btn_register_getcode).performClick();
+        waitFor(() -> server().getLastCode(phone) != null);
+        type(a, R.id.et_register_code, server().getLastCode(phone));
+        type(a, R.id.et_register_password, "new12345");
+        a.findViewById(R.id.btn_register_forgetpwd_done).performClick();
+        waitFor(a::isFinishing);
+
+        final Object[] login = new Object[1];
+        ApiService.v4Login(phone, "new12345", new HttpCallback<V4InfoVO>() {
+            @Override
+            public void success(V4InfoVO result) {
+                login[0] = result;
+            }
+
+            @Override
+            public void failure(int status, String error) {
+                login[0] = error;
+            }
+        });
+        waitFor(() -> login[0] != null);
+        assertEquals(phone, ((V4InfoVO) login[0]).getPhone());
+    }
+
+    @Test
+    public void refusesEmptyPhoneUnknownPhoneAndWrongCode() throws Exception {
+        ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        a.findViewById(R.id.btn_register_getcode).performClick();
+        assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(a, R.id.et_register_username, newPhone());
+        a.findViewById(R.id.btn_register_getcode).performClick();
+        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
+
+        String phone = newPhone();
+        server().addAccount(phone, "old12345");
+        type(a, R.id.et_register_username, phone);
+        type(a, R.id.et_register_code, "000000");
+        type(a, R.id.et_register_password, "new12345");
+        a.findViewById(R.id.btn_register_forgetpwd_done).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+}
