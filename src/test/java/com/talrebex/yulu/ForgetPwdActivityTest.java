@@ -3,8 +3,6 @@ package com.talrebex.yulu;
 import android.widget.EditText;
 
 import com.talrebex.yulu.beans.V4InfoVO;
-import com.talrebex.yulu.service.ApiService;
-import com.talrebex.yulu.service.HttpCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,21 +36,7 @@ public class ForgetPwdActivityTest {
         type(a, R.id.et_register_password, "new12345");
         a.findViewById(R.id.btn_register_forgetpwd_done).performClick();
         waitFor(a::isFinishing);
-
-        final Object[] login = new Object[1];
-        ApiService.v4Login(phone, "new12345", new HttpCallback<V4InfoVO>() {
-            @Override
-            public void success(V4InfoVO result) {
-                login[0] = result;
-            }
-
-            @Override
-            public void failure(int status, String error) {
-                login[0] = error;
-            }
-        });
-        waitFor(() -> login[0] != null);
-        assertEquals(phone, ((V4InfoVO) login[0]).getPhone());
+        assertEquals(phone, ((V4InfoVO) TestSupport.voLogin(phone, "new12345")).getPhone());
     }
 
     @Test

@@ -121,4 +121,32 @@ public final class TestSupport {
         SharedPreferenceUtils.setPrivacyAgreen(ctx, true);
         return phone;
     }
+
+    /** Logs in as the older (VO) screens do: ApiService.v4Login; gives its V4InfoVO, or the error text. */
+    public static Object voLogin(String phone, String password) throws Exception {
+        final Object[] out = new Object[1];
+        com.talrebex.yulu.service.ApiService.v4Login(phone, password,
+                new com.talrebex.yulu.service.HttpCallback<com.talrebex.yulu.beans.V4InfoVO>() {
+                    @Override
+                    public void success(com.talrebex.yulu.beans.V4InfoVO result) {
+                        out[0] = result;
+                    }
+
+                    @Override
+                    public void failure(int status, String error) {
+                        out[0] = error;
+                    }
+                });
+        waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    /** A new account logged in through voLogin (CacheData.user set, password "secret123" stored). */
+    public static String voLoggedIn() throws Exception {
+        String phone = newPhone();
+        server().addAccount(phone, "secret123");
+        Object user = voLogin(phone, "secret123");
+        assertTrue(String.valueOf(user), user instanceof com.talrebex.yulu.beans.V4InfoVO);
+        return phone;
+    }
 }

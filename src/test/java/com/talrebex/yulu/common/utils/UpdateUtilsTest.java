@@ -2,6 +2,7 @@ package com.talrebex.yulu.common.utils;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.talrebex.yulu.R;
@@ -40,7 +41,7 @@ public class UpdateUtilsTest {
         client.setAccessible(true);
         Dispatcher d = ((OkHttpClient) client.get(OkHttpManager.getInstance())).dispatcher();
         waitFor(() -> d.runningCallsCount() + d.queuedCallsCount() == 0);
-        waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return home;
     }
 

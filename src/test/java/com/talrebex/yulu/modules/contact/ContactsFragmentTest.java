@@ -241,12 +241,16 @@ public class ContactsFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         click(R.id.flow_btn);
         type("5");
-        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        // HomeActivity asks the package manager, which answers from the package's grants
+        app.getPackageManager().revokeRuntimePermission(app.getPackageName(), Manifest.permission.CALL_PHONE,
+                android.os.Process.myUserHandle());
         click(R.id.dial_btn);
+        System.out.println("DBG " + app.getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, app.getPackageName()) + " " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs());
         TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv);
         assertTrue(msg.getText().toString().startsWith("由于您拒绝安存语录授予特殊权限"));
 
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.getPackageManager().grantRuntimePermission(app.getPackageName(), Manifest.permission.CALL_PHONE,
+                android.os.Process.myUserHandle());
         TestSupport.server().expireLogin(phone);
         click(R.id.dial_btn);
         TestSupport.waitFor(() -> home.isFinishing());

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Scanner;
 
-import static com.talrebex.yulu.TestSupport.idle;
 import static com.talrebex.yulu.TestSupport.loggedIn;
 import static com.talrebex.yulu.TestSupport.newPhone;
 import static com.talrebex.yulu.TestSupport.server;

@@ -415,19 +415,20 @@ public class RecordManagerFragmentTest {
         ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
     }
 
-    /** The next activity home started that is of the class, skipping others (e.g. the update check). */
+    /** Waits for the next started activity of the class, skipping others (e.g. the update check). */
     private Intent next(Class<?> cls) throws Exception {
-        TestSupport.waitFor(() -> true);
-        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(cls.getName())) return i;
-        }
-        return null;
+        Intent[] found = new Intent[1];
+        TestSupport.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private <T extends Activity> T open(Class<T> cls) throws Exception {
-        Intent[] found = new Intent[1];
-        TestSupport.waitFor(() -> (found[0] = next(cls)) != null);
-        return Robolectric.buildActivity(cls, found[0]).setup().get();
+        return Robolectric.buildActivity(cls, next(cls)).setup().get();
     }
 
     /** The screen opened for a result finished with RESULT_OK: hand it back to the tab. */

@@ -54,6 +54,7 @@ public class SceneRecordFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        long t0 = System.currentTimeMillis();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final Map<AudioRecord, int[]> fed = new IdentityHashMap<>();
         ShadowAudioRecord.setSourceProvider(record -> {
@@ -73,9 +74,11 @@ public class SceneRecordFragmentTest {
             };
         });
         phone = TestSupport.loggedIn();
+        System.out.println("DBG login " + (System.currentTimeMillis() - t0));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.scene_record_rl).performClick();
         idle();
+        System.out.println("DBG home " + (System.currentTimeMillis() - t0));
         fragment = (SceneRecordFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SceneRecordFragment).findFirst().get();
     }
@@ -160,14 +163,15 @@ public class SceneRecordFragmentTest {
         assertEquals("00:00:03", time());
         File first = mp3();
         int firstSamples = mp3Samples(Files.readAllBytes(first.toPath()));
+        assertTrue(firstSamples + "", firstSamples >= SEGMENT && firstSamples <= SEGMENT + 4 * 576);
 
         tapRecord(); // continue
         seconds(2);
         assertEquals("00:00:05", time());
         tapRecord();
         assertEquals(first, mp3());
-        // both segments are in the MP3 (LAME adds under two frames of delay and padding)
-        int samples = mp3Samples(Files.readAllBytes(first.toPath()));
-        assertTrue(firstSamples + " " + samples, samples - firstSamples >= SEGMENT && samples < 2 * SEGMENT + 3 * 576);
+        // the second segment is added to the first (LAME's delay and padding stay the same)
+        int added = mp3Samples(Files.readAllBytes(first.toPath())) - firstSamples;
+        assertTrue(added + "", Math.abs(added - SEGMENT) < 576);
     }
 }
