@@ -72,11 +72,13 @@ public class FakePhoneProvider extends ContentProvider {
         if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
             return db.query("calls", projection, selection, args, null, null, sortOrder);
         }
-        String where = "mimetype = '" + PHONE + "'";
+        String where = "mimetype = ?";
+        String[] whereArgs = {PHONE};
         if (uri.getPath().startsWith("/data/phones/filter/")) {
-            where += " AND replace(replace(data1, '-', ''), ' ', '') = '" + uri.getLastPathSegment() + "'";
+            where += " AND replace(replace(data1, '-', ''), ' ', '') = ?";
+            whereArgs = new String[]{PHONE, uri.getLastPathSegment()};
         }
-        return db.query("data JOIN raw_contacts ON raw_contacts._id = raw_contact_id", projection, where, null,
+        return db.query("data JOIN raw_contacts ON raw_contacts._id = raw_contact_id", projection, where, whereArgs,
                 null, null, "sort_key");
     }
 
@@ -93,7 +95,7 @@ public class FakePhoneProvider extends ContentProvider {
             raw.put("display_name", name);
             raw.put("sort_key", sortKey);
             raw.put("phonebook_label", label.matches("[A-Z]") ? label : "#");
-            db.update("raw_contacts", raw, "_id = " + values.getAsLong("raw_contact_id"), null);
+            db.update("raw_contacts", raw, "_id = ?", new String[]{values.getAsString("raw_contact_id")});
         }
         getContext().getContentResolver().notifyChange(uri, null);
         return ContentUris.withAppendedId(uri, id);

@@ -18,15 +18,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: the server stand-in at the app's own server_url, waiting for replies, a stored login. */
 public final class TestSupport {
 
+    private static final String SERVER_KEY = "yulu.test.server";
     private static YuluServer server;
     private static int phoneSeq;
 
     private TestSupport() {
     }
 
-    /** The server stand-in, started once on the port of the app's server_url setting. */
+    /**
+     * The server stand-in on the port of the app's server_url setting, started once per Robolectric sandbox; a sandbox
+     * of another test configuration in this JVM stops the previous one's server (registered in the system properties).
+     */
     public static synchronized YuluServer server() throws Exception {
-        if (server == null) {
+        java.util.Properties jvm = System.getProperties();
+        if (server == null || jvm.get(SERVER_KEY) != server) {
+            Object other = jvm.get(SERVER_KEY);
+            if (other != null) {
+                other.getClass().getMethod("stop").invoke(other);
+            }
+            server = null;
             Uri url = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url));
             long end = System.currentTimeMillis() + 600000;
             while (server == null) {
@@ -38,6 +48,7 @@ public final class TestSupport {
                     Thread.sleep(500);
                 }
             }
+            jvm.put(SERVER_KEY, server);
         }
         return server;
     }
@@ -148,5 +159,13 @@ public final class TestSupport {
         Object user = voLogin(phone, "secret123");
         assertTrue(String.valueOf(user), user instanceof com.talrebex.yulu.beans.V4InfoVO);
         return phone;
+    }
+
+    /** Shows the fragment in a plain support FragmentActivity, as its host screen would. */
+    public static <F extends android.support.v4.app.Fragment> F host(F fragment) {
+        android.support.v4.app.FragmentActivity a = org.robolectric.Robolectric.buildActivity(
+                android.support.v4.app.FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
     }
 }

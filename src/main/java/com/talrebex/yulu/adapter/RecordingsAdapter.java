@@ -209,6 +209,7 @@ public class RecordingsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int i = position - 1;
         if (i == -1 || i == items.size()) {
             onBindViewHolder(holder, position);
+            return;
         }
         // Non-empty payloads refresh only the playback state through ui(), avoiding a full rebind
         // on each progress update.

@@ -192,17 +192,18 @@ public class ConfirmInfoFragment extends BaseFragment {
                                 if (isAlipay) {
                                     confirmHandler.sendEmptyMessage(32);
                                 } else {
+                                    // Installed first: the SDK reports API level 0 for a missing WeChat
+                                    boolean installed = mIWXAPI.isWXAppInstalled();
+                                    if (!installed) {
+                                        closeDialog(mDialog);
+                                        ToastUtils.showToast(getHoldingActivity(), "请先安装微信");
+                                        return;
+                                    }
                                     // Minimum WeChat API level that supports payment
                                     boolean isPaySupported = mIWXAPI.getWXAppSupportAPI() >= 570425345;
                                     if (!isPaySupported) {
                                         closeDialog(mDialog);
                                         ToastUtils.showToast(getHoldingActivity(), "您的微信版本太低，请升级到最新版再来支付");
-                                        return;
-                                    }
-                                    boolean installed = mIWXAPI.isWXAppInstalled();
-                                    if (!installed) {
-                                        closeDialog(mDialog);
-                                        ToastUtils.showToast(getHoldingActivity(), "请先安装微信");
                                         return;
                                     }
                                     confirmHandler.sendEmptyMessage(42);

@@ -2,6 +2,7 @@ package com.talrebex.yulu.modules.contact;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.ApplicationPackageManager;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.os.Looper;
@@ -29,6 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -208,6 +213,10 @@ public class ContactsFragmentTest {
         click(R.id.clear_all_rl);
         assertEquals("", typed());
         assertEquals(7, names().size());
+        // past 17 digits the plate takes no more, and delete removes the last one shown
+        type("123456789012345678");
+        click(R.id.delete_btn);
+        assertEquals("1234567890123456", typed());
     }
 
     @Test
@@ -223,7 +232,7 @@ public class ContactsFragmentTest {
         assertEquals("tel:90000000", call[0].getData().toString());
         assertEquals("", typed());
         Collection<ContentObserver> observers = shadowOf(home.getContentResolver())
-                .getContentObservers(CallLog.Calls.CONTENT_URI);
+                .getContentObservers(CallLogObserver.uri);
         assertEquals("13900001111", ReflectionHelpers.getField(observers.iterator().next(), "mNumber"));
 
         // an incoming call changes nothing; the outgoing call landing in the log asks the records tab to reload
@@ -233,24 +242,36 @@ public class ContactsFragmentTest {
         FakePhoneProvider.addCall("90000000", System.currentTimeMillis(), CallLog.Calls.OUTGOING_TYPE);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(BaseApplication.isUpdateRecord);
+        assertTrue(shadowOf(home.getContentResolver()).getContentObservers(CallLogObserver.uri).isEmpty());
+    }
+
+    /**
+     * Robolectric's package manager grants the app every permission it declares; this one answers for
+     * CALL_PHONE what the user chose (shadowOf(application).denyPermissions / grantPermissions), as a phone does.
+     */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class UserChosenCallPermission extends ShadowApplicationPackageManager {
+        @Implementation
+        protected int checkPermission(String permName, String pkgName) {
+            return Manifest.permission.CALL_PHONE.equals(permName)
+                    ? RuntimeEnvironment.getApplication().checkSelfPermission(permName)
+                    : super.checkPermission(permName, pkgName);
+        }
     }
 
     @Test
+    @Config(shadows = UserChosenCallPermission.class)
     public void dialErrorPaths() throws Exception {
         openFamily();
         Application app = RuntimeEnvironment.getApplication();
         click(R.id.flow_btn);
         type("5");
-        // HomeActivity asks the package manager, which answers from the package's grants
-        app.getPackageManager().revokeRuntimePermission(app.getPackageName(), Manifest.permission.CALL_PHONE,
-                android.os.Process.myUserHandle());
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         click(R.id.dial_btn);
-        System.out.println("DBG " + app.getPackageManager().checkPermission(Manifest.permission.CALL_PHONE, app.getPackageName()) + " " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs());
         TextView msg = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv);
         assertTrue(msg.getText().toString().startsWith("由于您拒绝安存语录授予特殊权限"));
 
-        app.getPackageManager().grantRuntimePermission(app.getPackageName(), Manifest.permission.CALL_PHONE,
-                android.os.Process.myUserHandle());
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         TestSupport.server().expireLogin(phone);
         click(R.id.dial_btn);
         TestSupport.waitFor(() -> home.isFinishing());

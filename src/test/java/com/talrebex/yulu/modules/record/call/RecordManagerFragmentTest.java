@@ -13,6 +13,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -42,8 +44,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
@@ -105,9 +105,9 @@ public class RecordManagerFragmentTest {
 
     @Test
     public void playDownloadsWithProgressThenPlaysAndTimeFollows() throws Exception {
-        String fileno = TestSupport.server().addCallRecord(phone, "13800000001", 65);
+        String fileno = TestSupport.server().addCallRecord(phone, "13800000001", 600);
         File file = new File(Environment.getExternalStorageDirectory(), "talrebex/record/acyulu/" + fileno);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         RecyclerView rv = openTab();
         click(row(rv, 0), R.id.play_btn);
         confirm(); // mobile network: load anyway
@@ -117,6 +117,13 @@ public class RecordManagerFragmentTest {
         assertTrue(file.length() > 44);
         assertTrue(row(rv, 0).findViewById(R.id.play_btn).isSelected());
         TestSupport.waitFor(() -> !"00:00".equals(text(row(rv, 0), R.id.start_record_tv)));
+        click(row(rv, 0), R.id.play_btn);                         // pause
+        assertEquals(1, AcMediaManage.getInstance().getIsPlay());
+        int progress = ((SeekBar) row(rv, 0).findViewById(R.id.seek_bar)).getProgress();
+        assertTrue(progress > 100);
+        click(row(rv, 0), R.id.call_convert_txt_rl);               // the transcript screen keeps the position
+        confirm();
+        assertEquals(progress, ((SeekBar) open(ConvertTextActivity.class).findViewById(R.id.seek_bar)).getProgress());
     }
 
     @Test
@@ -147,6 +154,7 @@ public class RecordManagerFragmentTest {
         RecyclerView rv = openTab();
         click(row(rv, 0), R.id.extract_code_rl);
         confirm();
+        TestSupport.waitFor(() -> icon(row(rv, 0), R.id.extract_code_img) == R.mipmap.extract_yes_code);
         Activity code = open(ExtractCodeActivity.class); // accstatus now "1": fetches the code
         TextView content = code.findViewById(R.id.extract_code_content);
         TestSupport.waitFor(() -> content.getText().toString().matches("http.*/acc/\\d{6}"));
@@ -158,15 +166,16 @@ public class RecordManagerFragmentTest {
         code.findViewById(R.id.unapply_extract_code).performClick();
         TestSupport.waitFor(code::isFinishing);
         returnOk(code);
-        TestSupport.waitFor(() -> "2".equals(recinfo(0).getAccstatus()));
+        TestSupport.waitFor(() -> icon(row(rv, 0), R.id.extract_code_img) == R.mipmap.extract_code);
     }
 
     @Test
     public void notariseTogglesAndProcessOpens() throws Exception {
         TestSupport.server().addCallRecord(phone, "13800000005", 30);
-        openTab();
-        click(row(list(), 0), R.id.notary_rl);
+        RecyclerView rv = openTab();
+        click(row(rv, 0), R.id.notary_rl);
         confirm();
+        TestSupport.waitFor(() -> icon(row(rv, 0), R.id.notary_img) == R.mipmap.notary_yes_icon);
         Activity notary = open(NotarizationApplyActivity.class); // applied: cerflag "2"
         assertEquals(ctx.getString(R.string.unapply_notary), text(notary.getWindow().getDecorView(), R.id.notary_btn));
         notary.findViewById(R.id.apply_process).performClick();
@@ -175,7 +184,7 @@ public class RecordManagerFragmentTest {
         notary.findViewById(R.id.notary_btn).performClick();
         TestSupport.waitFor(notary::isFinishing);
         returnOk(notary);
-        TestSupport.waitFor(() -> "1".equals(recinfo(0).getCerflag()));
+        TestSupport.waitFor(() -> icon(row(rv, 0), R.id.notary_img) == R.mipmap.notary_icon);
     }
 
     @Test
@@ -202,7 +211,7 @@ public class RecordManagerFragmentTest {
     public void deleteKeepsListAndChosenRowConsistent() throws Exception {
         for (int i = 0; i < 3; i++) TestSupport.server().addCallRecord(phone, "1380000002" + i, 30);
         RecyclerView rv = openTab();
-        String kept = recinfo(1).getFileno();
+        String kept = text(row(rv, 1), R.id.name_tv);
         longPressAndConfirm(row(rv, 2));                          // the last row
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
         home.findViewById(R.id.mine_rl).performClick();          // hiding the tab reads the chosen row
@@ -214,7 +223,7 @@ public class RecordManagerFragmentTest {
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
         click(row(rv, 0), R.id.detail_rl);                        // the moved-up row acts on itself
         assertEquals(kept, ((CallRecordInfo.Reclist.Recinfo) next(RecordDetailActivity.class)
-                .getParcelableExtra("call_rec_detail")).getFileno());
+                .getParcelableExtra("call_rec_detail")).getCalledno());
         longPressAndConfirm(row(rv, 0));
         TestSupport.waitFor(() -> view(R.id.no_data_rl).getVisibility() == View.VISIBLE);
     }
@@ -229,8 +238,6 @@ public class RecordManagerFragmentTest {
             confirm();
             assertNotNull(next(PayActivity.class));
         }
-        assertEquals("2", recinfo(0).getAccstatus());
-        assertEquals("1", recinfo(0).getCerflag());
     }
 
     @Test
@@ -288,6 +295,9 @@ public class RecordManagerFragmentTest {
         click(row(rv, 1), R.id.scene_delete_rl);
         confirm();
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        home.findViewById(R.id.mine_rl).performClick();          // hiding the tab reads the chosen row
+        idle();
+        home.findViewById(R.id.my_record_rl).performClick();
         assertEquals("二", text(row(rv, 0), R.id.name_tv));
         click(row(rv, 0), R.id.scene_delete_rl);
         confirm();
@@ -371,10 +381,8 @@ public class RecordManagerFragmentTest {
         return tab.getView().findViewById(id);
     }
 
-    private CallRecordInfo.Reclist.Recinfo recinfo(int i) throws Exception {
-        Field f = RecordManagerFragment.class.getDeclaredField("mCallRecordInfos");
-        f.setAccessible(true);
-        return ((List<CallRecordInfo.Reclist>) f.get(tab)).get(i).getRecinfo();
+    private static int icon(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static void idle() {

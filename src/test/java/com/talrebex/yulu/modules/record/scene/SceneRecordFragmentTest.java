@@ -1,6 +1,5 @@
 package com.talrebex.yulu.modules.record.scene;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioRecord;
@@ -12,9 +11,13 @@ import android.widget.TextView;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.TestSupport;
 import com.talrebex.yulu.common.BaseApplication;
+import com.talrebex.yulu.common.BaseDataHandler;
+import com.talrebex.yulu.download.DownloadCallBack;
 import com.talrebex.yulu.modules.home.HomeActivity;
 import com.talrebex.yulu.modules.record.call.AcMediaManage;
+import com.talrebex.yulu.modules.record.scene.entity.LocalRecordInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +34,14 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.security.MessageDigest;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.zip.Deflater;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +60,6 @@ public class SceneRecordFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        long t0 = System.currentTimeMillis();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final Map<AudioRecord, int[]> fed = new IdentityHashMap<>();
         ShadowAudioRecord.setSourceProvider(record -> {
@@ -74,11 +79,9 @@ public class SceneRecordFragmentTest {
             };
         });
         phone = TestSupport.loggedIn();
-        System.out.println("DBG login " + (System.currentTimeMillis() - t0));
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.scene_record_rl).performClick();
         idle();
-        System.out.println("DBG home " + (System.currentTimeMillis() - t0));
         fragment = (SceneRecordFragment) home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof SceneRecordFragment).findFirst().get();
     }
@@ -108,14 +111,25 @@ public class SceneRecordFragmentTest {
         return ((TextView) view(R.id.scene_record_time_tv)).getText().toString();
     }
 
-    /** Taps the record button; on a pause, waits for the recorder thread to finish its encode. */
-    private void tapRecord() throws Exception {
+    @After
+    public void tearDown() {
+        SceneRecorderHandler.isScencRecorder = false;
+        ShadowAudioRecord.clearSource();
+        AcMediaManage.getInstance().stopPlay();
+    }
+
+    private Thread recorder() throws Exception {
         Field f = SceneRecordFragment.class.getDeclaredField("mSceneRecorder");
         f.setAccessible(true);
-        Thread recorder = (Thread) f.get(fragment);
+        return (Thread) f.get(fragment);
+    }
+
+    /** Taps the record button; on a pause, waits for the recorder thread to finish its encode. */
+    private void tapRecord() throws Exception {
+        Thread recorder = recorder();
         view(R.id.scene_record_btn).performClick();
         idle();
-        if (recorder != null && recorder == f.get(fragment)) recorder.join(20000);
+        if (recorder != null && recorder == recorder()) recorder.join(20000);
     }
 
     private void recordAndPause(int seconds) throws Exception {
@@ -141,13 +155,33 @@ public class SceneRecordFragmentTest {
             frames++;
         }
         assertEquals(b.length, pos);
+        // the tone recorded packs well; the same samples read in the wrong byte order are noise and do not
+        Deflater d = new Deflater(9);
+        d.setInput(b);
+        d.finish();
+        assertTrue(d.deflate(new byte[2 * b.length]) < b.length / 2);
         return frames * 576;
     }
 
-    private Dialog openSaveDialog() {
+    /** Pauses after some seconds, taps save and picks a button of the save dialog. */
+    private File recordAndSave(int seconds, int button) throws Exception {
+        recordAndPause(seconds);
         view(R.id.save_iv).performClick();
         idle();
-        return ShadowDialog.getLatestDialog();
+        File mp3 = mp3();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        idle();
+        return mp3;
+    }
+
+    private static void clickOk() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_back).performClick();
+        idle();
+    }
+
+    private void assertReset() {
+        assertEquals("00:00:00", time());
+        assertFalse(view(R.id.save_iv).isEnabled() || view(R.id.audition_iv).isEnabled());
     }
 
     @Test
@@ -173,5 +207,107 @@ public class SceneRecordFragmentTest {
         // the second segment is added to the first (LAME's delay and padding stay the same)
         int added = mp3Samples(Files.readAllBytes(first.toPath())) - firstSamples;
         assertTrue(added + "", Math.abs(added - SEGMENT) < 576);
+    }
+
+    @Test
+    public void auditionPlaysTheRecording() throws Exception {
+        recordAndPause(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3().getPath()), new ShadowMediaPlayer.MediaInfo(600, 0));
+        view(R.id.audition_iv).performClick();
+        idle();
+        assertEquals(2, AcMediaManage.getInstance().getIsPlay());
+        assertFalse(view(R.id.scene_record_btn).isEnabled());
+    }
+
+    @Test
+    public void saveLocallyStoresRowAndOpensLocalList() throws Exception {
+        File f = recordAndSave(2, R.id.save_to_local_btn);
+        LocalRecordInfo row = LocalRecordDataHandler.getInstance().getLocalRecordInfoByCurPage().get(0);
+        assertEquals("现场录音0", row.getRemark());
+        assertEquals(f.getPath(), row.getLocalUrl());
+        assertEquals(f.getName(), row.getFileName());
+        assertEquals(2, row.getDuration());
+        assertEquals(0, row.getUploadStatus());
+        assertReset();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SceneRecordListActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void saveAndUploadSendsTheFileAndKeepsUploadedRow() throws Exception {
+        File f = recordAndSave(2, R.id.save_and_upload_btn);
+        clickOk(); // upload over mobile data
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.content_tv) != null);
+        assertEquals("上传成功,查看路径:我的录音->现场录音",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString());
+        Cursor c = BaseApplication.getDbHepler().getReadableDatabase().rawQuery(
+                "select uploadStatus, fileId, duration from local_record_info where phone = ?", new String[]{phone});
+        assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(0));
+        assertEquals(2, c.getInt(2));
+        String fileId = c.getString(1);
+        c.close();
+        assertReset();
+        clickOk();
+        assertEquals("com.talrebex.yulu.UPDATE_UPLOAD_RECORD",
+                shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
+
+        // the server holds the recording byte for byte
+        File copy = new File(RuntimeEnvironment.getApplication().getCacheDir(), "copy.mp3");
+        final String[] end = new String[1];
+        Map<String, String> map = new HashMap<>();
+        map.put("fileid", fileId);
+        BaseDataHandler.getInstance().liveRecDownload(map, copy, new DownloadCallBack() {
+            public void onStart() {
+            }
+
+            public void onProgress(int p) {
+            }
+
+            public void onError(String msg) {
+                end[0] = msg;
+            }
+
+            public void onFinish(File file) {
+                end[0] = "ok";
+            }
+        });
+        TestSupport.waitFor(() -> end[0] != null);
+        assertEquals("ok", end[0]);
+        assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(copy.toPath()));
+    }
+
+    @Test
+    public void uploadRefusedWhenTheFileNoLongerMatchesItsSha1() throws Exception {
+        File f = recordAndSave(1, R.id.save_and_upload_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_back).performClick(); // upload over mobile data
+        // only the apply runs: it goes out with the SHA-1 of the file as it is now; the file then changes
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        Files.write(f.toPath(), new byte[]{1}, StandardOpenOption.APPEND);
+        TestSupport.waitFor(() -> "文件校验失败，请重新上传".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, LocalRecordDataHandler.getInstance().getRecordInfoCount());
+        assertTrue(view(R.id.save_iv).isEnabled());
+    }
+
+    @Test
+    public void deleteRemovesTheRecording() throws Exception {
+        File f = recordAndSave(1, R.id.delete_btn);
+        assertFalse(f.exists());
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertReset();
+    }
+
+    @Test
+    public void hidingTheTabPausesRecording() throws Exception {
+        tapRecord();
+        seconds(2);
+        home.findViewById(R.id.call_plate_rl).performClick();
+        idle();
+        recorder().join(20000);
+        assertFalse(SceneRecorderHandler.isScencRecorder);
+        seconds(2);
+        assertEquals("00:00:02", time());
+        assertTrue(view(R.id.save_iv).isEnabled());
+        assertTrue(mp3Samples(Files.readAllBytes(mp3().toPath())) >= SEGMENT);
     }
 }
