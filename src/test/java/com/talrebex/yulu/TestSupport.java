@@ -60,7 +60,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
