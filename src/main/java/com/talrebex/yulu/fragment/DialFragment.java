@@ -196,10 +196,10 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
                         ToastUtils.show(getActivity(), "呼叫失败");
                     }
                     // The typed number is cleared whether or not the dialer could be started.
-                    // Message 0 then reloads the history so the new record shows, and shows the
-                    // cleared number (this runs on the network thread, so the view is left to it).
+                    // Message 0 then reloads the history so the new record shows.
                     if(sbDialNumber.length() > 0) {
                         sbDialNumber.delete(0, sbDialNumber.length());
+                        tv_dial_number.setText(sbDialNumber.toString());
                     }
                     uiHandler.sendEmptyMessage(0);
                 }

@@ -1,5 +1,8 @@
 package com.talrebex.yulu.service;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,8 +39,8 @@ import okio.Okio;
  * operation in "icode"; the reply is {"response":{"info":{"code","msg"},"content":{...}}} and code
  * 100000 means success. The key argument names the part of the content to parse (e.g. "v4info");
  * a list part also carries the "pageinfo" of the content.
- * Every request runs on a worker thread of its own and its callback is called on that thread, so
- * callers post to their handlers for the views.
+ * Every request runs on a worker thread of its own; its callback is called on the main thread, as
+ * http.BaseCallBack's are, but for a download's, which reads the body on the worker thread.
  */
 public class OkHttpUtils {
 
@@ -154,30 +157,47 @@ public class OkHttpUtils {
                         response.close();
                     }
                 } catch (IOException e) {
-                    callback.failure(ERROR_CODE, "网络连接失败，请稍后重试");
-                    return;
+                    json = null;
+                    httpCode = ERROR_CODE;
                 }
-                int code;
-                String msg;
-                JsonObject content;
-                try {
-                    JsonObject reply = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("response");
-                    JsonObject info = reply.getAsJsonObject("info");
-                    code = info.get("code").getAsInt();
-                    msg = info.get("msg").getAsString();
-                    JsonElement c = reply.get("content");
-                    content = c != null && c.isJsonObject() ? c.getAsJsonObject() : null;
-                } catch (RuntimeException e) {
-                    callback.failure(httpCode, "服务器返回数据有误");
-                    return;
-                }
-                if (code != SUCCESS_CODE) {
-                    callback.failure(code, msg);
-                    return;
-                }
-                deliver(clazz, content, callback, key, isList);
+                final String reply = json;
+                final int status = httpCode;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        handle(clazz, reply, status, callback, key, isList);
+                    }
+                });
             }
         });
+    }
+
+    /** Main thread: passes the reply on, or the failure when there is no reply or it is an error. */
+    private static <T> void handle(Class<T> clazz, String json, int httpCode, HttpCallback<T> callback, String key,
+                                   boolean isList) {
+        if (json == null) {
+            callback.failure(ERROR_CODE, "网络连接失败，请稍后重试");
+            return;
+        }
+        int code;
+        String msg;
+        JsonObject content;
+        try {
+            JsonObject reply = JsonParser.parseString(json).getAsJsonObject().getAsJsonObject("response");
+            JsonObject info = reply.getAsJsonObject("info");
+            code = info.get("code").getAsInt();
+            msg = info.get("msg").getAsString();
+            JsonElement c = reply.get("content");
+            content = c != null && c.isJsonObject() ? c.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            callback.failure(httpCode, "服务器返回数据有误");
+            return;
+        }
+        if (code != SUCCESS_CODE) {
+            callback.failure(code, msg);
+            return;
+        }
+        deliver(clazz, content, callback, key, isList);
     }
 
     /** Parses the part named by key (or the list it holds, with the content's pageinfo) and passes it on. */
