@@ -15,6 +15,7 @@ import com.talrebex.yulu.ShareActivity;
 import com.talrebex.yulu.TestSupport;
 import com.talrebex.yulu.beans.AcccodeinfoVO;
 import com.talrebex.yulu.beans.CacheData;
+import com.talrebex.yulu.stub.server.TestPayments;
 import com.talrebex.yulu.utils.FileUtils;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.io.File;
 import static com.talrebex.yulu.TestSupport.server;
 import static com.talrebex.yulu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,13 @@ public class RecordingsFragmentTest {
             shown += callee.getText() + " ";
         }
         assertTrue(shown, shown.contains("13800000001 ") && shown.contains("13800000002 "));
+        // a free account is refused by the server: the paid-service dialog
+        click(rv, 1, R.id.rl_recordings_share);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "只有付费用户才能使用此服务，马上充值开启服务？".equals(
+                String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle())));
+        assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
+        TestPayments.givePaidPackage(server(), phone);
         click(rv, 1, R.id.rl_recordings_share);
         waitFor(() -> shadowOf(f.getActivity()).peekNextStartedActivity() != null);
         Intent share = shadowOf(f.getActivity()).getNextStartedActivity();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.talrebex.yulu.R;
 import com.talrebex.yulu.TestSupport;
 import com.talrebex.yulu.common.BaseApplication;
 import com.talrebex.yulu.modules.login.LoginActivity;
+import com.talrebex.yulu.stub.server.TestPayments;
 import com.talrebex.yulu.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -91,14 +93,13 @@ public class PayActivityTest {
         assertEquals("充值失败", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, page.findViewById(R.id.success_ll).getVisibility());
 
-        TestSupport.server().setPaymentsSucceed(true);
-        try {
-            submit(page, true);
-            TestSupport.waitFor(() -> page.findViewById(R.id.success_ll).getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, page.findViewById(R.id.confirm_ll).getVisibility());
-        } finally {
-            TestSupport.server().setPaymentsSucceed(false);
-        }
+        // the channel tells the server the order is paid (test code only); the pay thread's result is then confirmed
+        TestPayments.markOrdersPaid(TestSupport.server(), phone);
+        Field handler = ConfirmInfoFragment.class.getDeclaredField("confirmHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(confirm(pay))).obtainMessage(11272193, "resultStatus={9000}").sendToTarget();
+        TestSupport.waitFor(() -> page.findViewById(R.id.success_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.confirm_ll).getVisibility());
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.talrebex.yulu.modules.login.LoginActivity;
 import com.talrebex.yulu.modules.pay.PayActivity;
 import com.talrebex.yulu.modules.record.call.entity.CallRecordInfo;
 import com.talrebex.yulu.modules.record.scene.entity.TransferResultInfo;
+import com.talrebex.yulu.stub.server.TestPayments;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +151,7 @@ public class RecordManagerFragmentTest {
 
     @Test
     public void extractCodeAppliesFetchesCopiesSharesAndCancels() throws Exception {
+        TestPayments.givePaidPackage(TestSupport.server(), phone);
         TestSupport.server().addCallRecord(phone, "13800000004", 30);
         RecyclerView rv = openTab();
         click(row(rv, 0), R.id.extract_code_rl);
@@ -171,6 +173,7 @@ public class RecordManagerFragmentTest {
 
     @Test
     public void notariseTogglesAndProcessOpens() throws Exception {
+        TestPayments.givePaidPackage(TestSupport.server(), phone);
         TestSupport.server().addCallRecord(phone, "13800000005", 30);
         RecyclerView rv = openTab();
         click(row(rv, 0), R.id.notary_rl);

@@ -18,7 +18,6 @@ final class Store {
     /** The product the app asks packages for (BaseDataHandler.userComboList). */
     static final String PRODUCT = "56f69a1f403dffc46ebd7267c6235091";
     static final String FREE_CTYPE = "9";
-    static final String PAID_CTYPE = "3";
     static final int FREE_SECONDS = 300;
     static final int FREE_DAYS = 30;
     static final int ACCCODE_DAYS = 10;
@@ -63,7 +62,6 @@ final class Store {
 
     static final class Order {
         String orderno, owner, channel, status = "WAIT_PAY";
-        Pkg pkg;
         int quantity;
         long created;
     }
@@ -103,7 +101,6 @@ final class Store {
     final String payKey = Util.randomHex(16);
 
     String baseUrl = "";
-    boolean paymentsSucceed;
     long codeTtlMillis = 10 * 60 * 1000L;
     String serviceNumber = "90000000";
     String wechatAppId = "YOUR_WECHAT_APP_ID";
@@ -241,25 +238,6 @@ final class Store {
         long end = 0;
         for (Combo c : a.combos) end = Math.max(end, c.end);
         return end;
-    }
-
-    /** Adds the bought package as a paid combo starting when the paid time already held ends. */
-    void applyPackage(Account a, Pkg p, int quantity) {
-        long now = System.currentTimeMillis();
-        long start = now;
-        for (Combo c : a.combos) if (!FREE_CTYPE.equals(c.ctype) && c.end > start) start = c.end;
-        Combo c = new Combo();
-        c.recordno = Util.randomHex(16);
-        c.ctype = PAID_CTYPE;
-        c.name = p.name;
-        c.price = p.newprice;
-        c.start = start;
-        c.validDays = p.validDays * quantity;
-        c.end = start + c.validDays * DAY;
-        c.limitSec = p.minutes * 60 * quantity;
-        a.combos.add(c);
-        usage(a, "2", "2", "1", c.limitSec, 0);
-        usage(a, "3", PAID_CTYPE, "1", c.limitSec, 0);
     }
 
     CallRecord addCallRecord(Account a, String callee, int duration, long begin) {

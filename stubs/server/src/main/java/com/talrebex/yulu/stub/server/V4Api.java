@@ -48,6 +48,8 @@ final class V4Api {
     static final int NOT_PAID = 110051;
     static final int RECORDS_LEFT = 110060;
     static final int TRIAL_USED = 110061;
+    static final int PAID_ONLY_ACCCODE = 230026;
+    static final int PAID_ONLY_CER = 230027;
 
     private final Store s;
 
@@ -288,6 +290,7 @@ final class V4Api {
         String act = req(p, "acccodeact");
         switch (act) {
             case "1":
+                if (!"1".equals(s.payFlag(a))) throw new ApiError(PAID_ONLY_ACCCODE, "只有付费用户才能申请提取码");
                 if (!hasCode(r)) {
                     r.acccode = Util.digits(6);
                     r.accGet = System.currentTimeMillis();
@@ -311,6 +314,7 @@ final class V4Api {
         CallRecord r = rec(a, p);
         String flag = opt(p, "cerflag", "");
         if (!flag.equals("1") && !flag.equals("2")) flag = r.cerflag.equals("2") ? "1" : "2";
+        if (flag.equals("2") && !"1".equals(s.payFlag(a))) throw new ApiError(PAID_ONLY_CER, "只有付费用户才能申请公证");
         r.cerflag = flag;
         r.certime = flag.equals("2") ? System.currentTimeMillis() : 0;
         return ok(flag.equals("2") ? "公证申请已提交" : "公证申请已取消", null);
@@ -356,7 +360,6 @@ final class V4Api {
         o.orderno = "YL" + Util.compactTime(System.currentTimeMillis()) + Util.digits(6);
         o.owner = a.phone;
         o.channel = channel;
-        o.pkg = k;
         o.quantity = Util.intParam(p, "quantity", 1, 1);
         o.created = System.currentTimeMillis();
         s.orders.put(o.orderno, o);
@@ -390,10 +393,7 @@ final class V4Api {
         }
         Order found = byText != null ? byText : latest;
         if (found == null) throw new ApiError(NO_SUCH_ORDER, "订单不存在");
-        if (found.status.equals("PAID")) return ok("支付成功", null);
-        if (!s.paymentsSucceed) throw new ApiError(NOT_PAID, "支付未完成");
-        found.status = "PAID";
-        s.applyPackage(s.accounts.get(found.owner), found.pkg, found.quantity);
+        if (!found.status.equals("PAID")) throw new ApiError(NOT_PAID, "支付未完成");
         return ok("支付成功", null);
     }
 

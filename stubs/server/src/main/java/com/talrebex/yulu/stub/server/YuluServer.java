@@ -52,7 +52,7 @@ public final class YuluServer implements HttpHandler {
             "liverecording_delete", "liverecording_remark", "transfer_text", "transfer_edit",
             "v4phoneCanserv", "v4eCall"));
 
-    private final Store store = new Store();
+    final Store store = new Store();
     private final V4Api v4 = new V4Api(store);
     private final LiveApi live = new LiveApi(store);
     private HttpServer http;
@@ -109,13 +109,6 @@ public final class YuluServer implements HttpHandler {
     }
 
     // ---- test hooks (in-process only; not reachable over HTTP or by any start option) ----
-
-    /** Makes v4ealipayRes report the order as paid (default false: payments always end unpaid). */
-    public void setPaymentsSucceed(boolean succeed) {
-        synchronized (store) {
-            store.paymentsSucceed = succeed;
-        }
-    }
 
     /** Registers an account (free plan) without a verification code. */
     public void addAccount(String phone, String password) {
