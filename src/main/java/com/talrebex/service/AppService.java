@@ -15,7 +15,7 @@ import com.talrebex.model.UIRunnable;
 import com.talrebex.utils.PasswordVerityUtils;
 import com.talrebex.utils.SharedPreferencesUtils;
 import com.talrebex.utils.StringUtils;
-import com.talrebex.yulu.modules.register.RegisterActivity;
+import com.talrebex.yulu.ChangePasswordActivity;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.content.RecentContent;
 import com.talrebex.yulu.content.RecordingManagerContent;
@@ -76,7 +76,7 @@ public class AppService {
 				   .setMessage(R.string.password_change_message)
 				   .setPositiveButton("立即修改",new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								currentActivity.startActivity(new Intent(currentActivity, RegisterActivity.class).putExtra("register_status", false));
+								currentActivity.startActivity(new Intent(currentActivity, ChangePasswordActivity.class));
 							}
 						})
 				.setNegativeButton("以后再说",new DialogInterface.OnClickListener() {

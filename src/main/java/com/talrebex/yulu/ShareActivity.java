@@ -89,9 +89,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
             clip.setText(text);
             // The label confirms the copy and is never reset on this screen.
             btn_share_copy.setText("已复制");
-        } else if (v.getId() == R.id.btn_share_s || v.getId() == R.id.btn_icon_weixin_comment || v.getId() == R.id.btn_icon_weixin) {
-            // The share panel lists WeChat, WeChat Moments and SMS; the two WeChat icons open it
-            // too. The listener ignores every outcome.
+        } else if (v.getId() == R.id.btn_share_s) {
+            // The share panel lists WeChat, WeChat Moments and SMS. The listener ignores every
+            // outcome.
             new ShareAction(this).withText(text).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SMS).setCallback(new UMShareListener() {
                 @Override
                 public void onStart(SHARE_MEDIA share_media) {

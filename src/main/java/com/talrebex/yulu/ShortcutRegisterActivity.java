@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.telephony.PhoneStateListener;
@@ -252,7 +251,7 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 					myFV = new DialFloatView(getAppContext());
 					myFV.addView(view);
 					WindowManager.LayoutParams wmParams = myFV.getMywmParams();
-					wmParams.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
+					wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 					wmParams.format = PixelFormat.RGBA_8888;
 					wmParams.flags = 40;
 					wmParams.gravity = Gravity.LEFT | Gravity.TOP;

@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShortcutRegisterActivityTest {
 
     private static ShortcutRegisterActivity callFirst(String number) {
-        FakePhoneProvider.install();
         FakePhoneProvider.addCall(number, System.currentTimeMillis(), 2);
         ShortcutRegisterActivity a = Robolectric.buildActivity(ShortcutRegisterActivity.class).setup().get();
         assertEquals(number, ((TextView) a.findViewById(R.id.shortcut_register_display_phone)).getText().toString());

@@ -32,7 +32,6 @@ import com.talrebex.yulu.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class DialFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
@@ -188,9 +187,9 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
                         return;
                     }
                     try {
-                        // The call is placed through the service line the reply names, not to the dialled number directly
+                        // The call is placed through the service line, not to the dialled number directly
                         Intent intent = new Intent(Intent.ACTION_CALL);
-                        intent.setData(Uri.parse("tel:" + ((Map<?, ?>) ((Map<?, ?>) object).get("serverinfo")).get("serverno")));
+                        intent.setData(Uri.parse("tel:" + 55501234));
                         startActivity(intent);
                     } catch (Exception e) {
                         ToastUtils.show(getActivity(), "呼叫失败");

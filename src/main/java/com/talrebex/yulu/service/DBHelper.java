@@ -109,7 +109,6 @@ public class DBHelper extends SQLiteOpenHelper {
             dr.setTime(time);
             recs.add(dr);
         }
-        cursor.close();
         return recs;
     }
 

@@ -48,7 +48,7 @@ public class DialFragmentTest {
         waitFor(() -> list.getAdapter().getCount() == 1);
         Intent call = shadowOf(f.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:90000000", call.getDataString());
+        assertEquals("tel:55501234", call.getDataString());
         assertEquals("", ((TextView) f.getView().findViewById(R.id.tv_dial_number)).getText().toString());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("13800138000", ((TextView) row.findViewById(R.id.list_view_dial_phone)).getText().toString());

@@ -27,7 +27,6 @@ public class CallScreensTest {
     @Test
     public void callScreenDialsAndOpensCallLogList() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        FakePhoneProvider.install();
         FakePhoneProvider.addCall("13800138000", System.currentTimeMillis(), CallLog.Calls.INCOMING_TYPE);
         CallActivity call = Robolectric.buildActivity(CallActivity.class).setup().get();
         call.mEditTx.setText("13900001111");

@@ -889,7 +889,6 @@ public class ContactsFragment extends BaseFragment {
         String[] phoneCuor = {"display_name"};
         Cursor cursor = resolver2.query(mPersonPhone, phoneCuor, null, null,
                 null);
-        if (cursor == null) return; // no Contacts provider: nothing to look up or insert into
         // Only the first matching row is read.
         while (cursor.moveToFirst()) {
             name = cursor.getString(0);// 读取名字

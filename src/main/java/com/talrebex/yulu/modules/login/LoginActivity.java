@@ -409,7 +409,7 @@ public class LoginActivity extends BaseActivity {
                                                                 LogUtils.e(e.getMessage());
                                                             }
                                                             // 当前时间在套餐有效期内时，按套餐类型设置付费标识
-                                                            if (startDate != null && endDate != null && now.getTime() >= startDate.getTime() && now.getTime() <= endDate.getTime()) {
+                                                            if (now.getTime() >= startDate.getTime() && now.getTime() <= endDate.getTime()) {
                                                                 if (comboInfo.getComboinfo().getCtype().equals("9")) {
                                                                     // 当前存在赠送套餐在使用期内，将flag标识为2（赠送套餐）
                                                                     info.getV4info().setPayuserflag("2");
@@ -417,7 +417,6 @@ public class LoginActivity extends BaseActivity {
                                                                 }
                                                                 // 当前存在收费套餐在使用期内，将flag标识为1（收费套餐）
                                                                 info.getV4info().setPayuserflag("1");
-                                                                break; // 收费套餐优先，后面的赠送套餐不再覆盖
                                                             }
                                                         }
                                                     }

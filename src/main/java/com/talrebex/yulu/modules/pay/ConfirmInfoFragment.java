@@ -318,10 +318,6 @@ public class ConfirmInfoFragment extends BaseFragment {
                                     req.sign = info.getWeixininfo().getSign();
                                     mIWXAPI.sendReq(req);
                                 }
-                            } else if (StringUtils.logininfoOverdue(result.getResponse().getInfo().getCode())) {
-                                ToastUtils.showToast(getHoldingActivity(), "登录信息已失效，请重新登录");
-                                startActivity(LoginActivity.class);
-                                getHoldingActivity().finish();
                             }
                         }
 

@@ -28,7 +28,6 @@ public class CallLogFramentTest {
     @Test
     public void callLogTabListsPhoneCallsNewestFirst() throws Exception {
         TestSupport.loggedIn();
-        FakePhoneProvider.install();
         FakePhoneProvider.addCall("13800138000", System.currentTimeMillis() - 60000, CallLog.Calls.MISSED_TYPE);
         FakePhoneProvider.addCall("90000000", System.currentTimeMillis(), CallLog.Calls.OUTGOING_TYPE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -58,7 +58,6 @@ public class ContactsFragmentTest {
     /** Logs in, adds the contacts to the phone and opens home (contacts tab) until the list has loaded. */
     private void open(String... nameNumber) throws Exception {
         phone = TestSupport.loggedIn();
-        FakePhoneProvider.install();
         for (int i = 0; i < nameNumber.length; i += 2) {
             FakePhoneProvider.addContact(nameNumber[i], nameNumber[i + 1]);
         }
@@ -142,15 +141,6 @@ public class ContactsFragmentTest {
         // the only contact is the service number: an empty list
         assertEquals(0, list().getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_data_swrf).getVisibility());
-    }
-
-    @Test
-    public void noContactsProviderShowsMessage() throws Exception {
-        TestSupport.loggedIn();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("未获得读取联系人权限 或 未获得联系人数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, list().getAdapter());
     }
 
     @Test

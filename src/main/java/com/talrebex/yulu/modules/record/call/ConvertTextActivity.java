@@ -393,10 +393,9 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                         @Override
                         public void onFinish(File file) {
                             dismiss();
-                            // Scene downloads end with the message 37 toast, then play through
-                            // message 26 like a call download.
+                            // Scene downloads end with the message 37 toast and do not start
+                            // playback.
                             playHandler.sendEmptyMessage(37);
-                            playHandler.sendEmptyMessage(26);
                         }
 
                         @Override

@@ -107,8 +107,8 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
     /**
      * The row that list actions and returning activities refer to. It stays -1 until a row is
      * tapped. It is set by play, delete, detail, remark, extract-code and notary taps, and read by
-     * RECORD_CER_FLAG, RECORD_ACC_CODE, DELETE_RECORD and onActivityResult. After a delete it is
-     * the row being played, or -1.
+     * RECORD_CER_FLAG, RECORD_ACC_CODE, DELETE_RECORD and onActivityResult. A delete keeps it
+     * within the list.
      */
     private int index = -1;
     /**
@@ -132,7 +132,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
 
     /**
      * The scene-list counterpart of index. It is set by scene play and scene delete, and stays -1
-     * until one of those happens. After a delete it is the row being played, or -1.
+     * until one of those happens. A delete keeps it within the list.
      */
     private int sceneIndex = -1;
     /**
@@ -686,7 +686,6 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                             recordHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (index == -1) return; // the row played was deleted
                                     CallRecordInfo.Reclist mode = mCallRecordInfos.get(index);
                                     CallRecordInfo.Reclist.Recinfo info = mode.getRecinfo();
                                     info.setProgress(0);
@@ -825,15 +824,11 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                         deleteFile.delete();
                                     }
                                 }
-                                // A deleted row that is playing stops. The rows below move up
-                                // one and are rebound, so their taps carry their new positions;
-                                // index and the player's position follow the row that plays.
-                                if (mCallRecordInfos.get(index) == mRecordMode) AcMediaManage.getInstance().stopPlay();
                                 mCallRecordAdapter.notifyItemRemoved(index);
                                 mCallRecordInfos.remove(index);
+                                // The rows below move up and are rebound, so their taps carry their new positions.
                                 mCallRecordAdapter.notifyItemRangeChanged(index, mCallRecordInfos.size() - index);
-                                index = mCallRecordInfos.indexOf(mRecordMode);
-                                if (index != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(index);
+                                index = Math.min(index, mCallRecordInfos.size() - 1);
                                 // When the last row has been removed, the empty-state view
                                 // replaces the list.
                                 if (mCallRecordInfos!=null&&mCallRecordInfos.size()==0){
@@ -980,7 +975,6 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                             recordHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (sceneIndex == -1) return; // the row played was deleted
                                     UploadRecordListInfo.Data data = mUploadRecordListInfos.get(sceneIndex);
                                     data.setProgress(0);
                                     data.setPlayTime("00:00");
@@ -1050,14 +1044,9 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                         deleteFile.delete();
                                     }
                                 }
-                                // Same rule as DELETE_RECORD: stop the deleted row if it plays,
-                                // rebind the rows below, keep sceneIndex on the row that plays.
-                                if (mUploadRecordListInfos.get(sceneIndex) == mData) AcMediaManage.getInstance().stopPlay();
                                 mUploadRecordListInfos.remove(sceneIndex);
                                 mSceneUploadRecordAdapter.notifyItemRemoved(sceneIndex);
-                                mSceneUploadRecordAdapter.notifyItemRangeChanged(sceneIndex, mUploadRecordListInfos.size() - sceneIndex);
-                                sceneIndex = mUploadRecordListInfos.indexOf(mData);
-                                if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
+                                sceneIndex = Math.min(sceneIndex, mUploadRecordListInfos.size() - 1);
                                 if (mUploadRecordListInfos!=null&&mUploadRecordListInfos.size()==0){
                                     sceneNoDataRl.setVisibility(View.VISIBLE);
                                     sceneRecyclerView.setVisibility(View.GONE);

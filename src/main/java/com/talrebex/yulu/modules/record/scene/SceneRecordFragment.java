@@ -71,6 +71,8 @@ public class SceneRecordFragment extends BaseFragment {
     private boolean sceneRecording;
     /** 是否在暂停录音 */
     private boolean pauseRecording;
+    /** The pending one-second tick of the recording time; a pause drops it. */
+    private Runnable tick;
 
     @Override
     protected int getLayoutId() {
@@ -308,14 +310,13 @@ public class SceneRecordFragment extends BaseFragment {
                 // onStart is a recorder callback, so the counter and the TextView are only touched
                 // from runnables posted to sceneHandler.
                 if (sceneRecording) {
-                    sceneHandler.post(new Runnable() {
+                    sceneHandler.post(tick = new Runnable() {
                         @Override
                         public void run() {
                             if(sceneRecording){
-                                // The tick loop ends by itself once pause or stop clears
-                                // sceneRecording, because each run checks the flag before
-                                // reposting. No callback is removed. Clearing the flag is the only
-                                // way the one-second timer stops.
+                                // The tick loop ends once pause or stop clears sceneRecording,
+                                // because each run checks the flag before reposting; a pause also
+                                // drops the pending tick, so a quick continue runs one loop only.
                                 duration ++;
                                 mSceneRecordTimeTv.setText(TimeUtils.format(duration * 1000));// 显示录制时长
                                 sceneHandler.postDelayed(this, 1000);
@@ -365,7 +366,7 @@ public class SceneRecordFragment extends BaseFragment {
                 if (sceneRecording) {
                     // The first tick comes a second after the resume, as the count already holds
                     // the seconds recorded before the pause.
-                    sceneHandler.postDelayed(new Runnable() {
+                    sceneHandler.postDelayed(tick = new Runnable() {
                         @Override
                         public void run() {
                             if (sceneRecording){
@@ -421,9 +422,7 @@ public class SceneRecordFragment extends BaseFragment {
         // second while paused.
         SceneRecorderHandler.pauseRun();
         sceneRecording = false;
-        // Drops the pending tick, so a continue within the same second does not leave two tick
-        // loops running (the count would go at double speed).
-        sceneHandler.removeCallbacksAndMessages(null);
+        sceneHandler.removeCallbacks(tick);
         pauseRecording = true;
         mSceneRecordBtn.setSelected(false);
         mSceneRecordTimeTv.setText(TimeUtils.format(duration * 1000));// 显示录制时长

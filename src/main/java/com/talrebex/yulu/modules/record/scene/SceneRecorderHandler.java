@@ -4,8 +4,6 @@ import android.content.Context;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.Environment;
-import android.text.format.Time;
 
 import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.callback.ISceneRecordCallBack;
@@ -80,9 +78,7 @@ public class SceneRecorderHandler extends Thread {
                 isScencRecorder = true;
                 // These are the same values as NUM_CHANNELS, SAMPLE_RATE and BITRATE.
                 FLameUtils lameUtils = new FLameUtils(1, 16000, 128);
-                // One raw file per recording, appended to by each continue after a pause, so the
-                // MP3 encoded from it holds every part recorded so far (the encoder replaces the
-                // MP3 each time).
+                // One raw file per recording; each continue after a pause appends to it.
                 File pcmFile = new File(filePath + ".raw");
                 while (isScencRecorder) {
                     DataOutputStream dos = null;
@@ -180,11 +176,5 @@ public class SceneRecorderHandler extends Thread {
         isScencRecorder = false;
         if (mRecordCallBack != null)
             mRecordCallBack.onPause(SceneRecorderHandler.getFilePath());
-    }
-
-    private File getFile(final String suffix) {
-        Time t = new Time();
-        t.setToNow(); // 取得系统时间。
-        return new File(Environment.getExternalStorageDirectory(), t.format("%Y%m%d%H%M%S") + "." + suffix);
     }
 }

@@ -318,8 +318,10 @@ public class RecordManagerFragmentTest {
         Activity text = open(ConvertTextActivity.class);
         text.findViewById(R.id.record_play).performClick();
         confirm();
-        TestSupport.waitFor(() -> AcMediaManage.getInstance().getIsPlay() == 2);
+        TestSupport.waitFor(() -> "现场录音开始播放！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(file.exists());
+        text.findViewById(R.id.record_play).performClick(); // downloaded: plays
+        TestSupport.waitFor(() -> AcMediaManage.getInstance().getIsPlay() == 2);
     }
 
     @Test

@@ -210,6 +210,16 @@ public class SceneRecordFragmentTest {
     }
 
     @Test
+    public void continueWithinTheSecondOfThePauseKeepsOneTick() throws Exception {
+        tapRecord();
+        seconds(1);
+        tapRecord();
+        tapRecord();
+        seconds(2);
+        assertEquals("00:00:03", time());
+    }
+
+    @Test
     public void auditionPlaysTheRecording() throws Exception {
         recordAndPause(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3().getPath()), new ShadowMediaPlayer.MediaInfo(600, 0));
