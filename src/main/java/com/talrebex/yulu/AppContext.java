@@ -57,16 +57,8 @@ public class AppContext extends ContextWrapper {
 		return sharedPreferencesUtils;
 	}
 
-	public String getAutoCreatePhone() {
-		return autoCreatePhone;
-	}
-
 	public void setAutoCreatePhone(String autoCreatePhone) {
 		this.autoCreatePhone = autoCreatePhone;
-	}
-
-	public String getAutoCreatePwd() {
-		return autoCreatePwd;
 	}
 
 	public void setAutoCreatePwd(String autoCreatePwd) {

@@ -27,7 +27,7 @@ public class ForgetPwdActivityTest {
     @Test
     public void resetsPasswordWithTextedCode() throws Exception {
         String phone = newPhone();
-        server().addAccount(phone, "old12345");
+        TestSupport.signUp(phone, "old12345");
         ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         type(a, R.id.et_register_username, phone);
         a.findViewById(R.id.btn_register_getcode).performClick();
@@ -50,7 +50,7 @@ public class ForgetPwdActivityTest {
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
 
         String phone = newPhone();
-        server().addAccount(phone, "old12345");
+        TestSupport.signUp(phone, "old12345");
         type(a, R.id.et_register_username, phone);
         type(a, R.id.et_register_code, "000000");
         type(a, R.id.et_register_password, "new12345");

@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.talrebex.yulu.TestSupport.server;
 import static com.talrebex.yulu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -41,7 +40,7 @@ public class RechargeActivityTest {
 
     @Test
     public void expiredLoginListsNothingAndSaysWhy() throws Exception {
-        server().expireLogin(TestSupport.voLoggedIn());
+        TestSupport.expireLogin(TestSupport.voLoggedIn());
         RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         waitFor(() -> "登录信息已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((ListView) a.findViewById(R.id.list_view_recharge)).getAdapter().getCount());

@@ -28,6 +28,13 @@ public class SmsReceiverTest {
         return out.toByteArray();
     }
 
+    /** What the receiver stored (nothing in the app reads it back). */
+    private static Object field(AppContext app, String name) throws Exception {
+        java.lang.reflect.Field f = AppContext.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(app);
+    }
+
     private static AppContext receive(String... parts) {
         Object[] pdus = new Object[parts.length];
         for (int i = 0; i < parts.length; i++) pdus[i] = pdu(parts[i]);
@@ -41,16 +48,16 @@ public class SmsReceiverTest {
     }
 
     @Test
-    public void accountSmsInTwoPartsFillsPhoneAndPassword() {
+    public void accountSmsInTwoPartsFillsPhoneAndPassword() throws Exception {
         AppContext app = receive("您已开通录音服务，账号：13912345678，", "密码：a1b2c3，请登录后修改。");
-        assertEquals("13912345678", app.getAutoCreatePhone());
-        assertEquals("a1b2c3", app.getAutoCreatePwd());
+        assertEquals("13912345678", field(app, "autoCreatePhone"));
+        assertEquals("a1b2c3", field(app, "autoCreatePwd"));
     }
 
     @Test
-    public void otherSmsLeavesThemEmpty() {
+    public void otherSmsLeavesThemEmpty() throws Exception {
         AppContext app = receive("您的验证码是 123456");
-        assertNull(app.getAutoCreatePhone());
-        assertNull(app.getAutoCreatePwd());
+        assertNull(field(app, "autoCreatePhone"));
+        assertNull(field(app, "autoCreatePwd"));
     }
 }

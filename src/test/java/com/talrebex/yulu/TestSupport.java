@@ -1,16 +1,27 @@
 package com.talrebex.yulu;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.talrebex.yulu.common.BaseApplication;
+import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.MD5Utils;
 import com.talrebex.yulu.common.utils.SharedPreferenceUtils;
+import com.talrebex.yulu.http.BaseCallBack;
+import com.talrebex.yulu.http.CommonResultBean;
+import com.talrebex.yulu.modules.register.entity.RegisterInfo;
 import com.talrebex.yulu.stub.server.YuluServer;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,57 +87,60 @@ public final class TestSupport {
         return String.format("139%08d", (System.nanoTime() / 1000 + (++phoneSeq)) % 100000000L);
     }
 
-    /** Whether the server takes the stored accessid/accesskey (v4infoGet through BaseDataHandler answers 100000). */
-    public static boolean sessionValid() throws Exception {
-        final Boolean[] ok = new Boolean[1];
-        com.talrebex.yulu.common.BaseDataHandler.getInstance().userInfoGet(
-                new com.talrebex.yulu.http.BaseCallBack<com.talrebex.yulu.http.CommonResultBean<
-                        com.talrebex.yulu.modules.register.entity.RegisterInfo>>() {
-                    @Override
-                    protected void onSuccess(okhttp3.Call call, okhttp3.Response response,
-                                             com.talrebex.yulu.http.CommonResultBean<
-                                                     com.talrebex.yulu.modules.register.entity.RegisterInfo> result) {
-                        ok[0] = result.getResponse().getInfo().getCode() == 100000
-                                && result.getResponse().getContent().getV4info().getAccessid() != null;
-                    }
+    /** Makes one BaseDataHandler call with the callback given and waits: the reply, or null when none came. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static CommonResultBean<RegisterInfo> reply(Consumer<BaseCallBack> call) throws Exception {
+        final Object[] out = new Object[1];
+        call.accept(new BaseCallBack<CommonResultBean<RegisterInfo>>() {
+            @Override
+            protected void onSuccess(Call c, Response response, CommonResultBean<RegisterInfo> result) {
+                out[0] = result;
+            }
 
-                    @Override
-                    protected void onFailure(okhttp3.Call call, Exception e) {
-                        ok[0] = false;
-                    }
-                });
-        waitFor(() -> ok[0] != null);
-        return ok[0];
+            @Override
+            protected void onFailure(Call c, Exception e) {
+                out[0] = e;
+            }
+        });
+        waitFor(() -> out[0] != null);
+        return out[0] instanceof CommonResultBean ? (CommonResultBean<RegisterInfo>) out[0] : null;
     }
 
-    /** Creates an account on the server and stores its login as LoginActivity does after v4Login. */
-    public static String loggedIn() throws Exception {
-        final String phone = newPhone();
-        server().addAccount(phone, "secret123");
-        final String[] keys = new String[2];
-        java.util.Map<String, String> map = new java.util.HashMap<>();
+    /** Whether the server takes the stored accessid/accesskey (v4infoGet through BaseDataHandler answers 100000). */
+    public static boolean sessionValid() throws Exception {
+        CommonResultBean<RegisterInfo> r = reply(cb -> BaseDataHandler.getInstance().userInfoGet(cb));
+        return r != null && r.getResponse().getInfo().getCode() == 100000;
+    }
+
+    /** Signs the phone up as the app does: v4scodeGet, the code the server texted, v4Signup. */
+    public static RegisterInfo.V4info signUp(String phone, String password) throws Exception {
+        Map<String, String> map = new HashMap<>();
+        map.put("phone", phone);
+        map.put("actype", "1");
+        YuluServer server = server();
+        reply(cb -> BaseDataHandler.getInstance().sendCode(new HashMap<>(map), cb));
+        map.put("authcode", server.getLastCode(phone));
+        map.put("password", MD5Utils.Md5(password));
+        CommonResultBean<RegisterInfo> r = reply(cb -> BaseDataHandler.getInstance().signUp(map, cb));
+        assertTrue(r == null ? "no reply" : r.getResponse().getInfo().getMsg(), r != null && r.getResponse().getContent() != null);
+        return r.getResponse().getContent().getV4info();
+    }
+
+    /** Logs the account ("secret123") in once more, as another phone would: the login the app holds ends. */
+    public static void expireLogin(String phone) throws Exception {
+        Map<String, String> map = new HashMap<>();
         map.put("username", phone);
         map.put("sign", MD5Utils.Md5("secret123"));
-        com.talrebex.yulu.common.BaseDataHandler.getInstance().login(map,
-                new com.talrebex.yulu.http.BaseCallBack<com.talrebex.yulu.http.CommonResultBean<
-                        com.talrebex.yulu.modules.register.entity.RegisterInfo>>() {
-                    @Override
-                    protected void onSuccess(okhttp3.Call call, okhttp3.Response response,
-                                             com.talrebex.yulu.http.CommonResultBean<
-                                                     com.talrebex.yulu.modules.register.entity.RegisterInfo> result) {
-                        keys[0] = result.getResponse().getContent().getV4info().getAccessid();
-                        keys[1] = result.getResponse().getContent().getV4info().getAccesskey();
-                    }
+        reply(cb -> BaseDataHandler.getInstance().login(map, cb));
+    }
 
-                    @Override
-                    protected void onFailure(okhttp3.Call call, Exception e) {
-                        keys[0] = "";
-                    }
-                });
-        waitFor(() -> keys[0] != null);
-        android.content.Context ctx = BaseApplication.getContext();
-        SharedPreferenceUtils.setAccessId(ctx, keys[0]);
-        SharedPreferenceUtils.setAccessKey(ctx, keys[1]);
+    /** Signs a new account up and stores its login as LoginActivity does after v4Login. */
+    public static String loggedIn() throws Exception {
+        String phone = newPhone();
+        RegisterInfo.V4info info = signUp(phone, "secret123");
+        Context ctx = BaseApplication.getContext();
+        SharedPreferenceUtils.setAccessId(ctx, info.getAccessid());
+        SharedPreferenceUtils.setAccessKey(ctx, info.getAccesskey());
         SharedPreferenceUtils.setUserPhone(ctx, phone);
         SharedPreferenceUtils.setUserPwd(ctx, MD5Utils.Md5("secret123"));
         SharedPreferenceUtils.setPrivacyAgreen(ctx, true);
@@ -155,7 +169,7 @@ public final class TestSupport {
     /** A new account logged in through voLogin (CacheData.user set, password "secret123" stored). */
     public static String voLoggedIn() throws Exception {
         String phone = newPhone();
-        server().addAccount(phone, "secret123");
+        signUp(phone, "secret123");
         Object user = voLogin(phone, "secret123");
         assertTrue(String.valueOf(user), user instanceof com.talrebex.yulu.beans.V4InfoVO);
         return phone;

@@ -36,7 +36,7 @@ public abstract class BaseCallBack<T> {
         return mReplyType;
     }
 
-    /** The reply arrived and was parsed; {@code result} is never null. Main thread. */
+    /** The reply arrived and was parsed into the type argument. Main thread. */
     protected abstract void onSuccess(Call call, Response response, T result);
 
     /** No usable reply: network error, timeout, or a body that is not the expected JSON. Main thread. */

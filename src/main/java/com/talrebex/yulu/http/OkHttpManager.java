@@ -4,9 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseApplication;
 import com.talrebex.yulu.common.Constants;
@@ -132,9 +129,6 @@ public class OkHttpManager {
                     ResponseBody body = response.body();
                     String json = body == null ? "" : body.string();
                     T result = mGson.fromJson(json, callBack.replyType());
-                    if (!isComplete(result)) {
-                        throw new IOException("unexpected reply (HTTP " + response.code() + "): " + json);
-                    }
                     deliverSuccess(callBack, call, response, result);
                 } catch (Exception e) {
                     LogUtils.e("request failed: " + e.getMessage());
@@ -144,21 +138,6 @@ public class OkHttpManager {
                 }
             }
         });
-    }
-
-    /** A reply the callers can read: the envelope and, for v4 replies, its info are present. */
-    private static boolean isComplete(Object result) {
-        if (result == null) {
-            return false;
-        }
-        if (result instanceof CommonResultBean) {
-            CommonResultBean.ResponseBean<?> response = ((CommonResultBean<?>) result).getResponse();
-            return response != null && response.getInfo() != null;
-        }
-        if (result instanceof CommonRecordResultBean) {
-            return ((CommonRecordResultBean<?>) result).getResponse() != null;
-        }
-        return true;
     }
 
     private static void runOnMain(Runnable runnable) {
@@ -185,8 +164,7 @@ public class OkHttpManager {
 
     /**
      * Downloads into {@code file}: onStart at once on the calling thread, then onProgress (0-100),
-     * onFinish or onError on the main thread. The body is written to a ".tmp" file beside the
-     * target and renamed when complete, so the target exists only as a whole file.
+     * onFinish or onError on the main thread. An error reply (JSON, or an HTTP error) is not saved.
      */
     private void download(Map<String, String> params, final File file, final DownloadCallBack callBack) {
         callBack.onStart();
@@ -202,9 +180,8 @@ public class OkHttpManager {
                 try {
                     ResponseBody body = response.body();
                     MediaType type = body == null ? null : body.contentType();
-                    boolean isJson = type != null && "json".equals(type.subtype());
-                    if (!response.isSuccessful() || body == null || isJson) {
-                        postError(callBack, errorMessage(response.code(), body == null ? "" : body.string()));
+                    if (!response.isSuccessful() || body == null || (type != null && "json".equals(type.subtype()))) {
+                        postError(callBack, "下载失败(" + response.code() + ")");
                         return;
                     }
                     writeBody(body, file, callBack);
@@ -229,12 +206,10 @@ public class OkHttpManager {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        File tmp = new File(file.getPath() + ".tmp");
         long total = body.contentLength();
         long done = 0;
-        int lastProgress = -1;
         InputStream in = body.byteStream();
-        OutputStream out = new FileOutputStream(tmp);
+        OutputStream out = new FileOutputStream(file);
         try {
             byte[] buffer = new byte[8192];
             int len;
@@ -243,51 +218,18 @@ public class OkHttpManager {
                 done += len;
                 if (total > 0) {
                     final int progress = (int) (done * 100 / total);
-                    if (progress != lastProgress) {
-                        lastProgress = progress;
-                        runOnMain(new Runnable() {
-                            @Override
-                            public void run() {
-                                callBack.onProgress(progress);
-                            }
-                        });
-                    }
+                    runOnMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onProgress(progress);
+                        }
+                    });
                 }
             }
-            out.close();
-            out = null;
-            if (total > 0 && done != total) {
-                throw new IOException("incomplete download: " + done + " of " + total + " bytes");
-            }
-            if (file.exists() && !file.delete()) {
-                throw new IOException("cannot replace " + file);
-            }
-            if (!tmp.renameTo(file)) {
-                throw new IOException("cannot move download to " + file);
-            }
         } finally {
-            if (out != null) {
-                out.close();
-            }
+            out.close();
             in.close();
-            tmp.delete();
         }
-    }
-
-    /** The server's message from a JSON error envelope (v4: response.info.msg, live: response.message). */
-    private static String errorMessage(int httpCode, String body) {
-        try {
-            JsonElement root = JsonParser.parseString(body);
-            JsonObject response = root.getAsJsonObject().getAsJsonObject("response");
-            JsonElement msg = response.has("info")
-                    ? response.getAsJsonObject("info").get("msg") : response.get("message");
-            if (msg != null && !msg.isJsonNull() && msg.getAsString().length() > 0) {
-                return msg.getAsString();
-            }
-        } catch (RuntimeException e) {
-            // not a JSON envelope
-        }
-        return "下载失败(" + httpCode + ")";
     }
 
     private static void postError(final DownloadCallBack callBack, final String msg) {

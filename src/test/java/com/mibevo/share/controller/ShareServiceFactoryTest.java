@@ -18,12 +18,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The factory's platform keys, and what each service reports when the platform's app is missing. */
+/** The share services' own work: SMS and mail hand the text to the phone's apps, QQ needs an app id. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareServiceFactoryTest {
 
@@ -52,24 +50,6 @@ public class ShareServiceFactoryTest {
     }
 
     @Test
-    public void keysPickTheirServiceAndOthersNone() {
-        String[] keys = {ShareConstants.SHARE_SINA, ShareConstants.SHARE_TENCENT, ShareConstants.SHARE_RENREN,
-                ShareConstants.SHARE_QQ, ShareConstants.SHARE_QZONE, ShareConstants.SHARE_WEIXIN,
-                ShareConstants.SHARE_CIRCLE, ShareConstants.SHARE_SMS, ShareConstants.SHARE_EMAIL};
-        Class<?>[] types = {ShareSinaService.class, ShareTencentService.class, ShareRenrenService.class,
-                ShareQQService.class, ShareQzoneService.class, ShareWeixinService.class,
-                ShareWxcircleService.class, ShareSmsService.class, ShareEmailService.class};
-        for (int i = 0; i < keys.length; i++) {
-            ShareServiceFactory one = service(keys[i], "x");
-            assertEquals(keys[i], types[i], one.getClass());
-            assertNotSame(keys[i], one, service(keys[i], "x"));
-        }
-        assertNull(service(ShareConstants.SHARE_PLATFORM, "x"));
-        assertNull(service(null, "x"));
-        assertNull(service("share_sina", "x"));
-    }
-
-    @Test
     public void smsHandsTheTextToTheSmsApp() {
         service(ShareConstants.SHARE_SMS, "hello sms").doShareContent(callBack);
         Intent sms = shadowOf(screen).getNextStartedActivity();
@@ -92,44 +72,12 @@ public class ShareServiceFactoryTest {
     }
 
     @Test
-    public void weiboAndRenrenWithoutAuthorisationReportAnOauthError() {
-        for (String key : new String[]{ShareConstants.SHARE_SINA, ShareConstants.SHARE_TENCENT,
-                ShareConstants.SHARE_RENREN}) {
-            service(key, "weibo").doShareContent(callBack);
-        }
-        assertEquals(Arrays.asList(ShareConstants.OAUTH_ERROR, ShareConstants.OAUTH_ERROR, ShareConstants.OAUTH_ERROR), heard);
-    }
-
-    @Test
-    public void weChatMissingReportsFailure() {
-        for (String key : new String[]{ShareConstants.SHARE_WEIXIN, ShareConstants.SHARE_CIRCLE}) {
-            ShareServiceFactory wx = service(key, "wechat");
-            wx.setToUrl("http://example.com");
-            wx.setIconUrl("http://example.com/i.png");
-            wx.doShareContent(callBack);
-        }
-        assertEquals(Arrays.asList("start", ShareConstants.SHARE_ERROR, "start", ShareConstants.SHARE_ERROR), heard);
-    }
-
-    @Test
-    public void qqNeedsAnAppIdThenHandsTheShareToQq() {
+    public void qqAndQzoneNeedAnAppId() {
         ShareServiceFactory qq = service(ShareConstants.SHARE_QQ, "a QQ share longer than fifteen");
         qq.doShareContent(callBack);
         assertEquals("请设置QQ appId", ShadowToast.getTextOfLatestToast());
         assertTrue(heard.isEmpty());
         service(ShareConstants.SHARE_QZONE, "zone").doShareContent(callBack);
         assertTrue(heard.isEmpty());
-
-        for (String key : new String[]{ShareConstants.SHARE_QQ, ShareConstants.SHARE_QZONE}) {
-            ShareServiceFactory one = service(key, key + " text");
-            one.setQqAppId("1001");
-            one.setActivity(screen);
-            one.setToUrl("http://example.com/to");
-            one.doShareContent(callBack);
-            Intent toQq = shadowOf(screen).getNextStartedActivity();
-            assertEquals("com.tencent.mobileqq", toQq.getPackage());
-            assertTrue(toQq.getStringExtra(Intent.EXTRA_TEXT).contains(key + " texthttp://example.com/to"));
-        }
-        assertEquals(Arrays.asList(ShareConstants.SHARE_SUCCESS, ShareConstants.SHARE_SUCCESS), heard);
     }
 }

@@ -19,7 +19,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRe
 
     private int mLayoutId;
 
-    private List<T> mData;
+    List<T> mData;
 
     /**
      * Whether reaching the last row asks for more rows.

@@ -25,10 +25,6 @@ public class CallLogInfo {
         this.number = number;
     }
 
-    public String getCachedMatchNumber() {
-        return cachedMatchNumber;
-    }
-
     public void setCachedMatchNumber(String cachedMatchNumber) {
         this.cachedMatchNumber = cachedMatchNumber;
     }

@@ -2,13 +2,11 @@ package com.talrebex.yulu.modules.login;
 
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.BindView;
 
@@ -49,15 +47,10 @@ public class LeaderActivity extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        String[] titles = getResources().getStringArray(R.array.leader_pages);
-        int[] colors = {R.color.leader_page_1, R.color.leader_page_2, R.color.leader_page_3};
-        for (int i = 0; i < titles.length; i++) {
-            TextView page = new TextView(this);
-            page.setGravity(Gravity.CENTER);
-            page.setTextSize(22f);
-            page.setTextColor(getResources().getColor(R.color.leader_page_text));
-            page.setBackgroundColor(getResources().getColor(colors[i % colors.length]));
-            page.setText(titles[i]);
+        // The guide art is missing: one plain page of a solid colour each.
+        for (int color : new int[]{R.color.leader_page_1, R.color.leader_page_2, R.color.leader_page_3}) {
+            View page = new View(this);
+            page.setBackgroundColor(getResources().getColor(color));
             mPages.add(page);
         }
         mViewPager.setAdapter(new LeaderAdapter());

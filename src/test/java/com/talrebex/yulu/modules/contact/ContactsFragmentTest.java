@@ -262,7 +262,7 @@ public class ContactsFragmentTest {
         assertTrue(msg.getText().toString().startsWith("由于您拒绝安存语录授予特殊权限"));
 
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
-        TestSupport.server().expireLogin(phone);
+        TestSupport.expireLogin(phone);
         click(R.id.dial_btn);
         TestSupport.waitFor(() -> home.isFinishing());
         assertEquals("登录信息已失效，请重新登录", ShadowToast.getTextOfLatestToast());

@@ -23,8 +23,8 @@ import java.util.Scanner;
 
 import static com.talrebex.yulu.TestSupport.loggedIn;
 import static com.talrebex.yulu.TestSupport.newPhone;
-import static com.talrebex.yulu.TestSupport.server;
 import static com.talrebex.yulu.TestSupport.sessionValid;
+import static com.talrebex.yulu.TestSupport.signUp;
 import static com.talrebex.yulu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +71,7 @@ public class LoginActivityTest {
     @Test
     public void loginStoresSessionAndPlanThenOpensHome() throws Exception {
         String phone = newPhone();
-        server().addAccount(phone, "secret123");
+        signUp(phone, "secret123");
         SharedPreferenceUtils.setPrivacyAgreen(ctx, true);
         LoginActivity a = start();
 
@@ -89,7 +89,7 @@ public class LoginActivityTest {
     @Test
     public void badPhoneIsRefusedBeforeAnyCallAndWrongPasswordIsShown() throws Exception {
         String phone = newPhone();
-        server().addAccount(phone, "secret123");
+        signUp(phone, "secret123");
         SharedPreferenceUtils.setPrivacyAgreen(ctx, true);
         LoginActivity a = start();
 

@@ -59,7 +59,7 @@ public class MineFragmentTest {
         // shown again after another tab, it asks the server again: an ended login leads to LoginActivity
         home.findViewById(R.id.call_plate_rl).performClick();
         TestSupport.idle();
-        TestSupport.server().expireLogin(phone);
+        TestSupport.expireLogin(phone);
         home.findViewById(R.id.mine_rl).performClick();
         TestSupport.waitFor(() -> {
             Intent next = shadowOf(home).getNextStartedActivity();

@@ -159,7 +159,7 @@ public class PayActivityTest {
     public void expiredLoginOnPayCallsGoesToLogin() throws Exception {
         String phone = TestSupport.loggedIn();
         PayActivity pay = confirmFirstPackage();
-        TestSupport.server().expireLogin(phone);
+        TestSupport.expireLogin(phone);
         submit(confirm(pay).getView(), true);
         TestSupport.waitFor(() -> pay.isFinishing());
         assertEquals(LoginActivity.class.getName(),

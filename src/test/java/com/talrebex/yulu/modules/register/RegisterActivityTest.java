@@ -26,6 +26,7 @@ import java.time.Duration;
 import static com.talrebex.yulu.TestSupport.newPhone;
 import static com.talrebex.yulu.TestSupport.server;
 import static com.talrebex.yulu.TestSupport.sessionValid;
+import static com.talrebex.yulu.TestSupport.signUp;
 import static com.talrebex.yulu.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,11 +48,12 @@ public class RegisterActivityTest {
         return Robolectric.buildActivity(RegisterActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
     }
 
-    /** Asks for a code; returns the one the server texted. */
+    /** Asks for a code; returns the new one the server texted. */
     private String sendCode(RegisterActivity r, String phone) throws Exception {
+        String before = server().getLastCode(phone);
         r.mPhoneEt.setText(phone);
         r.mGetCodeBtn.performClick();
-        waitFor(() -> server().getLastCode(phone) != null);
+        waitFor(() -> server().getLastCode(phone) != null && !server().getLastCode(phone).equals(before));
         return server().getLastCode(phone);
     }
 
@@ -135,7 +137,7 @@ public class RegisterActivityTest {
     @Test
     public void resetPasswordThenTheNewOneLogsIn() throws Exception {
         String phone = newPhone();
-        server().addAccount(phone, "secret123");
+        signUp(phone, "secret123");
         RegisterActivity r = open(false);
         assertEquals(View.GONE, r.agreeRl.getVisibility());
 

@@ -11,10 +11,6 @@ public class RegisterInfo {
         return v4info;
     }
 
-    public void setV4info(V4info v4info) {
-        this.v4info = v4info;
-    }
-
     public static class V4info {
         private String accessid;
         private String accesskey;

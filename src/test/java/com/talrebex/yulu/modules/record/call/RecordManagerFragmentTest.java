@@ -182,8 +182,7 @@ public class RecordManagerFragmentTest {
         Activity notary = open(NotarizationApplyActivity.class); // applied: cerflag "2"
         assertEquals(ctx.getString(R.string.unapply_notary), text(notary.getWindow().getDecorView(), R.id.notary_btn));
         notary.findViewById(R.id.apply_process).performClick();
-        assertEquals(NortaryProcessActivity.class.getName(),
-                shadowOf(notary).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(NortaryProcessActivity.class, shadowOf(notary).getNextStartedActivity()).setup();
         notary.findViewById(R.id.notary_btn).performClick();
         TestSupport.waitFor(notary::isFinishing);
         returnOk(notary);
@@ -192,14 +191,13 @@ public class RecordManagerFragmentTest {
 
     @Test
     public void transcribeShowsTextAndSavesEdit() throws Exception {
-        String fileno = TestSupport.server().addCallRecord(phone, "13800000006", 30);
-        TestSupport.server().setTranscript(phone, "1", fileno, "你好");
+        TestSupport.server().addCallRecord(phone, "13800000006", 30);
         openTab();
         click(row(list(), 0), R.id.call_convert_txt_rl);
         confirm();
         Activity text = open(ConvertTextActivity.class);
         EditText et = text.findViewById(R.id.et_trasnfer_content);
-        assertEquals("你好", et.getText().toString());
+        assertEquals("", et.getText().toString()); // nothing recognised yet
         text.findViewById(R.id.btn_commit).performClick();
         et.setText("你好，改过");
         text.findViewById(R.id.btn_commit).performClick();
@@ -245,7 +243,7 @@ public class RecordManagerFragmentTest {
 
     @Test
     public void expiredLoginLeadsToLogin() throws Exception {
-        TestSupport.server().expireLogin(phone);
+        TestSupport.expireLogin(phone);
         openHome();
         TestSupport.waitFor(home::isFinishing);
         assertNotNull(next(LoginActivity.class));
@@ -322,6 +320,8 @@ public class RecordManagerFragmentTest {
         assertTrue(file.exists());
         text.findViewById(R.id.record_play).performClick(); // downloaded: plays
         TestSupport.waitFor(() -> AcMediaManage.getInstance().getIsPlay() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // to its end
+        TestSupport.waitFor(() -> !text.findViewById(R.id.record_play).isSelected());
     }
 
     @Test

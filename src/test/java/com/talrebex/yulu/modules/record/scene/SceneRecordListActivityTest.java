@@ -204,7 +204,7 @@ public class SceneRecordListActivityTest {
         assertEquals("请检查网络设置", ShadowToast.getTextOfLatestToast());
         shadowOf(cm).setActiveNetworkInfo(mobile);
 
-        TestSupport.server().expireLogin(phone);
+        TestSupport.expireLogin(phone);
         row(R.id.scene_upload_rl).performClick();
         frame();
         clickOk();

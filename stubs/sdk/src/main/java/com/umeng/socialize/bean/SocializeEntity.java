@@ -6,15 +6,4 @@
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-
-    private final String mDescriptor;
-
-    public SocializeEntity(String descriptor) {
-        this.mDescriptor = descriptor;
-    }
-
-    /** The descriptor the service was made with (UMServiceFactory.getUMSocialService). */
-    public String getDescriptor() {
-        return mDescriptor;
-    }
 }

@@ -16,7 +16,7 @@ public class UMServiceFactory {
             RequestType type) {
         UMSocialService service = sServices.get(descriptor);
         if (service == null) {
-            service = new UMSocialService(descriptor);
+            service = new UMSocialService();
             sServices.put(descriptor, service);
         }
         return service;

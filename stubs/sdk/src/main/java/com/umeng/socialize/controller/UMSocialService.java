@@ -30,14 +30,10 @@ public class UMSocialService {
     /** StatusCode.ST_CODE_ERROR: the share failed. */
     static final int ST_CODE_ERROR = 40002;
 
-    private final SocializeEntity mEntity;
+    private final SocializeEntity mEntity = new SocializeEntity();
     private final SocializeConfig mConfig = new SocializeConfig();
     private String mShareContent;
     private UMediaObject mShareMedia;
-
-    UMSocialService(String descriptor) {
-        this.mEntity = new SocializeEntity(descriptor);
-    }
 
     public SocializeConfig getConfig() {
         return mConfig;
@@ -59,7 +55,7 @@ public class UMSocialService {
             return;
         }
         listener.onStart(platform);
-        listener.onError(new SocializeException(ST_CODE_ERROR, platform + " is not installed"),
+        listener.onError(new SocializeException(platform + " is not installed"),
                 platform);
     }
 

@@ -6,11 +6,9 @@ package com.umeng.socialize.media;
 
 public abstract class SimpleShareContent implements UMediaObject {
 
-    private final UMImage mImage;
     private String mShareContent;
 
     protected SimpleShareContent(UMImage image) {
-        this.mImage = image;
     }
 
     public void setShareContent(String text) {
@@ -19,9 +17,5 @@ public abstract class SimpleShareContent implements UMediaObject {
 
     public String getShareContent() {
         return mShareContent;
-    }
-
-    public UMImage getShareImage() {
-        return mImage;
     }
 }

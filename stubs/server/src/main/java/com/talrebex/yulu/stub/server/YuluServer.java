@@ -3,7 +3,7 @@
  * loopback that answers the 31 operations BaseDataHandler names in its "icode" parameter, and the
  * two more the older screens send (v4phoneCanserv, v4eCall).
  * Requests: POST form fields (application/x-www-form-urlencoded) or multipart/form-data to any
- * path; see stubs/server/PROTOCOL.md. Start: YuluServer.start(port) or main([port]).
+ * path. Start: YuluServer.start(port) or main([port]).
  */
 package com.talrebex.yulu.stub.server;
 
@@ -99,7 +99,7 @@ public final class YuluServer implements HttpHandler {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("yulu.server.port", 18080);
         final YuluServer s = start(port);
         System.out.println("Yulu server stand-in listening on " + s.getBaseUrl() + "/");
-        System.out.println("POST form fields with icode=<operation> to any path (see stubs/server/PROTOCOL.md).");
+        System.out.println("POST form fields with icode=<operation> to any path.");
         System.out.flush();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run() {
@@ -109,14 +109,6 @@ public final class YuluServer implements HttpHandler {
     }
 
     // ---- test hooks (in-process only; not reachable over HTTP or by any start option) ----
-
-    /** Registers an account (free plan) without a verification code. */
-    public void addAccount(String phone, String password) {
-        synchronized (store) {
-            if (store.accounts.containsKey(phone)) throw new IllegalArgumentException("exists: " + phone);
-            store.createAccount(phone, Util.md5(password));
-        }
-    }
 
     /** Adds a finished call record for the account as if a call had been made; returns its fileno. */
     public String addCallRecord(String phone, String callee, int durationSeconds) {
@@ -140,13 +132,6 @@ public final class YuluServer implements HttpHandler {
         }
     }
 
-    /** Ends the account's login: its accessid/accesskey now get the login-expired answer. */
-    public void expireLogin(String phone) {
-        synchronized (store) {
-            store.endSession(account(phone));
-        }
-    }
-
     /** The version versioninfoGet reports (default 2018030215 / 3.2.9); apk bytes, if given, are served at its url. */
     public void setLatestVersion(int code, String name, String remark, byte[] apk) {
         synchronized (store) {
@@ -161,22 +146,6 @@ public final class YuluServer implements HttpHandler {
     public String getClientId(String phone) {
         synchronized (store) {
             return account(phone).clientId;
-        }
-    }
-
-    /** Feedback received, each as "phone|email|content". */
-    public List<String> getFeedback() {
-        synchronized (store) {
-            List<String> out = new ArrayList<>();
-            for (Store.Feedback f : store.feedback) out.add(f.phone + "|" + f.email + "|" + f.content);
-            return out;
-        }
-    }
-
-    /** Stores transcript text for a record ("0" scene upload id / "1" call fileno), as transfer_edit would. */
-    public void setTranscript(String phone, String recordingType, String recordId, String text) {
-        synchronized (store) {
-            store.transcript(account(phone), recordingType, recordId).content = text;
         }
     }
 
