@@ -23,8 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the phone would (README: "Start the app"): the server stand-in, then the launcher activity that
- * the manifest names; lets each screen run for a few seconds, saves a PNG of it under target/screens/ and prints its
- * class, and follows each screen the app starts on its own. Not a test: Surefire runs it only when asked by name.
+ * the manifest names, or the one -Dstart.activity names; lets each screen run for a few seconds, saves a PNG of it
+ * under target/screens/ and prints its class, and follows each screen the app starts on its own. Not a test: Surefire
+ * runs it only when asked by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,10 +34,11 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestSupport.server();
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
-        intent.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        // -Dstart.activity=<class> starts that activity of the manifest instead of the launcher
+        intent.setClassName(pkg, System.getProperty("start.activity", launcher.activityInfo.name));
         File dir = new File("target/screens");
         dir.mkdirs();
         for (int n = 1; intent != null; n++) {
