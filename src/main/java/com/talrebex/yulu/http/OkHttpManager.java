@@ -208,6 +208,7 @@ public class OkHttpManager {
         }
         long total = body.contentLength();
         long done = 0;
+        int lastProgress = -1;
         InputStream in = body.byteStream();
         OutputStream out = new FileOutputStream(file);
         try {
@@ -218,12 +219,15 @@ public class OkHttpManager {
                 done += len;
                 if (total > 0) {
                     final int progress = (int) (done * 100 / total);
-                    runOnMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callBack.onProgress(progress);
-                        }
-                    });
+                    if (progress != lastProgress) {
+                        lastProgress = progress;
+                        runOnMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                callBack.onProgress(progress);
+                            }
+                        });
+                    }
                 }
             }
         } finally {

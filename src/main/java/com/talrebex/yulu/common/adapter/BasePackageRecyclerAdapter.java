@@ -17,13 +17,10 @@ public abstract class BasePackageRecyclerAdapter<T> extends BaseRecyclerAdapter<
 
     private static final int TYPE_SPECIAL = 1;
 
-    private int mLayoutId;
-
     private int mLayoutId2;
 
     public BasePackageRecyclerAdapter(int layoutId, int layoutId2, List<T> data) {
         super(layoutId, data);
-        this.mLayoutId = layoutId;
         this.mLayoutId2 = layoutId2;
     }
 
@@ -36,11 +33,10 @@ public abstract class BasePackageRecyclerAdapter<T> extends BaseRecyclerAdapter<
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         if (viewType == TYPE_SPECIAL) {
-            return new SpecialViewHolder(inflater.inflate(mLayoutId2, parent, false));
+            return new SpecialViewHolder(LayoutInflater.from(parent.getContext()).inflate(mLayoutId2, parent, false));
         }
-        return new BaseViewHolder(inflater.inflate(mLayoutId, parent, false));
+        return super.onCreateViewHolder(parent, viewType);
     }
 
     @Override
@@ -48,7 +44,7 @@ public abstract class BasePackageRecyclerAdapter<T> extends BaseRecyclerAdapter<
         if (getItemViewType(position) == TYPE_SPECIAL) {
             bindData2((SpecialViewHolder) holder, mData.get(position), position);
         } else {
-            bindData(holder, mData.get(position), position);
+            super.onBindViewHolder(holder, position);
         }
     }
 
