@@ -24,11 +24,19 @@ public class ContactService {
 
 	/** Phone numbers of all contacts; empty when the contacts can't be read. */
 	public List<String> findAllContactPhone() {
+		return findPhones(context, ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+				ContactsContract.CommonDataKinds.Phone.NUMBER, null);
+	}
+
+	/**
+	 * The non-empty numbers of the number column of uri's rows in sortOrder, each through
+	 * StringUtils.convertPhone; empty when they can't be read.
+	 */
+	static List<String> findPhones(Context context, Uri uri, String numberColumn, String sortOrder) {
 		List<String> phones = new ArrayList<String>();
 		Cursor cursor = null;
 		try {
-			cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-					new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
+			cursor = context.getContentResolver().query(uri, new String[] { numberColumn }, null, null, sortOrder);
 			while (cursor != null && cursor.moveToNext()) {
 				String number = cursor.getString(0);
 				if (!TextUtils.isEmpty(number)) {
@@ -36,7 +44,7 @@ public class ContactService {
 				}
 			}
 		} catch (SecurityException e) {
-			// no permission to read the contacts
+			// no permission to read them
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity {
     /**
      * A click on backView finishes activity.
      */
-    public void initBackButton(final Activity activity, View backView) {
+    public static void initBackButton(final Activity activity, View backView) {
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

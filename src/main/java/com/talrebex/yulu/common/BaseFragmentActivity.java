@@ -48,12 +48,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /**
      * A click on backView finishes activity.
      */
-    public void initBackButton(final Activity activity, View backView) {
-        backView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                activity.finish();
-            }
-        });
+    public void initBackButton(Activity activity, View backView) {
+        BaseActivity.initBackButton(activity, backView);
     }
 }

@@ -10,7 +10,7 @@ public class TimeUtils {
      * Seconds as "HH:mm:ss", e.g. 75 gives "00:01:15".
      */
     public static String getDurationText(int seconds) {
-        return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
+        return com.talrebex.yulu.common.utils.TimeUtils.secToTime(seconds);
     }
 
     /**

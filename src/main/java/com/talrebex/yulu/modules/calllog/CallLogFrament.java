@@ -67,7 +67,6 @@ public class CallLogFrament extends BaseFragment {
                 CallLog.Calls.DATE,
                 CallLog.Calls.TYPE,
                 CallLog.Calls.CACHED_NAME,
-                CallLog.Calls.CACHED_MATCHED_NUMBER,
         };
         // Rows arrive in onQueryComplete on the UI thread; newest (highest _id) first.
         new CallLogQueryHandler(getHoldingActivity().getContentResolver()).startQuery(0, null,
@@ -96,7 +95,6 @@ public class CallLogFrament extends BaseFragment {
                     callLogInfo.setDate(cursor.getLong(1));
                     callLogInfo.setType(cursor.getInt(2));
                     callLogInfo.setName(cursor.getString(3));
-                    callLogInfo.setCachedMatchNumber(cursor.getString(4));
                     list.add(callLogInfo);
                 }
                 cursor.close();

@@ -126,9 +126,10 @@ public class ContactsSortAdapter extends BaseAdapter implements
 		if(!StringUtils.isEmpty(searchKey)){
 			// A key starting with a digit, '/' or '+' that the number holds (without dashes, as
 			// search() matched it) is highlighted in the number. Any other key is highlighted in the name.
-			if(searchKey.matches("^([0-9]|[/+]).*") && number.contains(searchKey.replace("-", ""))){
-				int startindex = number.indexOf(searchKey.replace("-", ""));
-				int endindex = startindex + searchKey.replace("-", "").length();
+			String numberKey = searchKey.replace("-", "");
+			if(searchKey.matches("^([0-9]|[/+]).*") && number.contains(numberKey)){
+				int startindex = number.indexOf(numberKey);
+				int endindex = startindex + numberKey.length();
 				SpannableStringBuilder style = new SpannableStringBuilder(number);
 				style.setSpan(new ForegroundColorSpan(0xffff0000), startindex,
 						endindex,
