@@ -41,6 +41,7 @@ import java.util.IdentityHashMap;
 import java.util.Map;
 import java.util.zip.Deflater;
 
+import static com.talrebex.yulu.TestSupport.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,10 +93,6 @@ public class SceneRecordFragmentTest {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the clock run, a second at a time (each tick posts the next one). */
