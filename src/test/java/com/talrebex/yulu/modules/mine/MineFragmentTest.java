@@ -38,7 +38,8 @@ public class MineFragmentTest {
         PushDataHandler.getInstance().deleteAllPushInfo(); // the helper outlives a test's application
         final HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.findViewById(R.id.mine_rl).performClick();
-        TestSupport.waitFor(() -> text(home, R.id.add_duration_tv).length() > 0);
+        // the layout's figures read "0" until the reply, which stores the end time first
+        TestSupport.waitFor(() -> !SharedPreferenceUtils.getComboendtime(BaseApplication.getContext()).isEmpty());
 
         // a new account has the free plan: 300 s and 30 days
         assertEquals(phone, text(home, R.id.user_phone_tv));
