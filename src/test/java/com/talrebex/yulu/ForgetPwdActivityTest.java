@@ -29,9 +29,10 @@ public class ForgetPwdActivityTest {
         String phone = newPhone();
         TestSupport.signUp(phone, "old12345");
         ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        String signupCode = server().getLastCode(phone);
         type(a, R.id.et_register_username, phone);
         a.findViewById(R.id.btn_register_getcode).performClick();
-        waitFor(() -> server().getLastCode(phone) != null);
+        waitFor(() -> !signupCode.equals(server().getLastCode(phone)));
         type(a, R.id.et_register_code, server().getLastCode(phone));
         type(a, R.id.et_register_password, "new12345");
         a.findViewById(R.id.btn_register_forgetpwd_done).performClick();
@@ -41,6 +42,7 @@ public class ForgetPwdActivityTest {
 
     @Test
     public void refusesEmptyPhoneUnknownPhoneAndWrongCode() throws Exception {
+        server();
         ForgetPwdActivity a = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
         a.findViewById(R.id.btn_register_getcode).performClick();
         assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
