@@ -1045,6 +1045,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                 }
                                 mUploadRecordListInfos.remove(sceneIndex);
                                 mSceneUploadRecordAdapter.notifyItemRemoved(sceneIndex);
+                                mSceneUploadRecordAdapter.notifyItemRangeChanged(sceneIndex, mUploadRecordListInfos.size() - sceneIndex);
                                 sceneIndex = Math.min(sceneIndex, mUploadRecordListInfos.size() - 1);
                                 if (mUploadRecordListInfos!=null&&mUploadRecordListInfos.size()==0){
                                     sceneNoDataRl.setVisibility(View.VISIBLE);

@@ -316,6 +316,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                     LocalRecordDataHandler.getInstance().deleteLocalRecordById(mRecordInfoList.get(position).getId());
                                     mRecordInfoList.remove(position);
                                     mSceneRecordListAdapter.notifyItemRemoved(position);
+                                    mSceneRecordListAdapter.notifyItemRangeChanged(position, mRecordInfoList.size() - position);
                                     if (mRecordInfoList != null && mRecordInfoList.size() == 0) {
                                         noDataRl.setVisibility(View.VISIBLE);
                                         mRecyclerView.setVisibility(View.GONE);
@@ -490,6 +491,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                         mLocalRecordInfo.setUploadStatus(1);
                                         mRecordInfoList.remove(pp);
                                         mSceneRecordListAdapter.notifyItemRemoved(pp);
+                                        mSceneRecordListAdapter.notifyItemRangeChanged(pp, mRecordInfoList.size() - pp);
                                         LocalRecordDataHandler.getInstance().updateLocalRecordInfo(mLocalRecordInfo);
 
                                         if (mRecordInfoList != null && mRecordInfoList.size() == 0) {

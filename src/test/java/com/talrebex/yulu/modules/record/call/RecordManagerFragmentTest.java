@@ -292,14 +292,20 @@ public class RecordManagerFragmentTest {
     public void sceneDeleteRemovesRowsDownToNoData() throws Exception {
         upload("一", "d1.wav");
         upload("二", "d2.wav");
+        upload("三", "d3.wav");
         RecyclerView rv = openSceneTab();
-        click(row(rv, 1), R.id.scene_delete_rl);
+        click(row(rv, 2), R.id.scene_delete_rl);
         confirm();
-        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
         home.findViewById(R.id.mine_rl).performClick();          // hiding the tab reads the chosen row
         idle();
         home.findViewById(R.id.my_record_rl).performClick();
-        assertEquals("二", text(row(rv, 0), R.id.name_tv));
+        click(row(rv, 0), R.id.scene_delete_rl);                  // the top row
+        confirm();
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        click(row(rv, 0), R.id.scene_remark_rl);                  // the moved-up row shows its own remark
+        assertEquals("二", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.remark_et));
+        ShadowDialog.getLatestDialog().dismiss();
         click(row(rv, 0), R.id.scene_delete_rl);
         confirm();
         TestSupport.waitFor(() -> view(R.id.scene_no_data_rl).getVisibility() == View.VISIBLE);

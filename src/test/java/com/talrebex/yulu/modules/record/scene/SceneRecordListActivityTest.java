@@ -214,13 +214,23 @@ public class SceneRecordListActivityTest {
     }
 
     @Test
-    public void deleteRemovesFileAndRow() throws Exception {
-        File f = save("del.mp3", 0, true);
+    public void deleteRemovesFileAndRowAndTheRowBelowMovesUp() throws Exception {
+        save("below.mp3", 0, true);
+        File f = save("del.mp3", 0, true); // newest: the top row
         open();
         row(R.id.scene_delete_rl).performClick();
         frame();
         clickOk();
         assertFalse(f.exists());
+        assertEquals(1, stored());
+        recycler().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.scene_remark_rl).performClick();
+        frame();
+        assertEquals("remark below.mp3",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.remark_et)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        row(R.id.scene_delete_rl).performClick();
+        frame();
+        clickOk();
         assertEquals(0, stored());
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_rl).getVisibility());
     }
