@@ -135,9 +135,9 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
             isPlay = 1;
             mListener.onPause();
         } else {
-            // Switching away from a playing item releases the old player and builds a fresh one
-            // before the new source is set.
-            if (2 == isPlay && this.position != position) {// 先停止原来的播放
+            // Switching away from a playing or paused item releases the old player and builds a
+            // fresh one before the new source is set.
+            if (0 != isPlay && this.position != position) {// 先停止原来的播放
                 if (-1 != this.position) {//说明原来有播放状态
                     mMediaPlayer.stop();
                     mMediaPlayer.release();
@@ -149,6 +149,9 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
             }
 
             try {
+                // A player still preparing an earlier request (state 0) takes no new source
+                // until it is reset.
+                mMediaPlayer.reset();
                 mMediaPlayer.setDataSource(mFile.getPath());
                 // Playback begins in onPrepared, not here.
                 mMediaPlayer.prepareAsync();

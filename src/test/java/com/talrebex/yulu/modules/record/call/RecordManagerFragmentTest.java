@@ -73,6 +73,8 @@ public class RecordManagerFragmentTest {
         phone = TestSupport.loggedIn();
         SharedPreferenceUtils.setpayFlag(ctx, "1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // players object to calls in a wrong state as a phone's do
+        ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     @After
@@ -125,6 +127,20 @@ public class RecordManagerFragmentTest {
         click(row(rv, 0), R.id.call_convert_txt_rl);               // the transcript screen keeps the position
         confirm();
         assertEquals(progress, ((SeekBar) open(ConvertTextActivity.class).findViewById(R.id.seek_bar)).getProgress());
+    }
+
+    @Test
+    public void secondPlayTapWhileLoadingStillPlays() throws Exception {
+        String fileno = TestSupport.server().addCallRecord(phone, "13800000009", 600);
+        File file = new File(Environment.getExternalStorageDirectory(), "talrebex/record/acyulu/" + fileno);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 3000));
+        RecyclerView rv = openTab();
+        click(row(rv, 0), R.id.play_btn);
+        confirm();
+        TestSupport.waitFor(() -> AcMediaManage.getInstance().getPosition() == 0); // downloaded, still preparing
+        click(row(rv, 0), R.id.play_btn);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(2, AcMediaManage.getInstance().getIsPlay());
     }
 
     @Test
