@@ -107,8 +107,8 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
     /**
      * The row that list actions and returning activities refer to. It stays -1 until a row is
      * tapped. It is set by play, delete, detail, remark, extract-code and notary taps, and read by
-     * RECORD_CER_FLAG, RECORD_ACC_CODE, DELETE_RECORD and onActivityResult. A delete keeps it
-     * within the list.
+     * RECORD_CER_FLAG, RECORD_ACC_CODE, DELETE_RECORD and onActivityResult. A delete, or a first
+     * page that replaces the list, keeps it within the list.
      */
     private int index = -1;
     /**
@@ -132,7 +132,8 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
 
     /**
      * The scene-list counterpart of index. It is set by scene play and scene delete, and stays -1
-     * until one of those happens. A delete keeps it within the list.
+     * until one of those happens. A delete, or a first page that replaces the list, keeps it
+     * within the list.
      */
     private int sceneIndex = -1;
     /**
@@ -445,6 +446,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                             mCallRecordInfos.addAll(callRecordInfo.getReclist());
                                         } else {
                                             mCallRecordInfos = callRecordInfo.getReclist();
+                                            index = Math.min(index, mCallRecordInfos.size() - 1);
                                         }
                                     }
                                 }
@@ -574,6 +576,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                             mUploadRecordListInfos.addAll(uploadRecordListInfo.getData());
                                         } else {
                                             mUploadRecordListInfos = uploadRecordListInfo.getData();
+                                            sceneIndex = Math.min(sceneIndex, mUploadRecordListInfos.size() - 1);
                                         }
                                     }
                                 }

@@ -92,10 +92,13 @@ public class RecordManagerFragmentTest {
         assertEquals(20, rv.getAdapter().getItemCount());
         rv.scrollBy(0, 100000);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 25);
+        click(row(rv, 22), R.id.detail_rl);                       // chooses a row past the first page
         TestSupport.server().addCallRecord(phone, "13900000000", 30);
         pull(view(R.id.swipe_refresh_layout));
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 20);
         assertEquals("13900000000", text(row(rv, 0), R.id.name_tv));
+        home.findViewById(R.id.mine_rl).performClick();          // hiding the tab reads the chosen row
+        idle();
     }
 
     @Test
