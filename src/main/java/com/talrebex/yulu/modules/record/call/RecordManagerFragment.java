@@ -567,6 +567,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                 UploadRecordListInfo uploadRecordListInfo = gson.fromJson(jsonStr, type);
                                 if (uploadRecordListInfo.getCode() == 0) {
                                     if (uploadRecordListInfo.getPageinfo().getPagesize() < livePage) {
+                                        updateLiveRecordUi();
                                         return;
                                     }
                                     if (uploadRecordListInfo.getData() != null && uploadRecordListInfo.getData().size() > 0) {
