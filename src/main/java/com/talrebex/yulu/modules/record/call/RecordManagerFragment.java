@@ -1353,18 +1353,19 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
 
     /**
      * Duration must be a decimal integer string, or parseInt throws NumberFormatException. It is
-     * multiplied by 1000: for example, "75" becomes 75000.
+     * multiplied by 1000: for example, "75" becomes 75000. The released seek bar is in the list on
+     * show, so only that list's chosen row gives the duration.
      */
     @Override
     public void onSeekBarChange(int progress) {
 
-        if (mCallRecordInfos != null && -1 != index) {
+        if (mCallRecordInfos != null && -1 != index && mSwipeRefreshLayout.getVisibility() == View.VISIBLE) {
             int duration = Integer.parseInt(mCallRecordInfos.get(index).getRecinfo().getDuration());
             AcMediaManage.getInstance().speed(progress, duration * 1000);
         }
 
 
-        if (mUploadRecordListInfos != null && -1 != sceneIndex) {
+        if (mUploadRecordListInfos != null && -1 != sceneIndex && sceneSwipeRefreshLayout.getVisibility() == View.VISIBLE) {
             int duration = Integer.parseInt(mUploadRecordListInfos.get(sceneIndex).getDuration());
             AcMediaManage.getInstance().speed(progress, duration * 1000);
 

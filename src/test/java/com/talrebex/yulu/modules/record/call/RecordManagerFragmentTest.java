@@ -283,15 +283,31 @@ public class RecordManagerFragmentTest {
     }
 
     @Test
-    public void sceneRecordDownloadsAndPlays() throws Exception {
+    public void sceneRecordPlaysThenCallRecordSeeksByItsOwnLength() throws Exception {
+        String fileno = TestSupport.server().addCallRecord(phone, "13800000010", 600);
+        File call = new File(Environment.getExternalStorageDirectory(), "talrebex/record/acyulu/" + fileno);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(call.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
         String name = "s" + System.nanoTime() + ".wav";
         File file = new File(Environment.getExternalStorageDirectory(), "talrebex/record/scene/" + name);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         byte[] audio = upload("现场", name);
-        click(row(openSceneTab(), 0), R.id.scene_play_btn);
+        RecyclerView srv = openSceneTab();
+        click(row(srv, 0), R.id.scene_play_btn);
         confirm();
         TestSupport.waitFor(() -> AcMediaManage.getInstance().getIsPlay() == 2);
         assertEquals(audio.length, file.length());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // to its end
+        TestSupport.waitFor(() -> !row(srv, 0).findViewById(R.id.scene_seek_bar).isEnabled());
+        view(R.id.call_record_btn).performClick();
+        RecyclerView rv = list();
+        click(row(rv, 0), R.id.play_btn);
+        confirm();
+        TestSupport.waitFor(() -> AcMediaManage.getInstance().getIsPlay() == 2);
+        SeekBar bar = row(rv, 0).findViewById(R.id.seek_bar);
+        bar.setProgress(45000);
+        ((CallRecordAdapter) rv.getAdapter()).onStopTrackingTouch(bar); // let go at 45 s: 7.5% of 600 s, rounded to 8%
+        TestSupport.waitFor(() -> text(row(rv, 0), R.id.start_record_tv).startsWith("00:4"));
+        assertTrue(text(row(rv, 0), R.id.start_record_tv).compareTo("00:48") >= 0);
     }
 
     @Test
