@@ -1465,6 +1465,15 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
         AcMediaManage.getInstance().stopPlay();
     }
 
+    /**
+     * initData registers the upload receiver for each new view, so it is let go with the view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getHoldingActivity().unregisterReceiver(receiver);
+    }
+
 
 
     /**

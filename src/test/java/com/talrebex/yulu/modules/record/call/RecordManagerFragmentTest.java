@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +67,7 @@ public class RecordManagerFragmentTest {
     private final Context ctx = BaseApplication.getContext();
     private String phone;
     private HomeActivity home;
+    private ActivityController<HomeActivity> homeController;
     private RecordManagerFragment tab;
 
     @Before
@@ -269,6 +271,14 @@ public class RecordManagerFragmentTest {
         assertEquals("登录信息已失效，请重新登录", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void closedHomeLeavesNoUploadReceiver() throws Exception {
+        openHome();
+        homeController.destroy();
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.talrebex.yulu.UPDATE_UPLOAD_RECORD")).isEmpty());
+    }
+
     // ---- uploaded scene recordings ----
 
     @Test
@@ -396,7 +406,8 @@ public class RecordManagerFragmentTest {
     // ---- helpers ----
 
     private void openHome() throws Exception {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = homeController.get();
         home.findViewById(R.id.my_record_rl).performClick();
         idle();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
