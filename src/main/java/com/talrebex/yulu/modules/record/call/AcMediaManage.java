@@ -79,12 +79,17 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
      * mListener is not null-checked here. This is fine because a player only exists after
      * startPlay has set the listener.
      */
-    public void stopPlay() {
+    public synchronized void stopPlay() {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
             mListener.onFinish();
             mMediaPlayer = null;
+        }
+        if (mTimer != null) {
+            mTimer.purge();
+            mTimer.cancel();
+            mTimer = null;
         }
         isPlay = 0;
         position = -1;
@@ -111,7 +116,7 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
      * Tapping the same position toggles between pause and resume. A different position loads that
      * file.
      */
-    public void startPlay(OnProgressListener listener, File mFile, int position) {
+    public synchronized void startPlay(OnProgressListener listener, File mFile, int position) {
         this.mListener = listener;
         if (mMediaPlayer == null) {
             init();
@@ -175,7 +180,7 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
+    public synchronized void onCompletion(MediaPlayer mp) {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
             mMediaPlayer.release();
@@ -195,7 +200,7 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int what, int extra) {
+    public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
@@ -233,7 +238,8 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
 
     /**
      * Cancels any earlier timer so at most one task ticks. Ticks run every second on the Timer
-     * thread, so onProgress is called off the main thread.
+     * thread, so onProgress is called off the main thread. A tick holds this manager's lock, as
+     * startPlay, stopPlay, onCompletion and onError do, so the player is not released mid-tick.
      */
     private void dealWithProgress() {
         if (mTimer != null) {
@@ -245,8 +251,8 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                if (mMediaPlayer != null && 2 == isPlay) {
-                    if (mMediaPlayer != null) {
+                synchronized (AcMediaManage.this) {
+                    if (mMediaPlayer != null && 2 == isPlay) {
                         int currentPosition = mMediaPlayer.getCurrentPosition();
                         String time = "";
                         // isLong selects which TimeUtils format is used to display playTime.
