@@ -76,7 +76,7 @@ public class CallRecordAdapter extends BaseRecyclerAdapter<CallRecordInfo.Reclis
             holder.findViewById(R.id.play_btn).setSelected(true);
         }else{
             holder.findViewById(R.id.play_btn).setSelected(false);
-            seekBar.setSelected(false);
+            seekBar.setEnabled(false);
         }
 
         // Toggles expansion in place without notifying the adapter. The record is updated too, so

@@ -236,8 +236,8 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
         } else {
             ancunyulu_head.setVisibility(View.GONE);
             end_record_tv.setText(TimeUtils.intForPlayTime(Integer.parseInt(mSceneData.getDuration())));
-            seek_bar.setProgress(mSceneData.getProgress());
             seek_bar.setMax(Integer.parseInt(mSceneData.getDuration()) * 1000);
+            seek_bar.setProgress(mSceneData.getProgress());
         }
         mTrasnferContent.setText(mTrasnferInfo.getData().getContent());
         seek_bar.setOnSeekBarChangeListener(this);

@@ -348,13 +348,17 @@ public class RecordDetailActivity extends BaseActivity {
                             protected void onSuccess(Call call, Response response, CommonResultBean commonResultBean) {
                                 RecordDetailActivity.closeDialog(mDialog);
                                 // An expired login shows a toast, opens LoginActivity and finishes
-                                // this screen. Any other code only toasts the server message.
+                                // this screen. Any other code toasts the server message; a saved
+                                // remark (100000) also becomes the one verify compares with.
                                 if (StringUtils.logininfoOverdue(commonResultBean.getResponse().getInfo().getCode())) {
                                     //是  需要登出
                                     ToastUtils.showToast(RecordDetailActivity.this, "登录信息已失效，请重新登录");
                                     startActivity(LoginActivity.class);
                                     RecordDetailActivity.this.finish();
                                 } else {
+                                    if (commonResultBean.getResponse().getInfo().getCode() == 100000) {
+                                        mRecinfo.setRemark(map.get("remark"));
+                                    }
                                     ToastUtils.showToast(RecordDetailActivity.this.getApplicationContext(), commonResultBean.getResponse().getInfo().getMsg());
                                 }
                             }
@@ -450,8 +454,8 @@ public class RecordDetailActivity extends BaseActivity {
     }
 
     /**
-     * Rejects an empty remark and one equal to the remark the record was loaded with. Only then
-     * does it show the loading dialog and post message 22.
+     * Rejects an empty remark and one equal to the record's remark (as loaded, or as last saved).
+     * Only then does it show the loading dialog and post message 22.
      */
     private void verify() {
         String content = mAddContent.getText().toString();

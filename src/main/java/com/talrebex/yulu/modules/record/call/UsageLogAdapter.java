@@ -109,9 +109,11 @@ public class UsageLogAdapter extends BaseRecyclerAdapter<UsageLogInfo.DetailList
             }
         }
         holder.setText(R.id.title,  mainName + "," +sonName);
-        // The time view is set only when cgtime is non-empty.
+        // An empty cgtime clears the time view, so a reused row does not keep another entry's time.
         if (!StringUtils.isEmpty(data.getDetailinfo().getCgtime())) {
             holder.setText(R.id.time, TimeUtils.getNewDateYHDHMS(TimeUtils.getJzToDate(data.getDetailinfo().getCgtime())));
+        } else {
+            holder.setText(R.id.time, "");
         }
         //cgflag=1 时数字前显示 +，否则显示 -
         String flag = data.getDetailinfo().getCgflag();
