@@ -32,6 +32,8 @@ public class SceneRecorderHandler extends Thread {
     @SuppressWarnings("unused")
     private static ISceneRecordCallBack mRecordCallBack;
     private static String filePath;
+    /** The recorder thread last started; pauseRun and stopRun wait for it to finish. */
+    private static Thread mRecordThread;
     public static final int SAMPLE_RATE = 16000;
     public static final int BITRATE = 128;
     public static final int NUM_CHANNELS = 1;
@@ -51,8 +53,10 @@ public class SceneRecorderHandler extends Thread {
 
     public void startRun() {
         // A Thread can be started only once, so each recording needs a new instance.
-        if (!isScencRecorder)
+        if (!isScencRecorder) {
+            mRecordThread = this;
             start();
+        }
     }
 
     @Override
@@ -157,11 +161,12 @@ public class SceneRecorderHandler extends Thread {
     }
 
     /**
-     * Clearing the flag lets run() leave its loop, stop the recorder and encode the MP3. The
-     * recorder is released and nulled here.
+     * Clearing the flag lets run() leave its loop, stop the recorder and encode the MP3; once it
+     * has, the recorder is released and nulled here and the finished MP3 is reported.
      */
     public static void stopRun() {
         isScencRecorder = false;
+        awaitRun();
         mAudioRecord.release();
         mAudioRecord = null;
         if (mRecordCallBack != null) {
@@ -170,11 +175,28 @@ public class SceneRecorderHandler extends Thread {
     }
 
     /**
-     * Unlike stopRun(), this keeps the recorder, so a new instance can reuse it.
+     * Unlike stopRun(), this keeps the recorder, so a new instance can reuse it. The pause is
+     * reported once the MP3 holds everything recorded so far.
      */
     public static void pauseRun() {
         isScencRecorder = false;
+        awaitRun();
         if (mRecordCallBack != null)
             mRecordCallBack.onPause(SceneRecorderHandler.getFilePath());
+    }
+
+    /**
+     * Waits until the recorder thread has stopped the recorder and encoded the MP3. run() sets the
+     * flag once recording starts, so a pause that comes before that clears it again here.
+     */
+    private static void awaitRun() {
+        while (mRecordThread != null && mRecordThread.isAlive()) {
+            isScencRecorder = false;
+            try {
+                mRecordThread.join(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 }

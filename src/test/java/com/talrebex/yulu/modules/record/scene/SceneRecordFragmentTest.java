@@ -55,6 +55,8 @@ public class SceneRecordFragmentTest {
     /** Samples the host "microphone" gives each AudioRecord: half a second of a 440 Hz tone, then nothing. */
     static final int SEGMENT = 8000;
 
+    /** How long (ms) a read of the spent "microphone" takes. */
+    private volatile long quiet = 2;
     private String phone;
     private HomeActivity home;
     private SceneRecordFragment fragment;
@@ -74,7 +76,7 @@ public class SceneRecordFragmentTest {
                     int n = Math.min(len, SEGMENT - done[0]);
                     for (int i = 0; i < n; i++, done[0]++)
                         buf[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * done[0] / 16000.0));
-                    if (n == 0) sleep(2);
+                    if (n == 0) sleep(quiet);
                     return n;
                 }
             };
@@ -214,6 +216,20 @@ public class SceneRecordFragmentTest {
         tapRecord();
         seconds(2);
         assertEquals("00:00:03", time());
+    }
+
+    @Test
+    public void pauseThenSaveAtOnceStoresTheWholeMp3() throws Exception {
+        quiet = 1000; // the recorder thread sees the pause only a second late
+        tapRecord();
+        seconds(1);
+        view(R.id.scene_record_btn).performClick();
+        view(R.id.save_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_to_local_btn).performClick();
+        idle();
+        File f = mp3();
+        assertTrue(mp3Samples(Files.readAllBytes(f.toPath())) >= SEGMENT);
+        assertEquals(f.length() + "", LocalRecordDataHandler.getInstance().getLocalRecordInfoByCurPage().get(0).getFileSize());
     }
 
     @Test
