@@ -78,7 +78,8 @@ public class SceneRecorderHandler extends Thread {
                     if (mRecordCallBack != null)
                         mRecordCallBack.onError("录音启动出现异常 ", -1);
                 }
-                // pauseRun() and stopRun() clear this flag, which ends both loops below.
+                // pauseRun(), stopRun() and a failed write of the raw file clear this flag, which
+                // ends both loops below.
                 isScencRecorder = true;
                 // These are the same values as NUM_CHANNELS, SAMPLE_RATE and BITRATE.
                 FLameUtils lameUtils = new FLameUtils(1, 16000, 128);
@@ -100,6 +101,9 @@ public class SceneRecorderHandler extends Thread {
                             }
                         }
                     } catch (IOException e) {
+                        isScencRecorder = false;
+                        if (mRecordCallBack != null)
+                            mRecordCallBack.onError("录音出现异常 ", -3);
                     } finally {
                         // Close sits in a nested finally so it still runs when flush throws.
                         if (dos != null) {

@@ -35,6 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -230,6 +231,16 @@ public class SceneRecordFragmentTest {
         File f = mp3();
         assertTrue(mp3Samples(Files.readAllBytes(f.toPath())) >= SEGMENT);
         assertEquals(f.length() + "", LocalRecordDataHandler.getInstance().getLocalRecordInfoByCurPage().get(0).getFileSize());
+    }
+
+    @Test
+    public void rawFileThatCannotBeWrittenIsReported() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "talrebex/record/scene");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 5; i++) // a folder stands where the raw file of the recording goes
+            new File(dir, "scene_" + new SimpleDateFormat("yyyyMMddHHmmss").format(now + 1000 * i) + ".mp3.raw").mkdirs();
+        tapRecord();
+        TestSupport.waitFor(() -> "录音出现异常 ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
