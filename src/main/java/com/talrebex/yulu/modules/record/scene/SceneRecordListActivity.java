@@ -95,7 +95,8 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
     private LocalRecordInfo mData;
     /**
      * Row index of the item last sent to the player. -1 until something has been played, and
-     * onSeekBarChange ignores seeks while it is -1.
+     * onSeekBarChange ignores seeks while it is -1. After a row is removed it is the row being
+     * played, or -1 when that row was the one removed.
      */
     private int sceneIndex = -1;
 
@@ -314,9 +315,14 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                     // The stored row is deleted before the list entry is removed,
                                     // because both use the record at this position.
                                     LocalRecordDataHandler.getInstance().deleteLocalRecordById(mRecordInfoList.get(position).getId());
+                                    // A deleted row that is playing stops; sceneIndex and the
+                                    // player's position follow the row that plays as rows move up.
+                                    if (mRecordInfoList.get(position) == mData) AcMediaManage.getInstance().stopPlay();
                                     mRecordInfoList.remove(position);
                                     mSceneRecordListAdapter.notifyItemRemoved(position);
                                     mSceneRecordListAdapter.notifyItemRangeChanged(position, mRecordInfoList.size() - position);
+                                    sceneIndex = mRecordInfoList.indexOf(mData);
+                                    if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
                                     if (mRecordInfoList != null && mRecordInfoList.size() == 0) {
                                         noDataRl.setVisibility(View.VISIBLE);
                                         mRecyclerView.setVisibility(View.GONE);
@@ -489,9 +495,13 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                         // is stored.
                                         mLocalRecordInfo.setFileId(info.getData().getFileid());
                                         mLocalRecordInfo.setUploadStatus(1);
+                                        // Same rule as a delete for the row that plays.
+                                        if (mRecordInfoList.get(pp) == mData) AcMediaManage.getInstance().stopPlay();
                                         mRecordInfoList.remove(pp);
                                         mSceneRecordListAdapter.notifyItemRemoved(pp);
                                         mSceneRecordListAdapter.notifyItemRangeChanged(pp, mRecordInfoList.size() - pp);
+                                        sceneIndex = mRecordInfoList.indexOf(mData);
+                                        if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
                                         LocalRecordDataHandler.getInstance().updateLocalRecordInfo(mLocalRecordInfo);
 
                                         if (mRecordInfoList != null && mRecordInfoList.size() == 0) {
@@ -588,6 +598,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                             mRecordHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (sceneIndex == -1) return; // the row played was removed
                                     LocalRecordInfo data = mRecordInfoList.get(sceneIndex);
                                     data.setProgress(0);
                                     data.setPlayTime("00:00");

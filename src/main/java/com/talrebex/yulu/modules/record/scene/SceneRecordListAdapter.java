@@ -53,7 +53,7 @@ public class SceneRecordListAdapter extends BaseRecyclerAdapter<LocalRecordInfo>
             holder.findViewById(R.id.scene_play_btn).setSelected(true);
         } else {
             holder.findViewById(R.id.scene_play_btn).setSelected(false);
-            seekBar.setSelected(false);
+            seekBar.setEnabled(false);
         }
         holder.setOnClickListener(R.id.scene_more_rl, new View.OnClickListener() {
             @Override

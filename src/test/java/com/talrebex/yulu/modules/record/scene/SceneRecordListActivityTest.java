@@ -154,6 +154,32 @@ public class SceneRecordListActivityTest {
     }
 
     @Test
+    public void removingRowsKeepsPlaybackOnItsOwnRow() throws Exception {
+        File f = save("play.mp3", 0, true);
+        save("top.mp3", 0, true); // newest: the top row
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        open();
+        frame();
+        recycler().findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.scene_play_btn).performClick();
+        frame();
+        assertFalse(row(R.id.scene_seek_bar).isEnabled()); // a row not playing can't seek the playback
+        row(R.id.scene_delete_rl).performClick();
+        frame();
+        clickOk();
+        // the playing row moved up; the next progress tick lands on it
+        int before = ((SeekBar) row(R.id.scene_seek_bar)).getProgress();
+        long end = System.currentTimeMillis() + 5000;
+        while (((SeekBar) row(R.id.scene_seek_bar)).getProgress() <= before && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        assertTrue(((SeekBar) row(R.id.scene_seek_bar)).getProgress() > before);
+        assertTrue(row(R.id.scene_play_btn).isSelected());
+        row(R.id.scene_delete_rl).performClick(); // the playing row itself
+        frame();
+        clickOk();
+        assertEquals(0, AcMediaManage.getInstance().getIsPlay());
+    }
+
+    @Test
     public void remarkIsEdited() throws Exception {
         save("a.mp3", 0, true);
         open();
