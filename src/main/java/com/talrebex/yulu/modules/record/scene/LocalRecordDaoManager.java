@@ -40,8 +40,8 @@ public class LocalRecordDaoManager {
     }
 
     /**
-     * The write methods are synchronized on this single instance, so inserts, deletes and updates
-     * never interleave.
+     * Every method is synchronized on this single instance, so no query runs while another call
+     * closes the shared database.
      */
     public synchronized void insert(LocalRecordInfo localRecordInfo) {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
@@ -88,7 +88,7 @@ public class LocalRecordDaoManager {
         db.close();
     }
 
-    public String getLocalRecordInfoByFileId(String fileId) {
+    public synchronized String getLocalRecordInfoByFileId(String fileId) {
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         // "" is returned when no row matches. If several rows match, the last one read wins.
         String localUrl = "";
@@ -107,7 +107,7 @@ public class LocalRecordDaoManager {
         return localUrl;
     }
 
-    public List<LocalRecordInfo> getAllLocalRecordInfo() {
+    public synchronized List<LocalRecordInfo> getAllLocalRecordInfo() {
         List<LocalRecordInfo> localRecordInfos = new ArrayList<>();
         SQLiteDatabase db = mDBHelper.getWritableDatabase();
         String sql = "select * from local_record_info where phone = "
@@ -138,7 +138,7 @@ public class LocalRecordDaoManager {
         return localRecordInfos;
     }
 
-    public long getRecordInfoCount() {
+    public synchronized long getRecordInfoCount() {
         // -1 remains only if no cursor comes back. The count covers every uploadStatus, unlike
         // getAllLocalRecordInfo, which returns only status 0.
         long resultCount = -1;
