@@ -475,9 +475,9 @@ public class SceneRecordFragment extends BaseFragment {
                 String fileSig = DigestUtils.sha1Hex(new File(mLocalRecordInfo.getLocalUrl()));
                 map.put("signature", fileSig); // 文件SHA1签名
                 map.put("remark", mLocalRecordInfo.getRemark()); //备注
-                // The timestamp is formatted with Locale.ENGLISH, so its output does not depend on
-                // the device locale.
-                map.put("recordingtime", TimeUtils.formatSysTime(new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH)));
+                // The start of the recording, formatted with Locale.ENGLISH, so its output does not
+                // depend on the device locale.
+                map.put("recordingtime", new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(recordingTime));
                 map.put("duration", String.valueOf(mLocalRecordInfo.getDuration())); //时长
 
                 BaseDataHandler.getInstance().liveRecordUploadApply(map, new BaseCallBack<CommonRecordResultBean<RecordApplyInfo>>() {

@@ -26,7 +26,7 @@ public class SceneRecorderHandler extends Thread {
     private String TAG = SceneRecorderHandler.class.getSimpleName();
     private int minBufferSize = 0;
     private static AudioRecord mAudioRecord = null;
-    public static boolean isScencRecorder = false;
+    public static volatile boolean isScencRecorder = false;
     @SuppressWarnings("unused")
     protected FileOutputStream out;
     @SuppressWarnings("unused")
