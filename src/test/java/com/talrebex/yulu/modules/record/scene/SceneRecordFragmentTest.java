@@ -35,6 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -55,6 +56,8 @@ public class SceneRecordFragmentTest {
     /** Samples the host "microphone" gives each AudioRecord: half a second of a 440 Hz tone, then nothing. */
     static final int SEGMENT = 8000;
 
+    /** How long (ms) a read of the spent "microphone" takes. */
+    private volatile long quiet = 2;
     private String phone;
     private HomeActivity home;
     private SceneRecordFragment fragment;
@@ -74,7 +77,7 @@ public class SceneRecordFragmentTest {
                     int n = Math.min(len, SEGMENT - done[0]);
                     for (int i = 0; i < n; i++, done[0]++)
                         buf[off + i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * done[0] / 16000.0));
-                    if (n == 0) sleep(2);
+                    if (n == 0) sleep(quiet);
                     return n;
                 }
             };
@@ -214,6 +217,30 @@ public class SceneRecordFragmentTest {
         tapRecord();
         seconds(2);
         assertEquals("00:00:03", time());
+    }
+
+    @Test
+    public void pauseThenSaveAtOnceStoresTheWholeMp3() throws Exception {
+        quiet = 1000; // the recorder thread sees the pause only a second late
+        tapRecord();
+        seconds(1);
+        view(R.id.scene_record_btn).performClick();
+        view(R.id.save_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_to_local_btn).performClick();
+        idle();
+        File f = mp3();
+        assertTrue(mp3Samples(Files.readAllBytes(f.toPath())) >= SEGMENT);
+        assertEquals(f.length() + "", LocalRecordDataHandler.getInstance().getLocalRecordInfoByCurPage().get(0).getFileSize());
+    }
+
+    @Test
+    public void rawFileThatCannotBeWrittenIsReported() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "talrebex/record/scene");
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 5; i++) // a folder stands where the raw file of the recording goes
+            new File(dir, "scene_" + new SimpleDateFormat("yyyyMMddHHmmss").format(now + 1000 * i) + ".mp3.raw").mkdirs();
+        tapRecord();
+        TestSupport.waitFor(() -> "录音出现异常 ".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
