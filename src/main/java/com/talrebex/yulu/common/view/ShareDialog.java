@@ -1,5 +1,6 @@
 package com.talrebex.yulu.common.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.callback.IShareCallBack;
 import com.talrebex.yulu.common.utils.ShareUtils;
+import com.talrebex.yulu.common.utils.ToastUtils;
 
 /**
  * Full-screen share popup. Each channel closes the popup first, and all channels except SMS use
@@ -140,7 +142,12 @@ public class ShareDialog extends PopupWindow {
                 // There is no data URI, so setType leaves nothing to clear. The type picks the
                 // messaging app, and sms_body pre-fills the text.
                 sendIntent.setType("vnd.android-dir/mms-sms");  
-                mContext.startActivity(sendIntent);
+                try {
+                    mContext.startActivity(sendIntent);
+                } catch (ActivityNotFoundException e) {
+                    // no messaging app on the phone takes this type
+                    ToastUtils.showToast(mContext, "未找到短信应用");
+                }
             }
         });
         

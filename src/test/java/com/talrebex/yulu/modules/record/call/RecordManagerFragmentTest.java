@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -331,10 +332,15 @@ public class RecordManagerFragmentTest {
     }
 
     @Test
-    public void sceneShareOpensSharePopup() throws Exception {
+    public void sceneSharePopupOpensAndSmsWithoutAnAppOnlyToasts() throws Exception {
         upload("分享", "sh.wav");
         click(row(openSceneTab(), 0), R.id.scene_share_rl);
-        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow share = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing());
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true); // no app takes the SMS type
+        share.getContentView().findViewById(R.id.short_msg_rl).performClick();
+        assertFalse(share.isShowing());
+        assertEquals("未找到短信应用", ShadowToast.getTextOfLatestToast());
     }
 
     // ---- opened from "mine" ----
