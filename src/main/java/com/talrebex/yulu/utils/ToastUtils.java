@@ -1,6 +1,7 @@
 package com.talrebex.yulu.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -17,10 +18,13 @@ public class ToastUtils {
 			}
 			toast.show();
 		} catch (Exception e) {
-			// 非主线程调用时，为当前线程准备 Looper 后再显示
-			Looper.prepare();
-			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// 非主线程调用时，交给主线程显示，调用线程不被阻塞
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }
