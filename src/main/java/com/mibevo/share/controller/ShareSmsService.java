@@ -32,21 +32,24 @@ public class ShareSmsService extends ShareServiceFactory {
 		// "smsto:" with no number leaves the recipient to the user. The text goes in the
 		// "sms_body" extra.
 		Uri smsToUri = Uri.parse("smsto:");
+		boolean sent = false;
 		try {
 			Intent mIntent = new Intent(android.content.Intent.ACTION_SENDTO,
 					smsToUri);
 			mIntent.putExtra("sms_body", msg);
 			mContext.startActivity(mIntent);
+			sent = true;
 		} catch (Exception e) {
 		}
-		// Reached whether or not startActivity threw. The callback gets "200" in both cases.
+		// The callback gets "200" when an SMS app took the text, "-200" when startActivity threw.
 		if (sharecallBack != null) {
-			sharecallBack.onShare("200", "短信分享成功.");
+			sharecallBack.onShare(sent ? ShareConstants.SHARE_SUCCESS : ShareConstants.SHARE_ERROR,
+					sent ? "短信分享成功." : "短信分享失败.");
 		}
 
 		if (ShareConstants.isDebug) {
 			Toast.makeText(mContext,
-					"分享成功.",
+					sent ? "分享成功." : "分享失败.",
 					Toast.LENGTH_SHORT).show();
 		}
 

@@ -50,13 +50,16 @@ public class ShareServiceFactoryTest {
     }
 
     @Test
-    public void smsHandsTheTextToTheSmsApp() {
+    public void smsHandsTheTextToTheSmsAppOrFails() {
         service(ShareConstants.SHARE_SMS, "hello sms").doShareContent(callBack);
         Intent sms = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getDataString());
         assertEquals("hello sms", sms.getStringExtra("sms_body"));
-        assertEquals(Arrays.asList(ShareConstants.SHARE_SUCCESS), heard);
+
+        shadowOf(screen.getApplication()).checkActivities(true); // no SMS app on the phone
+        service(ShareConstants.SHARE_SMS, "hello sms").doShareContent(callBack);
+        assertEquals(Arrays.asList(ShareConstants.SHARE_SUCCESS, ShareConstants.SHARE_ERROR), heard);
     }
 
     @Test
