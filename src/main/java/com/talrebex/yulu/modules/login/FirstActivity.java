@@ -86,4 +86,11 @@ public class FirstActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPause(FirstActivity.this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left with Back before the two seconds opens nothing afterwards.
+        mFirstHandler.removeCallbacksAndMessages(null);
+    }
 }
