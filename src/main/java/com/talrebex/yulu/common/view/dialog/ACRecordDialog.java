@@ -222,6 +222,8 @@ public class ACRecordDialog extends Dialog implements
     @Override
     protected void onStart() {
         getWindow().getDecorView().getBackground().setAlpha(255);
+        // The fade-out hid the content, so a shown-again dialog makes it visible again.
+        mDialogView.setVisibility(View.VISIBLE);
         mDialogView.startAnimation(mModalInAnim);
         super.onStart();
     }

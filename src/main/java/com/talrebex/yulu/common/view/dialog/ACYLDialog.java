@@ -139,7 +139,9 @@ public class ACYLDialog extends Dialog implements OnClickListener {
 		// The fade-out leaves the background alpha at 0, so it is reset here or a shown-again
 		// dialog would have no backdrop.
 		getWindow().getDecorView().getBackground().setAlpha(255);
-		// mDialogView is set in onCreate, which runs before onStart.
+		// mDialogView is set in onCreate, which runs before onStart. The fade-out hid it, so a
+		// shown-again dialog makes it visible again.
+		mDialogView.setVisibility(View.VISIBLE);
 		mDialogView.startAnimation(mModalInAnim);
 		super.onStart();
 	}
