@@ -236,8 +236,8 @@ public class ACRecordDialog extends Dialog implements
     public void dismiss() {
         if (mDialogView != null) {
             mDialogView.startAnimation(mModalOutAnim);
+            saveToLocalBtn.startAnimation(mOverlayOutAnim);
         }
-        saveToLocalBtn.startAnimation(mOverlayOutAnim);
     }
 
     public ACRecordDialog setClickListener(DialogLinstener linstener) {

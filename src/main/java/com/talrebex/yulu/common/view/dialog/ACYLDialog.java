@@ -122,14 +122,14 @@ public class ACYLDialog extends Dialog implements OnClickListener {
 		case R.id.cancel:
 			if(mLinstener!=null){
 				mLinstener.OkClick(false);
-				dismiss();
 			}
+			dismiss();
 			break;
 		case R.id.ok_back:
 			if(mLinstener!=null){
 				mLinstener.OkClick(true);
-				dismiss();
 			}
+			dismiss();
 			break;
 		}
 	}
@@ -150,8 +150,8 @@ public class ACYLDialog extends Dialog implements OnClickListener {
     public void dismiss() {
         if (mDialogView != null) {
             mDialogView.startAnimation(mModalOutAnim);
+            okBack.startAnimation(mOverlayOutAnim);
         }
-        okBack.startAnimation(mOverlayOutAnim);
     }
 	 
 	
