@@ -213,6 +213,7 @@ public class LoginActivity extends BaseActivity {
         try {
             InputStream is = getAssets().open(fileName);
             content = getString(is);
+            is.close();
         } catch (IOException e1) {
             e1.printStackTrace();
         }
@@ -554,6 +555,7 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     mLoginHandler.sendEmptyMessage(0);
                 }
+                conn.disconnect();
             } catch (Exception e) {
                 ToastUtils.showToast(getApplicationContext(), "下载发生异常，请重试");
             }

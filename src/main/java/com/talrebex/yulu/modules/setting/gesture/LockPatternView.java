@@ -142,7 +142,7 @@ public class LockPatternView extends View {
         }
 
         postInvalidate(); //使系统回调onDraw画图
-        if (isFinished && listener != null) {
+        if (isFinished && listener != null && !pointList.isEmpty()) {
 
             if (STATUS_PASSWORD == STATUS_PASSWORD_ERROR) {
                 listener.onFailed();
