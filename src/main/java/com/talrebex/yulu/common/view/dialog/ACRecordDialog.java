@@ -222,6 +222,8 @@ public class ACRecordDialog extends Dialog implements
     @Override
     protected void onStart() {
         getWindow().getDecorView().getBackground().setAlpha(255);
+        // The fade-out hid the content, so a shown-again dialog makes it visible again.
+        mDialogView.setVisibility(View.VISIBLE);
         mDialogView.startAnimation(mModalInAnim);
         super.onStart();
     }
@@ -234,8 +236,8 @@ public class ACRecordDialog extends Dialog implements
     public void dismiss() {
         if (mDialogView != null) {
             mDialogView.startAnimation(mModalOutAnim);
+            saveToLocalBtn.startAnimation(mOverlayOutAnim);
         }
-        saveToLocalBtn.startAnimation(mOverlayOutAnim);
     }
 
     public ACRecordDialog setClickListener(DialogLinstener linstener) {

@@ -122,14 +122,14 @@ public class ACYLDialog extends Dialog implements OnClickListener {
 		case R.id.cancel:
 			if(mLinstener!=null){
 				mLinstener.OkClick(false);
-				dismiss();
 			}
+			dismiss();
 			break;
 		case R.id.ok_back:
 			if(mLinstener!=null){
 				mLinstener.OkClick(true);
-				dismiss();
 			}
+			dismiss();
 			break;
 		}
 	}
@@ -139,7 +139,9 @@ public class ACYLDialog extends Dialog implements OnClickListener {
 		// The fade-out leaves the background alpha at 0, so it is reset here or a shown-again
 		// dialog would have no backdrop.
 		getWindow().getDecorView().getBackground().setAlpha(255);
-		// mDialogView is set in onCreate, which runs before onStart.
+		// mDialogView is set in onCreate, which runs before onStart. The fade-out hid it, so a
+		// shown-again dialog makes it visible again.
+		mDialogView.setVisibility(View.VISIBLE);
 		mDialogView.startAnimation(mModalInAnim);
 		super.onStart();
 	}
@@ -148,8 +150,8 @@ public class ACYLDialog extends Dialog implements OnClickListener {
     public void dismiss() {
         if (mDialogView != null) {
             mDialogView.startAnimation(mModalOutAnim);
+            okBack.startAnimation(mOverlayOutAnim);
         }
-        okBack.startAnimation(mOverlayOutAnim);
     }
 	 
 	
