@@ -90,7 +90,7 @@ public class PushDaoManager {
      *
      * @return
      */
-    public List<PushMessageInfo> getMessageInfo() {
+    public synchronized List<PushMessageInfo> getMessageInfo() {
         List<PushMessageInfo> pushMessageInfos = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sql = "select * from message_info order by _id desc";
@@ -118,7 +118,7 @@ public class PushDaoManager {
      *
      * @return
      */
-    public long getUnReadMsgCount() {
+    public synchronized long getUnReadMsgCount() {
         long count = 0;
         String sql = "select count(*) from message_info where status = 0";
         SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -138,7 +138,7 @@ public class PushDaoManager {
      *
      * @return
      */
-    public PushMessageInfo getNewUnReadMsgInfo() {
+    public synchronized PushMessageInfo getNewUnReadMsgInfo() {
         PushMessageInfo messageInfo = new PushMessageInfo();
         String sql = "select * from message_info where status =0  order by _id desc limit 1";
         SQLiteDatabase db = dbHelper.getReadableDatabase();

@@ -66,4 +66,21 @@ public class PushIntentServiceTest {
         }
         assertTrue(sent);
     }
+
+    @Test
+    public void payloadsStoredWhileTheScreensReadTheTable() throws Exception {
+        PushDataHandler.getInstance().deleteAllPushInfo();
+        // the SDK hands payloads over on its own thread while the message list and the unread dot read the table
+        Thread sdk = new Thread(() -> {
+            for (int i = 0; i < 20; i++) {
+                PushManager.getInstance().deliverPayload("{\"title\":\"t" + i + "\",\"description\":\"d\"}");
+            }
+        });
+        sdk.start();
+        while (sdk.isAlive()) {
+            PushDataHandler.getInstance().getAllPushInfo();
+            PushDataHandler.getInstance().getUnreadMsgCount();
+        }
+        assertEquals(20, PushDataHandler.getInstance().getAllPushInfo().size());
+    }
 }
