@@ -15,7 +15,7 @@ public class PushDaoManager {
 
     private DBHelper dbHelper = BaseApplication.getDbHepler();
 
-    private static PushDaoManager sPushDaoManager;
+    private static volatile PushDaoManager sPushDaoManager;
 
     public static PushDaoManager getInstance() {
 
