@@ -720,6 +720,9 @@ public class ContactsFragment extends BaseFragment {
             public void run() {
                 try {
                     Cursor phoneCursor = null;
+                    // The rows are read into a list of this thread's own; the shown list is
+                    // replaced with it on the UI thread, where the adapter reads it.
+                    final List<SortModel> contacts = new ArrayList<SortModel>();
                     // On API 19 and above the provider's phonebook_label column gives the section
                     // letter. Below that, the letter is taken from sort_key and falls back to the
                     // name's pinyin.
@@ -746,11 +749,6 @@ public class ContactsFragment extends BaseFragment {
                         int PHONEBOOK_LABEL = phoneCursor.getColumnIndex("phonebook_label");
                         int PHOTO_ID = phoneCursor.getColumnIndex("photo_id");
                         if (phoneCursor.getCount() > 0) {
-                            // The list is cleared only once the cursor has rows, so an empty
-                            // result never wipes the previous contacts.
-                            if (mAllContactsList.size() > 0) {
-                                mAllContactsList.clear();
-                            }
                             while (phoneCursor.moveToNext()) {
                                 String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                                 // Only ASCII digits are kept, e.g. "+86 138-0013-8000" becomes
@@ -779,7 +777,7 @@ public class ContactsFragment extends BaseFragment {
                                 // gives "zs" and "zhangsan".
                                 sortModel.sortToken = parseSortKey(sortKey);
                                 sortModel.firstLetter = PinYin.getPinYinHeadChar(contactName);
-                                mAllContactsList.add(sortModel);
+                                contacts.add(sortModel);
                             }
                         }
                     } else {
@@ -799,9 +797,6 @@ public class ContactsFragment extends BaseFragment {
                         int SORT_KEY_INDEX = phoneCursor.getColumnIndex("sort_key");
                         int PHOTO_ID = phoneCursor.getColumnIndex("photo_id");
                         if (phoneCursor.getCount() > 0) {
-                            if (mAllContactsList.size() > 0) {
-                                mAllContactsList.clear();
-                            }
                             while (phoneCursor.moveToNext()) {
                                 String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                                 phoneNumber = get_StringNum(phoneNumber);
@@ -821,7 +816,7 @@ public class ContactsFragment extends BaseFragment {
                                 sortModel.sortLetters = sortLetters;
                                 sortModel.sortToken = parseSortKey(sortKey);
                                 sortModel.firstLetter = PinYin.getPinYinHeadChar(contactName);
-                                mAllContactsList.add(sortModel);
+                                contacts.add(sortModel);
                             }
                         }
                     }
@@ -829,23 +824,28 @@ public class ContactsFragment extends BaseFragment {
                     phoneCursor.close();
 
                     // 过滤服务号码及10、11、12开头的号码
-                    if (mAllContactsList.size() > 0) {
+                    if (contacts.size() > 0) {
                         // The list is filtered on the digits-only numbers, after the query has
                         // finished. Stepping i back after remove() re-checks the entry that
                         // shifted into slot i: removing index 3 of 10 moves the old index 4 to 3,
                         // and the next pass reads it.
-                        for (int i = 0; i < mAllContactsList.size(); i++) {
-                            if (mAllContactsList.get(i).number.equals("90000000") || mAllContactsList.get(i).number.startsWith("10") || mAllContactsList.get(i).number.startsWith("11") || mAllContactsList.get(i).number.startsWith("12")) {
-                                mAllContactsList.remove(i);
+                        for (int i = 0; i < contacts.size(); i++) {
+                            if (contacts.get(i).number.equals("90000000") || contacts.get(i).number.startsWith("10") || contacts.get(i).number.startsWith("11") || contacts.get(i).number.startsWith("12")) {
+                                contacts.remove(i);
                                 i--;
                             }
                         }
                     }
 
-                    // View and adapter changes are made on the UI thread. The list itself was
-                    // filled on this background thread.
+                    // The shown list and the views are changed on the UI thread. The list is
+                    // cleared only once the cursor has rows, so an empty result never wipes the
+                    // previous contacts.
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            if (mAllContactsList.size() > 0) {
+                                mAllContactsList.clear();
+                            }
+                            mAllContactsList.addAll(contacts);
                             if (mAllContactsList != null && mAllContactsList.size() > 0) {
                                 noDataSwrf.setVisibility(View.GONE);
                                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);

@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
@@ -141,6 +142,25 @@ public class ContactsFragmentTest {
         // the only contact is the service number: an empty list
         assertEquals(0, list().getAdapter().getCount());
         assertEquals(View.VISIBLE, home.findViewById(R.id.no_data_swrf).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshKeepsShownRowsUntilTheNewOnesAreReady() throws Exception {
+        openFamily();
+        List<String> shown = names();
+        FakePhoneProvider.addContact("王五", "13766667777");
+        SwipeRefreshLayout swrf = (SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout);
+        TestSupport.idle();
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swrf, "mListener")).onRefresh();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the posted load starts its thread
+        // while the loader's rows wait for the UI thread, the rows the user scrolls are those shown
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(shown, names());
+        TestSupport.idle();
+        assertEquals(Arrays.asList("阿明", "Bob", "李四", "单田芳", "王五", "张三", "赵六", "1号店"), names());
     }
 
     @Test
