@@ -104,8 +104,8 @@ public class ContactsSortAdapter extends BaseAdapter implements
 			viewHolder.tvLetter.setVisibility(View.VISIBLE);
 			viewHolder.tvLetter.setText(mContent.sortLetters);
 		} else {
-			// Recycled rows must be reset here. INVISIBLE keeps the header's space.
-			viewHolder.tvLetter.setVisibility(View.INVISIBLE);
+			// Recycled rows must be reset here. GONE also drops the header's space.
+			viewHolder.tvLetter.setVisibility(View.GONE);
 		}
 
         // Backgrounds cycle through the five heads. For example, position 7 gives 7 % 5 = 2, the

@@ -122,7 +122,7 @@ public class ContactsFragmentTest {
         assertEquals(Arrays.asList("阿明", "Bob", "李四", "单田芳", "张三", "赵六", "1号店"), names());
         assertEquals("A", ((TextView) row(0).findViewById(R.id.catalog)).getText().toString());
         assertEquals("Z", ((TextView) row(4).findViewById(R.id.catalog)).getText().toString());
-        assertEquals(View.INVISIBLE, row(5).findViewById(R.id.catalog).getVisibility());
+        assertEquals(View.GONE, row(5).findViewById(R.id.catalog).getVisibility());
         assertEquals("三", ((TextView) row(4).findViewById(R.id.cut_name_tv)).getText().toString());
         assertEquals("13800138000", ((TextView) row(4).findViewById(R.id.number)).getText().toString());
     }
