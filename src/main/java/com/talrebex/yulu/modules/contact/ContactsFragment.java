@@ -1072,8 +1072,8 @@ public class ContactsFragment extends BaseFragment {
         return token;
     }
     public String get_StringNum(String str) {
-        // Keeps chars 48–57, i.e. '0'–'9'. Input with no digits returns "".
-        str = str.trim();
+        // Keeps chars 48–57, i.e. '0'–'9'. Null, or input with no digits, returns "".
+        str = str != null ? str.trim() : null;
         String str2 = "";
         if (str != null && !"".equals(str)) {
             for (int i = 0; i < str.length(); i++) {
