@@ -453,7 +453,7 @@ public class ContactsFragment extends BaseFragment {
                     break;
                 case 1:
                     // Message 1 is sent by loadContacts when the query returns a null or empty
-                    // cursor; it stops both the spinner and the loading dialog.
+                    // cursor or the load throws; it stops both the spinner and the loading dialog.
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (mDialog != null) {
                         closeDialog(mDialog);
@@ -871,6 +871,7 @@ public class ContactsFragment extends BaseFragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }).start();
