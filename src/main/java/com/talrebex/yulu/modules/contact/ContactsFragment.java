@@ -135,6 +135,8 @@ public class ContactsFragment extends BaseFragment {
                     public void run() {
                         if (permissionReq()) {
                             loadContacts();
+                        } else {
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 });
@@ -149,8 +151,8 @@ public class ContactsFragment extends BaseFragment {
                         if (permissionReq()) {
                             loadContacts();
                         }
-                        // This spinner is stopped at once. The main list's spinner is stopped only
-                        // when loading finishes or when message 1 arrives.
+                        // This spinner is stopped at once. The main list's spinner is stopped when
+                        // loading finishes, when message 1 arrives, or at once without permission.
                         noDataSwrf.setRefreshing(false);
 
                     }
