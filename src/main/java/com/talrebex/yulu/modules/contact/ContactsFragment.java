@@ -892,11 +892,13 @@ public class ContactsFragment extends BaseFragment {
         String[] phoneCuor = {"display_name"};
         Cursor cursor = resolver2.query(mPersonPhone, phoneCuor, null, null,
                 null);
+        if (cursor == null) return; // no Contacts provider: nothing to look up or insert into
         // Only the first matching row is read.
         while (cursor.moveToFirst()) {
             name = cursor.getString(0);// 读取名字
             break;
         }
+        cursor.close();
         if (StringUtils.isEmpty(name)) {
             Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
             ContentResolver resolver = getContext().getContentResolver();
