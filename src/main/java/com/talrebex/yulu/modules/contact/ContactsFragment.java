@@ -720,8 +720,8 @@ public class ContactsFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor phoneCursor = null;
                 try {
-                    Cursor phoneCursor = null;
                     // The rows are read into a list of this thread's own; the shown list is
                     // replaced with it on the UI thread, where the adapter reads it.
                     final List<SortModel> contacts = new ArrayList<SortModel>();
@@ -874,6 +874,11 @@ public class ContactsFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(1);
+                } finally {
+                    // Also closes the cursor when it had no rows or reading them threw.
+                    if (phoneCursor != null) {
+                        phoneCursor.close();
+                    }
                 }
             }
         }).start();
