@@ -98,9 +98,9 @@ public class MessageDBManageDao extends BaseDBManageDao{
         // "0" is the read state the adapter checks.
         cv.put("msg_is_read", "0");
         try{
-        	// update returns the rows changed, 0 when no row has this id. -1 remains only if it
-        	// throws.
-        	result = mSQLiteDatabase.update("messageinfo", cv, "id=? ", new String[]{String.valueOf(msgId)});
+        	// update returns the rows changed, 0 when no unread row has this id. -1 remains only
+        	// if it throws.
+        	result = mSQLiteDatabase.update("messageinfo", cv, "id=? and msg_is_read=? ", new String[]{String.valueOf(msgId), "1"});
         }catch (Exception e) {
             e.printStackTrace();
         }

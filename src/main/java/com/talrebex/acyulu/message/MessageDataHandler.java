@@ -34,9 +34,9 @@ public class MessageDataHandler {
     public static void updateMsgIsRead(long msgId){
     	long result = MessageDBManageDao.updateIsRead(msgId);
     	Log.i(TAG, "修改消息数据:"+result);
-    	// The counter is decremented whenever the update did not throw, including when 0 rows
-    	// matched. It is not clamped at zero.
-    	if(result != -1){
+    	// The counter is decremented only when an unread row was marked read; an unknown id or a
+    	// message already read changes no row.
+    	if(result > 0){
            int count = SharedPreferencesUtils.getMsgNoReadCount(null);
            count--;
            SharedPreferencesUtils.setMsgNoReadCount(null, count);
