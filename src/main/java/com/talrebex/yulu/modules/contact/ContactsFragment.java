@@ -135,6 +135,8 @@ public class ContactsFragment extends BaseFragment {
                     public void run() {
                         if (permissionReq()) {
                             loadContacts();
+                        } else {
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 });
@@ -149,8 +151,8 @@ public class ContactsFragment extends BaseFragment {
                         if (permissionReq()) {
                             loadContacts();
                         }
-                        // This spinner is stopped at once. The main list's spinner is stopped only
-                        // when loading finishes or when message 1 arrives.
+                        // This spinner is stopped at once. The main list's spinner is stopped when
+                        // loading finishes, when message 1 arrives, or at once without permission.
                         noDataSwrf.setRefreshing(false);
 
                     }
@@ -453,7 +455,7 @@ public class ContactsFragment extends BaseFragment {
                     break;
                 case 1:
                     // Message 1 is sent by loadContacts when the query returns a null or empty
-                    // cursor; it stops both the spinner and the loading dialog.
+                    // cursor or the load throws; it stops both the spinner and the loading dialog.
                     mSwipeRefreshLayout.setRefreshing(false);
                     if (mDialog != null) {
                         closeDialog(mDialog);
@@ -718,8 +720,11 @@ public class ContactsFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor phoneCursor = null;
                 try {
-                    Cursor phoneCursor = null;
+                    // The rows are read into a list of this thread's own; the shown list is
+                    // replaced with it on the UI thread, where the adapter reads it.
+                    final List<SortModel> contacts = new ArrayList<SortModel>();
                     // On API 19 and above the provider's phonebook_label column gives the section
                     // letter. Below that, the letter is taken from sort_key and falls back to the
                     // name's pinyin.
@@ -746,11 +751,6 @@ public class ContactsFragment extends BaseFragment {
                         int PHONEBOOK_LABEL = phoneCursor.getColumnIndex("phonebook_label");
                         int PHOTO_ID = phoneCursor.getColumnIndex("photo_id");
                         if (phoneCursor.getCount() > 0) {
-                            // The list is cleared only once the cursor has rows, so an empty
-                            // result never wipes the previous contacts.
-                            if (mAllContactsList.size() > 0) {
-                                mAllContactsList.clear();
-                            }
                             while (phoneCursor.moveToNext()) {
                                 String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                                 // Only ASCII digits are kept, e.g. "+86 138-0013-8000" becomes
@@ -779,7 +779,7 @@ public class ContactsFragment extends BaseFragment {
                                 // gives "zs" and "zhangsan".
                                 sortModel.sortToken = parseSortKey(sortKey);
                                 sortModel.firstLetter = PinYin.getPinYinHeadChar(contactName);
-                                mAllContactsList.add(sortModel);
+                                contacts.add(sortModel);
                             }
                         }
                     } else {
@@ -799,9 +799,6 @@ public class ContactsFragment extends BaseFragment {
                         int SORT_KEY_INDEX = phoneCursor.getColumnIndex("sort_key");
                         int PHOTO_ID = phoneCursor.getColumnIndex("photo_id");
                         if (phoneCursor.getCount() > 0) {
-                            if (mAllContactsList.size() > 0) {
-                                mAllContactsList.clear();
-                            }
                             while (phoneCursor.moveToNext()) {
                                 String phoneNumber = phoneCursor.getString(PHONES_NUMBER_INDEX);
                                 phoneNumber = get_StringNum(phoneNumber);
@@ -821,7 +818,7 @@ public class ContactsFragment extends BaseFragment {
                                 sortModel.sortLetters = sortLetters;
                                 sortModel.sortToken = parseSortKey(sortKey);
                                 sortModel.firstLetter = PinYin.getPinYinHeadChar(contactName);
-                                mAllContactsList.add(sortModel);
+                                contacts.add(sortModel);
                             }
                         }
                     }
@@ -829,23 +826,28 @@ public class ContactsFragment extends BaseFragment {
                     phoneCursor.close();
 
                     // 过滤服务号码及10、11、12开头的号码
-                    if (mAllContactsList.size() > 0) {
+                    if (contacts.size() > 0) {
                         // The list is filtered on the digits-only numbers, after the query has
                         // finished. Stepping i back after remove() re-checks the entry that
                         // shifted into slot i: removing index 3 of 10 moves the old index 4 to 3,
                         // and the next pass reads it.
-                        for (int i = 0; i < mAllContactsList.size(); i++) {
-                            if (mAllContactsList.get(i).number.equals("90000000") || mAllContactsList.get(i).number.startsWith("10") || mAllContactsList.get(i).number.startsWith("11") || mAllContactsList.get(i).number.startsWith("12")) {
-                                mAllContactsList.remove(i);
+                        for (int i = 0; i < contacts.size(); i++) {
+                            if (contacts.get(i).number.equals("90000000") || contacts.get(i).number.startsWith("10") || contacts.get(i).number.startsWith("11") || contacts.get(i).number.startsWith("12")) {
+                                contacts.remove(i);
                                 i--;
                             }
                         }
                     }
 
-                    // View and adapter changes are made on the UI thread. The list itself was
-                    // filled on this background thread.
+                    // The shown list and the views are changed on the UI thread. The list is
+                    // cleared only once the cursor has rows, so an empty result never wipes the
+                    // previous contacts.
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            if (mAllContactsList.size() > 0) {
+                                mAllContactsList.clear();
+                            }
+                            mAllContactsList.addAll(contacts);
                             if (mAllContactsList != null && mAllContactsList.size() > 0) {
                                 noDataSwrf.setVisibility(View.GONE);
                                 mSwipeRefreshLayout.setVisibility(View.VISIBLE);
@@ -871,6 +873,12 @@ public class ContactsFragment extends BaseFragment {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
+                } finally {
+                    // Also closes the cursor when it had no rows or reading them threw.
+                    if (phoneCursor != null) {
+                        phoneCursor.close();
+                    }
                 }
             }
         }).start();
@@ -889,11 +897,13 @@ public class ContactsFragment extends BaseFragment {
         String[] phoneCuor = {"display_name"};
         Cursor cursor = resolver2.query(mPersonPhone, phoneCuor, null, null,
                 null);
+        if (cursor == null) return; // no Contacts provider: nothing to look up or insert into
         // Only the first matching row is read.
         while (cursor.moveToFirst()) {
             name = cursor.getString(0);// 读取名字
             break;
         }
+        cursor.close();
         if (StringUtils.isEmpty(name)) {
             Uri uri = Uri.parse("content://com.android.contacts/raw_contacts");
             ContentResolver resolver = getContext().getContentResolver();
@@ -1072,8 +1082,8 @@ public class ContactsFragment extends BaseFragment {
         return token;
     }
     public String get_StringNum(String str) {
-        // Keeps chars 48–57, i.e. '0'–'9'. Input with no digits returns "".
-        str = str.trim();
+        // Keeps chars 48–57, i.e. '0'–'9'. Null, or input with no digits, returns "".
+        str = str != null ? str.trim() : null;
         String str2 = "";
         if (str != null && !"".equals(str)) {
             for (int i = 0; i < str.length(); i++) {
