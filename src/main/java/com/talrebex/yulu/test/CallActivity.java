@@ -45,7 +45,7 @@ public class CallActivity extends BaseActivity {
             public void onClick(View v) {
                 // ACTION_CALL dials straight away without showing the dialer, so it needs the
                 // CALL_PHONE runtime permission checked below.
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:55501000"));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mEditTx.getText().toString()));
 
                 // Without the permission nothing happens: no call starts and no observer is
                 // registered, so onDestroy has nothing to unregister.

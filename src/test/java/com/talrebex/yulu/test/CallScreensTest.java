@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The test screens of the same version: dial a fixed number and watch the call log; list the call log. */
+/** The test screens of the same version: dial the typed number and watch the call log; list the call log. */
 @RunWith(RobolectricTestRunner.class)
 public class CallScreensTest {
 
@@ -33,7 +33,7 @@ public class CallScreensTest {
         call.mCallBtn.performClick();
         Intent dial = shadowOf(call).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
-        assertEquals("tel:55501000", dial.getData().toString());
+        assertEquals("tel:13900001111", dial.getData().toString());
         assertEquals(1, shadowOf(call.getContentResolver()).getContentObservers(CallLogObserver.uri).size());
 
         call.mCallList.performClick();
