@@ -81,8 +81,8 @@ public class ContactAdapter extends BaseAdapter {
             // Safe because the check above guarantees at least two characters. For example, a
             // three-character name shows its first two.
             holder.nameTag.setText(contact.getName().substring(0, 2));
-            holder.name.setText(contact.getName());
         }
+        holder.name.setText(contact.getName());
         holder.phone.setText(contact.getPhoneNumber());
         //绑定监听事件，并设置控件标记为元素位置标记
         holder.call.setOnClickListener(listener);

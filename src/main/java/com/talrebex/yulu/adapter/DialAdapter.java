@@ -71,8 +71,8 @@ public class DialAdapter extends BaseAdapter {
             // The check above guarantees at least two characters here, so substring(0, 2) cannot
             // throw.
             holder.nameTag.setText(contact.getName().substring(0, 2));
-            holder.name.setText(contact.getName());
         }
+        holder.name.setText(contact.getName());
         holder.phone.setText(contact.getPhone());
         // The time text is shown exactly as the record gives it.
         holder.time.setText(contact.getTime());

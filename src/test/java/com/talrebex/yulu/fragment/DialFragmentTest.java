@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.TestSupport;
+import com.talrebex.yulu.beans.CacheData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +44,7 @@ public class DialFragmentTest {
     @Test
     public void callsThroughServiceLineAndListsNumber() throws Exception {
         TestSupport.voLoggedIn();
+        CacheData.contactMap.put("13800138000", "李");
         DialFragment f = dial("13800138000");
         ListView list = f.getView().findViewById(R.id.list_view_dial);
         waitFor(() -> list.getAdapter().getCount() == 1);
@@ -52,6 +54,7 @@ public class DialFragmentTest {
         assertEquals("", ((TextView) f.getView().findViewById(R.id.tv_dial_number)).getText().toString());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("13800138000", ((TextView) row.findViewById(R.id.list_view_dial_phone)).getText().toString());
+        assertEquals("李", ((TextView) row.findViewById(R.id.list_view_dial_name)).getText().toString());
         list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> list.getAdapter().getCount() == 0);
