@@ -336,7 +336,7 @@ public class RecordingsFragment extends BaseFragment implements View.OnClickList
         } else if (v.getId() == R.id.rl_recordings_del) {
             final EditText et = new EditText(getActivity());
             et.setHint("删除需要输入密码");
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("是否删除当前记录").setView(et).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton("删除", new DialogInterface.OnClickListener() {
                 @Override

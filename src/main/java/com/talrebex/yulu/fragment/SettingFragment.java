@@ -139,7 +139,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
                     EditText et = new EditText(getActivity());
                     et.setHint("删除需要输入密码");
-                    et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     new AlertDialog.Builder(getActivity()).setTitle("是否注销账户")
                             .setView(et)
                             .setIcon(android.R.drawable.ic_dialog_alert)

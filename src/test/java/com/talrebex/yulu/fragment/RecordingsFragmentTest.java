@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,6 +110,7 @@ public class RecordingsFragmentTest {
         for (String password : new String[]{"wrong", "secret123"}) {
             click(rv, 1, R.id.rl_recordings_del);
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(((EditText) shadowOf(d).getView()).getTransformationMethod() instanceof PasswordTransformationMethod);
             ((EditText) shadowOf(d).getView()).setText(password);
             d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             if (password.equals("wrong")) waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -2,6 +2,7 @@ package com.talrebex.yulu.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.talrebex.yulu.R;
@@ -31,6 +32,7 @@ public class SettingFragmentTest {
         f.getView().findViewById(R.id.rl_go_cancellation).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((EditText) shadowOf(d).getView()).getTransformationMethod() instanceof PasswordTransformationMethod);
         ((EditText) shadowOf(d).getView()).setText(password);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.idle();
