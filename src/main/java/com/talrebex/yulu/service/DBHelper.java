@@ -109,6 +109,7 @@ public class DBHelper extends SQLiteOpenHelper {
             dr.setTime(time);
             recs.add(dr);
         }
+        cursor.close();
         return recs;
     }
 
