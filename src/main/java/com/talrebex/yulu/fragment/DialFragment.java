@@ -172,12 +172,12 @@ public class DialFragment extends BaseFragment implements View.OnClickListener, 
             if(sbDialNumber.length() == 0){
                 return;
             }
-            ApiService.v4Call(sbDialNumber.toString(), new HttpCallback<Object>(){
+            final String number = sbDialNumber.toString();
+            ApiService.v4Call(number, new HttpCallback<Object>(){
                 @Override
                 public void success(Object object) {
-                    // The buffer is read when the response arrives, not when the request was sent.
-                    // Digits typed in between end up in the saved record.
-                    DBHelper.saveDialRecordings(getActivity(), CacheData.user.getPhone(), sbDialNumber.toString());
+                    // The number saved is the one sent, even if digits were typed while waiting.
+                    DBHelper.saveDialRecordings(getActivity(), CacheData.user.getPhone(), number);
 
                     // The record is already saved here, so it stays in the history even when the
                     // permission is missing and no call is placed.
