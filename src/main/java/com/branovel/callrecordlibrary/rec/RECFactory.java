@@ -25,7 +25,7 @@ public class RECFactory {
 
     public static RECFactory getInstance() {
         if (null == mRECFactory) {
-            return new RECFactory();
+            mRECFactory = new RECFactory();
         }
         return mRECFactory;
     }
