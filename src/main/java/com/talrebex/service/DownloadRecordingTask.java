@@ -107,10 +107,11 @@ public class DownloadRecordingTask {
 					long reallen=0;
 					long totallen=response.getEntity().getContentLength();
 					FileOutputStream fos = null;
+					InputStream is = null;
 			        byte[] buffer = new byte[8192];
 			        int len;
 			        try {
-			                InputStream is = response.getEntity().getContent();
+			                is = response.getEntity().getContent();
 			                fos = new FileOutputStream(tmpFile);
 			                while ((len = is.read(buffer)) != -1&&!isCancelled()) {
 			                	fos.write(buffer, 0, len);
@@ -122,6 +123,13 @@ public class DownloadRecordingTask {
 			        } catch (Exception e) {
 		                currentActivity.makeTextLong(e.getMessage());
 		            } finally {
+		                if (is != null) {
+		                    try {
+		                    	is.close();
+		                    } catch (IOException e) {
+		                        currentActivity.makeTextLong(e.getMessage());
+		                    }
+		                }
 		                if (fos != null) {
 		                    try {
 		                    	fos.flush();
