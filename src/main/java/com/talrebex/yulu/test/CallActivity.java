@@ -53,6 +53,9 @@ public class CallActivity extends BaseActivity {
                         PackageManager.PERMISSION_GRANTED) {
                     startActivity(intent);
                     String strNumber = mEditTx.getText().toString();
+                    if (mCallLogObserver != null) {
+                        getContentResolver().unregisterContentObserver(mCallLogObserver);
+                    }
                     mCallLogObserver = new CallLogObserver(mHandler, CallActivity.this, strNumber);
                     // Passing true for notifyForDescendants makes changes to individual rows under
                     // the call-log URI reach the observer too.
