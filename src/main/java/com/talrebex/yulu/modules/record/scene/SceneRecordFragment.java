@@ -117,7 +117,9 @@ public class SceneRecordFragment extends BaseFragment {
                 mSaveIv.setBackgroundResource(R.mipmap.scene_finish);
                 pauseRecord();
             }
-            if (isPlaying) {
+            // A paused audition (state 1) is stopped too, so the shared player is free for the
+            // other tabs.
+            if (isPlaying || 1 == AcMediaManage.getInstance().getIsPlay()) {
                 // 停止播放
                 AcMediaManage.getInstance().stopPlay();
             }
@@ -171,7 +173,7 @@ public class SceneRecordFragment extends BaseFragment {
         mSaveIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(isPlaying) {
+                if(isPlaying || 1 == AcMediaManage.getInstance().getIsPlay()) {
                     AcMediaManage.getInstance().stopPlay();
                 }
                 // The dialog opens only when a recorded file exists. The save button is enabled

@@ -244,13 +244,25 @@ public class SceneRecordFragmentTest {
     }
 
     @Test
-    public void auditionPlaysTheRecording() throws Exception {
+    public void auditionPlaysAndAPausedOneIsStoppedOnHideOrSave() throws Exception {
         recordAndPause(1);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3().getPath()), new ShadowMediaPlayer.MediaInfo(600, 0));
         view(R.id.audition_iv).performClick();
         idle();
         assertEquals(2, AcMediaManage.getInstance().getIsPlay());
         assertFalse(view(R.id.scene_record_btn).isEnabled());
+        view(R.id.audition_iv).performClick(); // pause
+        idle();
+        home.findViewById(R.id.my_record_rl).performClick(); // the records tab plays from a free player
+        idle();
+        assertEquals(-1, AcMediaManage.getInstance().getPosition());
+        home.findViewById(R.id.scene_record_rl).performClick();
+        view(R.id.audition_iv).performClick();
+        idle();
+        view(R.id.audition_iv).performClick(); // pause, then save: the next audition starts afresh
+        idle();
+        view(R.id.save_iv).performClick();
+        assertEquals(-1, AcMediaManage.getInstance().getPosition());
     }
 
     @Test
