@@ -114,9 +114,7 @@ public class RecordManagerFragmentTest {
 
     @Test
     public void playDownloadsWithProgressThenPlaysAndTimeFollows() throws Exception {
-        String fileno = TestSupport.server().addCallRecord(phone, "13800000001", 600);
-        File file = new File(Environment.getExternalStorageDirectory(), "talrebex/record/acyulu/" + fileno);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        File file = tenMinuteCallRecord("13800000001", 0);
         RecyclerView rv = openTab();
         click(row(rv, 0), R.id.play_btn);
         confirm(); // mobile network: load anyway
@@ -137,9 +135,7 @@ public class RecordManagerFragmentTest {
 
     @Test
     public void secondPlayTapWhileLoadingStillPlays() throws Exception {
-        String fileno = TestSupport.server().addCallRecord(phone, "13800000009", 600);
-        File file = new File(Environment.getExternalStorageDirectory(), "talrebex/record/acyulu/" + fileno);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 3000));
+        tenMinuteCallRecord("13800000009", 3000);
         RecyclerView rv = openTab();
         click(row(rv, 0), R.id.play_btn);
         confirm();
@@ -295,9 +291,7 @@ public class RecordManagerFragmentTest {
 
     @Test
     public void sceneRecordPlaysThenCallRecordSeeksByItsOwnLength() throws Exception {
-        String fileno = TestSupport.server().addCallRecord(phone, "13800000010", 600);
-        File call = new File(Environment.getExternalStorageDirectory(), "talrebex/record/acyulu/" + fileno);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(call.getPath()), new ShadowMediaPlayer.MediaInfo(600000, 0));
+        tenMinuteCallRecord("13800000010", 0);
         String name = "s" + System.nanoTime() + ".wav";
         File file = new File(Environment.getExternalStorageDirectory(), "talrebex/record/scene/" + name);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -410,6 +404,14 @@ public class RecordManagerFragmentTest {
     }
 
     // ---- helpers ----
+
+    /** A 600 s call record on the server; its cache file plays on the player after the preparation delay (ms). */
+    private File tenMinuteCallRecord(String number, int preparationDelay) throws Exception {
+        String fileno = TestSupport.server().addCallRecord(phone, number, 600);
+        File file = new File(Environment.getExternalStorageDirectory(), "talrebex/record/acyulu/" + fileno);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(600000, preparationDelay));
+        return file;
+    }
 
     private void openHome() throws Exception {
         homeController = Robolectric.buildActivity(HomeActivity.class).setup();
