@@ -1,10 +1,10 @@
 package com.talrebex.yulu.modules.record.call;
 
 /**
- * Callback for list item events: a clicked position with its type, and seek bar moves.
+ * Callback for list item events: a clicked view's id with its position, and seek bar moves.
  */
 public interface OnItemClick {
-    public void onItemClick(int position, int type);
+    public void onItemClick(int id, int position);
 
-    public void onSeekBarChange(int seekbarPosition);
+    public void onSeekBarChange(int progress);
 }
