@@ -96,21 +96,21 @@ public class CallRecordAdapter extends BaseRecyclerAdapter<CallRecordInfo.Reclis
             }
         });
 
-        ImageView rlextract = (ImageView)holder.findViewById(R.id.extract_code_img);
+        ImageView extractCodeImg = (ImageView)holder.findViewById(R.id.extract_code_img);
 
         // accstatus "1" and cerflag "2" light up their icons. Any other value, including null,
         // shows the default icon.
         if("1".equals(data.getRecinfo().getAccstatus())){
-            rlextract.setImageResource(R.mipmap.extract_yes_code);
+            extractCodeImg.setImageResource(R.mipmap.extract_yes_code);
         }else{
-            rlextract.setImageResource(R.mipmap.extract_code);
+            extractCodeImg.setImageResource(R.mipmap.extract_code);
         }
 
-        ImageView rlnotary = (ImageView) holder.findViewById(R.id.notary_img);
+        ImageView notaryImg = (ImageView) holder.findViewById(R.id.notary_img);
         if("2".equals(data.getRecinfo().getCerflag())){
-            rlnotary.setImageResource(R.mipmap.notary_yes_icon);
+            notaryImg.setImageResource(R.mipmap.notary_yes_icon);
         }else{
-            rlnotary.setImageResource(R.mipmap.notary_icon);
+            notaryImg.setImageResource(R.mipmap.notary_icon);
         }
 
         // Every listener passes the position captured at bind time, which assumes the list has not
