@@ -151,8 +151,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
     }
 
     public static RecordManagerFragment newInstance() {
-        RecordManagerFragment fragment = new RecordManagerFragment();
-        return fragment;
+        return new RecordManagerFragment();
     }
 
     @Override
@@ -1209,8 +1208,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                     @Override
                     public void OkClick(boolean isTrue) {
                         if (isTrue){
-                            CallRecordInfo.Reclist.Recinfo mRecinfo = mCallRecordInfos.get(position).getRecinfo();
-                            convertText(1,mRecinfo,null);
+                            convertText(1,mCallRecordInfos.get(position).getRecinfo(),null);
                         }
                     }
                 }).show();
@@ -1264,8 +1262,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                     @Override
                     public void OkClick(boolean isTrue) {
                         if (isTrue){
-                            UploadRecordListInfo.Data mSceneData = mUploadRecordListInfos.get(position);
-                            convertText(0,null,mSceneData);
+                            convertText(0,null,mUploadRecordListInfos.get(position));
                         }
                     }
                 }).show();
