@@ -1307,16 +1307,16 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
     }
 
     //转写
-    public void convertText(final int tValue, final CallRecordInfo.Reclist.Recinfo mRecinfo, final UploadRecordListInfo.Data mSceneData){
+    public void convertText(final int recordingType, final CallRecordInfo.Reclist.Recinfo recinfo, final UploadRecordListInfo.Data sceneData){
         mDialog = createLoadingDialog(getHoldingActivity(), "请稍后...");
-        Map<String, String> map7 = new HashMap<>();
-        if (tValue==0){
-            map7.put("recordid", mSceneData.getId());
-        }else if (tValue==1){
-            map7.put("recordid", mRecinfo.getFileno());
+        Map<String, String> map = new HashMap<>();
+        if (recordingType==0){
+            map.put("recordid", sceneData.getId());
+        }else if (recordingType==1){
+            map.put("recordid", recinfo.getFileno());
         }
-        map7.put("recordingType", ""+tValue);
-        BaseDataHandler.getInstance().transfer_text(map7, new BaseCallBack<CommonRecordResultBean<TransferResultInfo>>() {
+        map.put("recordingType", ""+recordingType);
+        BaseDataHandler.getInstance().transfer_text(map, new BaseCallBack<CommonRecordResultBean<TransferResultInfo>>() {
             @Override
             protected void onFailure(Call call, Exception e) {
                 closeDialog(mDialog);
@@ -1332,12 +1332,12 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                     Type type = new TypeToken<TransferResultInfo>() {}.getType();
                     TransferResultInfo resultInfo = gson.fromJson(jsonStr, type);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("RECORD_TYPE",tValue);
+                    bundle.putInt("RECORD_TYPE",recordingType);
                     bundle.putParcelable("RECORD_INFO",resultInfo);
-                    if (tValue==0){
-                        bundle.putParcelable("call_rec_detail", mSceneData);
-                    }else if (tValue==1){
-                        bundle.putParcelable("call_rec_detail", mRecinfo);
+                    if (recordingType==0){
+                        bundle.putParcelable("call_rec_detail", sceneData);
+                    }else if (recordingType==1){
+                        bundle.putParcelable("call_rec_detail", recinfo);
                     }
                     startActivity(ConvertTextActivity.class,bundle);
                 } else {
