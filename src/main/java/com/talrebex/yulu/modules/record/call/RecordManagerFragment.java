@@ -103,7 +103,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
 
     private Dialog mDialog;
 
-    private CallRecordInfo.Reclist mRecordMode;
+    private CallRecordInfo.Reclist mPlayRecord;
     /**
      * The row that list actions and returning activities refer to. It stays -1 until a row is
      * tapped. It is set by play, delete, detail, remark, extract-code and notary taps, and read by
@@ -200,12 +200,12 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
             // Hiding the fragment resets the chosen row's progress display and stops the player,
             // so the row does not show a stale position later.
             if (mCallRecordInfos != null && index != -1 && mCallRecordInfos.size() > 0) {
-                CallRecordInfo.Reclist mode = mCallRecordInfos.get(index);
-                CallRecordInfo.Reclist.Recinfo info = mode.getRecinfo();
+                CallRecordInfo.Reclist record = mCallRecordInfos.get(index);
+                CallRecordInfo.Reclist.Recinfo info = record.getRecinfo();
                 info.setProgress(0);
                 info.setPlayTime("00:00");
-                mode.setRecinfo(info);
-                mCallRecordAdapter.notifyItemChanged(index, mRecordMode);
+                record.setRecinfo(info);
+                mCallRecordAdapter.notifyItemChanged(index, mPlayRecord);
                 AcMediaManage.getInstance().stopPlay();
             }
             if (mUploadRecordListInfos != null && sceneIndex != -1 && mUploadRecordListInfos.size() > 0) {
@@ -593,18 +593,18 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                     // this reset.
                     int playIndex = AcMediaManage.getInstance().getPosition();
                     if (-1 != playIndex && playIndex != position) {
-                        CallRecordInfo.Reclist mode = mCallRecordInfos.get(playIndex);
-                        CallRecordInfo.Reclist.Recinfo info = mode.getRecinfo();
+                        CallRecordInfo.Reclist record = mCallRecordInfos.get(playIndex);
+                        CallRecordInfo.Reclist.Recinfo info = record.getRecinfo();
                         info.setProgress(0);
                         info.setPlayTime("00:00");
-                        mode.setRecinfo(info);
+                        record.setRecinfo(info);
                         mCallRecordAdapter.notifyItemChanged(playIndex, info);
                         AcMediaManage.getInstance().stopPlay();
                     }
-                    // mRecordMode and index are set before any download. DOWNLOAD_AUDIO,
+                    // mPlayRecord and index are set before any download. DOWNLOAD_AUDIO,
                     // INIT_PLAY_AUDIO and ADAPTER_UPDATE_PLAY_PROGRESS all read them later instead
                     // of taking the position again.
-                    mRecordMode = mCallRecordInfos.get(position);
+                    mPlayRecord = mCallRecordInfos.get(position);
                     index = position;
 
                     File file;
@@ -619,7 +619,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    File recordFile = new File(file, mRecordMode.getRecinfo().getFileno());
+                    File recordFile = new File(file, mPlayRecord.getRecinfo().getFileno());
                     // The file name comes from the server's fileno. If it resolves outside the
                     // cache directory, this stops the play request without any message, and
                     // playFile keeps its previous value.
@@ -688,12 +688,12 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                             recordHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CallRecordInfo.Reclist mode = mCallRecordInfos.get(index);
-                                    CallRecordInfo.Reclist.Recinfo info = mode.getRecinfo();
+                                    CallRecordInfo.Reclist record = mCallRecordInfos.get(index);
+                                    CallRecordInfo.Reclist.Recinfo info = record.getRecinfo();
                                     info.setProgress(0);
                                     info.setPlayTime("00:00");
-                                    mode.setRecinfo(info);
-                                    mCallRecordAdapter.notifyItemChanged(index, mRecordMode);
+                                    record.setRecinfo(info);
+                                    mCallRecordAdapter.notifyItemChanged(index, mPlayRecord);
                                 }
                             });
 
@@ -731,7 +731,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                 // INIT_PLAY_AUDIO.
                 case DOWNLOAD_AUDIO:{
                     Map<String, String> map2 = new HashMap<>();
-                    map2.put("fileno", mRecordMode.getRecinfo().getFileno());
+                    map2.put("fileno", mPlayRecord.getRecinfo().getFileno());
                     BaseDataHandler.getInstance().userRecDownload(map2, playFile, new DownloadCallBack() {
                         @Override
                         public void onStart() {
@@ -783,16 +783,16 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                     dialog.show();
                     break;
                 }
-                // Progress is applied to mRecordMode, the row fixed by the last CALL_RECORD_PLAY,
+                // Progress is applied to mPlayRecord, the row fixed by the last CALL_RECORD_PLAY,
                 // not to a position carried in the message.
                 case ADAPTER_UPDATE_PLAY_PROGRESS:{
                     String playTime = (String) msg.obj;
                     int progress = msg.arg1;
-                    CallRecordInfo.Reclist.Recinfo info = mRecordMode.getRecinfo();
+                    CallRecordInfo.Reclist.Recinfo info = mPlayRecord.getRecinfo();
                     info.setProgress(progress);
                     info.setPlayTime(playTime);
-                    mRecordMode.setRecinfo(info);
-                    mCallRecordAdapter.notifyItemChanged(index, mRecordMode);
+                    mPlayRecord.setRecinfo(info);
+                    mCallRecordAdapter.notifyItemChanged(index, mPlayRecord);
                     break;
                 }
                 // Uses the index set by the delete tap. The cached audio file is removed only
