@@ -701,7 +701,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                         }
 
                         @Override
-                        public void onProgress(String progress, int fileProgress) {
+                        public void onProgress(String playTime, int progress) {
                             synchronized (this){
                                 // Progress messages are sent only while the playing row lies
                                 // between the first visible row and the last completely visible
@@ -713,8 +713,8 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                                     // arg1 carries the file progress and obj carries the play-time
                                     // text. ADAPTER_UPDATE_PLAY_PROGRESS unpacks them in that
                                     // order.
-                                    msg1.arg1 = fileProgress;
-                                    msg1.obj = progress;
+                                    msg1.arg1 = progress;
+                                    msg1.obj = playTime;
                                     recordHandler.sendMessage(msg1);
                                 }
                             }
@@ -986,15 +986,15 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                         }
 
                         @Override
-                        public void onProgress(String progress, int fileProgress) {
+                        public void onProgress(String playTime, int progress) {
                             synchronized (this){
                                 // Same visibility gate as the call list, using the scene list's
                                 // layout manager.
                                 if (sceneIndex>=linearLayoutManagerLocal.findFirstVisibleItemPosition()&&sceneIndex<=linearLayoutManagerLocal.findLastCompletelyVisibleItemPosition()) {
                                     Message msg = recordHandler.obtainMessage();
                                     msg.what = ADAPTER_SCENE_UPDATE_PLAY_PROGRESS;
-                                    msg.arg1 = fileProgress;
-                                    msg.obj = progress;
+                                    msg.arg1 = progress;
+                                    msg.obj = playTime;
                                     recordHandler.sendMessage(msg);
                                 }
                             }
