@@ -1010,9 +1010,9 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                     break;
                 case ADAPTER_SCENE_UPDATE_PLAY_PROGRESS:{
                     String scenePlayTime = (String) msg.obj;
-                    int sceprogress = msg.arg1;
+                    int sceneProgress = msg.arg1;
                     UploadRecordListInfo.Data data = mUploadRecordListInfos.get(sceneIndex);
-                    data.setProgress(sceprogress);
+                    data.setProgress(sceneProgress);
                     data.setPlayTime(scenePlayTime);
                     mSceneUploadRecordAdapter.notifyItemChanged(sceneIndex, data);
                     break;
@@ -1067,8 +1067,8 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                 case SCENE_RECORD_REMARK:{
                     Map<String, String> map8 = new HashMap<>();
                     String remark = (String) msg.obj;
-                    int p = msg.arg1;
-                    final UploadRecordListInfo.Data uploadInfo = mUploadRecordListInfos.get(p);
+                    int position = msg.arg1;
+                    final UploadRecordListInfo.Data uploadInfo = mUploadRecordListInfos.get(position);
                     map8.put("fileid", uploadInfo.getId());
                     map8.put("remark", remark);
                     BaseDataHandler.getInstance().liveRecRemark(map8, new BaseCallBack<CommonRecordResultBean>() {
@@ -1083,8 +1083,8 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                             closeDialog(mDialog);
                             if (commonRecordResultBean.getResponse().getCode()==200){
                                 uploadInfo.setRemark(remark);
-                                mUploadRecordListInfos.set(p,uploadInfo);
-                                mSceneUploadRecordAdapter.notifyItemChanged(p,uploadInfo);
+                                mUploadRecordListInfos.set(position,uploadInfo);
+                                mSceneUploadRecordAdapter.notifyItemChanged(position,uploadInfo);
                                 ToastUtils.showToast(getHoldingActivity(),"修改成功");
                             }
                         }
