@@ -101,8 +101,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
             public void onClick(View v) {
                 // Focusability serves as the edit-mode flag. initData starts it as false, so the
                 // first click always enters edit mode.
-                boolean focusable = mTrasnferContent.isFocusable();
-                if(focusable) {//文本框 可编辑
+                if(mTrasnferContent.isFocusable()) {//文本框 可编辑
                     String remark = mTrasnferContent.getText().toString();
                     if (StringUtils.isEmpty(remark)) {
                     }
@@ -189,8 +188,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
             if (SystemUtils.isMobileNetWork(this)) {
                 String content = "录音首次收听前需加载且需消耗一定的网络流量，当前网络环境为移动网络，" +
                         "建议在Wifi环境下加载时长较长的通话录音，是否确认在当前网络模式下加载？";
-                ACYLDialog dialog = new ACYLDialog(this, ACYLDialog.SUCCESS_TYPE);
-                dialog.setContent(content, false).setClickListener(new ACYLDialog.DialogLinstener() {
+                new ACYLDialog(this, ACYLDialog.SUCCESS_TYPE).setContent(content, false).setClickListener(new ACYLDialog.DialogLinstener() {
                     @Override
                     public void OkClick(boolean isTrue) {
                         // The download starts only on confirmation; a false answer does nothing.
@@ -215,7 +213,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
         } else if (type == 1) {
             mRecinfo = getIntentExtra().getParcelable("call_rec_detail");
         }
-        mTrasnferInfo = (TransferResultInfo) getIntentExtra().getParcelable(RECORD_INFO);
+        mTrasnferInfo = getIntentExtra().getParcelable(RECORD_INFO);
 
     }
 
