@@ -140,12 +140,12 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                     mTrasnferContent.setFocusableInTouchMode(true);
                     mTrasnferContent.requestFocus();
                     // The keyboard is toggled on a Timer thread 200 ms after focus is requested.
-                    // The flags are 0 for showing and 2 (HIDE_NOT_ALWAYS) for hiding.
+                    // The flags are 0 for showing and HIDE_NOT_ALWAYS for hiding.
                     Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         public void run() {
                             InputMethodManager inputManager =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                            inputManager.toggleSoftInput(0, 2);
+                            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                     }, 200);
                 }
