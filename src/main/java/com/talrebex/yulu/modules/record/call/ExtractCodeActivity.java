@@ -264,18 +264,18 @@ public class ExtractCodeActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    protected void onSuccess(Call call, Response response, CommonResultBean<AcccodeInfo> o) {
+                                    protected void onSuccess(Call call, Response response, CommonResultBean<AcccodeInfo> result) {
                                         closeDialog(mDialog);
                                         // Only code 100000 updates the view. Any code that is
                                         // neither this nor a login-expiry code just closes the
                                         // dialog silently.
-                                        if (o.getResponse().getInfo().getCode() == 100000) {
-                                            if (o.getResponse().getContent() != null) {
+                                        if (result.getResponse().getInfo().getCode() == 100000) {
+                                            if (result.getResponse().getContent() != null) {
                                                 Gson gson = new Gson();
                                                 // Content is serialized back to JSON and parsed as
                                                 // AcccodeInfo, turning whatever object getContent()
                                                 // returns into the typed class.
-                                                String str = gson.toJson(o.getResponse().getContent());
+                                                String str = gson.toJson(result.getResponse().getContent());
                                                 Type type = new TypeToken<AcccodeInfo>() {
                                                 }.getType();
                                                 AcccodeInfo mAcccodeInfo = gson.fromJson(str, type);
@@ -292,7 +292,7 @@ public class ExtractCodeActivity extends BaseActivity {
                                                 setResult(RESULT_OK);
                                                 finish();
                                             }
-                                        } else if (StringUtils.logininfoOverdue(o.getResponse().getInfo().getCode())) {
+                                        } else if (StringUtils.logininfoOverdue(result.getResponse().getInfo().getCode())) {
                                             // Login is started before finish() so the user lands
                                             // on the login screen.
                                             ToastUtils.showToast(ExtractCodeActivity.this, "登录信息已失效，请重新登录");

@@ -138,14 +138,14 @@ public class NotarizationApplyActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    protected void onSuccess(Call call, Response response, CommonResultBean o) {
+                                    protected void onSuccess(Call call, Response response, CommonResultBean result) {
                                         closeDialog(mDialog);
                                         // On success the screen finishes with RESULT_OK. Other
                                         // codes that are not login-expiry only close the dialog.
-                                        if (o.getResponse().getInfo().getCode() == 100000) {
+                                        if (result.getResponse().getInfo().getCode() == 100000) {
                                             setResult(RESULT_OK);
                                             finish();
-                                        } else if (StringUtils.logininfoOverdue(o.getResponse().getInfo().getCode())) {
+                                        } else if (StringUtils.logininfoOverdue(result.getResponse().getInfo().getCode())) {
                                             ToastUtils.showToast(NotarizationApplyActivity.this, "登录信息已失效，请重新登录");
                                             startActivity(LoginActivity.class);
                                             finish();
