@@ -116,7 +116,7 @@ public class RecordRemarksActivity extends BaseActivity {
                 imm.hideSoftInputFromWindow(parentLl.getWindowToken(), 0);//隐藏键盘
             }
         });
-        mAddContent.addTextChangedListener(content);
+        mAddContent.addTextChangedListener(remarkWatcher);
         mCommit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,7 +146,7 @@ public class RecordRemarksActivity extends BaseActivity {
     }
 
 
-    private TextWatcher content = new TextWatcher() {
+    private TextWatcher remarkWatcher = new TextWatcher() {
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
