@@ -39,10 +39,8 @@ public class PackageDetailAdapter extends BaseRecyclerAdapter<PackageDetailInfo.
         }
 
         // Start and end times are converted to a date and then formatted for display.
-        String start_time = TimeUtils.getNewDateYHD(TimeUtils.getJzToDate(data.getComboinfo().getStarttime()));
-        holder.setText(R.id.start_time_tv, start_time);
-        String end_time = TimeUtils.getNewDateYHD(TimeUtils.getJzToDate(data.getComboinfo().getEndtime()));
-        holder.setText(R.id.end_time_tv, end_time);
+        holder.setText(R.id.start_time_tv, TimeUtils.getNewDateYHD(TimeUtils.getJzToDate(data.getComboinfo().getStarttime())));
+        holder.setText(R.id.end_time_tv, TimeUtils.getNewDateYHD(TimeUtils.getJzToDate(data.getComboinfo().getEndtime())));
 
         // ctype is compared as a string. Only "3" gets the unlimited-requests text. Every other
         // value gets the 5-minute text.
