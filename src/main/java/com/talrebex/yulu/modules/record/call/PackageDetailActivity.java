@@ -138,9 +138,9 @@ public class PackageDetailActivity extends BaseActivity{
                                         // object.
                                         Gson gson = new Gson();
                                         String response_content = gson.toJson(packageDetailInfoCommonResultBean.getResponse().getContent());
-                                        Type t = new TypeToken<PackageDetailInfo>() {}.getType();
-                                        PackageDetailInfo baseResultBean = gson.fromJson(response_content,t);
-                                        mPackageDetailInfos = baseResultBean.getCombolist();
+                                        Type type = new TypeToken<PackageDetailInfo>() {}.getType();
+                                        PackageDetailInfo packageDetailInfo = gson.fromJson(response_content,type);
+                                        mPackageDetailInfos = packageDetailInfo.getCombolist();
                                     }
                                 }else {
                                     // Other codes only act when they mean an expired login. Then
