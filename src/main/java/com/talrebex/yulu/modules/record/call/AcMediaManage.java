@@ -100,15 +100,14 @@ public class AcMediaManage implements MediaPlayer.OnPreparedListener, MediaPlaye
      * progress directly; the rounded value only feeds playTime. Example: 45000 of 120000 gives
      * 0.375, rounded to 0.38, then 45600 ms, so playTime is 45.
      */
-    public void speed(int progress, int MAX) {
+    public void speed(int progress, int max) {
         // Seeking is ignored unless an item is playing (state 2).
         if (mMediaPlayer != null && 2 == isPlay) {
-            float percent = (float) progress / MAX;
+            float percent = (float) progress / max;
             double speed = Math.round(percent * 100f) / 100d;
-            double poi = MAX * speed;
-            int mMsec = (int) poi;
+            int msec = (int) (max * speed);
             mMediaPlayer.seekTo(progress);
-            playTime = mMsec / 1000;
+            playTime = msec / 1000;
         }
     }
 
