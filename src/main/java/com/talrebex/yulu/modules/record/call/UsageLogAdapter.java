@@ -117,40 +117,40 @@ public class UsageLogAdapter extends BaseRecyclerAdapter<UsageLogInfo.DetailList
         }
         //cgflag=1 时数字前显示 +，否则显示 -
         String flag = data.getDetailinfo().getCgflag();
-        String UseTime= data.getDetailinfo().getCgrectime();
+        String useTime= data.getDetailinfo().getCgrectime();
         String quota = data.getDetailinfo().getCgquota();
         // parseInt and parseDouble throw on null or non-numeric strings, which aborts binding this
         // row.
-        int cgrectime = Integer.parseInt(UseTime);
+        int cgrectime = Integer.parseInt(useTime);
         int cgflag = Integer.parseInt(flag);
         // Divided by 1024 twice and shown as MB, e.g. 1572864 gives "1.50".
         Double cgquota = Double.parseDouble(quota)/1024/1024;
         String result = String.format("%.2f", cgquota);
-        StringBuilder sb1 = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder lengthText = new StringBuilder();
+        StringBuilder sizeText = new StringBuilder();
         // The sign comes only from cgflag; zero or negative values leave the text empty.
         if(cgrectime > 0){
             if(cgflag == 1){
-                sb1.append("+");
+                lengthText.append("+");
             } else{
-                sb1.append("-");
+                lengthText.append("-");
             }
             // Integer division by 60, e.g. 150 gives "2分钟" and 30 gives "0分钟".
-            sb1.append(String.valueOf(cgrectime/60) + "分钟");
+            lengthText.append(String.valueOf(cgrectime/60) + "分钟");
 
         }
         // Compares the unrounded value, so 1000 still shows "+0.00MB" or "-0.00MB".
         if(cgquota > 0){
 
             if(cgflag == 1){
-                sb2.append("+");
+                sizeText.append("+");
             } else{
-                sb2.append("-");
+                sizeText.append("-");
             }
-            sb2.append(result+"MB");
+            sizeText.append(result+"MB");
 
         }
-        holder.setText(R.id.record_length_tv,sb1.toString());
-        holder.setText(R.id.record_size_tv,sb2.toString());
+        holder.setText(R.id.record_length_tv,lengthText.toString());
+        holder.setText(R.id.record_size_tv,sizeText.toString());
     }
 }
