@@ -400,10 +400,10 @@ public class RecordDetailActivity extends BaseActivity {
                         break;
                     case 24:
                         //申办提取码
-                        String tag = (String) msg.obj;
+                        String acccodeact = (String) msg.obj;
                         Map<String, String> map2 = new HashMap<>();
                         map2.put("fileno", mRecinfo.getFileno());
-                        map2.put("acccodeact", tag);
+                        map2.put("acccodeact", acccodeact);
                         BaseDataHandler.getInstance().userRecCode(map2, new BaseCallBack<CommonResultBean<AcccodeInfo>>() {
                             @Override
                             protected void onFailure(Call call, Exception e) {

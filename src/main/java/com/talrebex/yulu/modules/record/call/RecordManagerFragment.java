@@ -501,10 +501,10 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                 // next extract-code tap on this row opens ExtractCodeActivity directly instead of
                 // applying again.
                 case RECORD_ACC_CODE:{
-                    String tag = (String) msg.obj;
+                    String acccodeact = (String) msg.obj;
                     Map<String, String> map3 = new HashMap<>();
                     map3.put("fileno", mCallRecordInfos.get(index).getRecinfo().getFileno());
-                    map3.put("acccodeact", tag);
+                    map3.put("acccodeact", acccodeact);
                     BaseDataHandler.getInstance().userRecCode(map3, new BaseCallBack<CommonResultBean<AcccodeInfo>>() {
                         @Override
                         protected void onFailure(Call call, Exception e) {
