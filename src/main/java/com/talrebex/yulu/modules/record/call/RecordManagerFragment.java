@@ -95,7 +95,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
     private RelativeLayout sceneNoDataRl;
     private SwipeRefreshLayout sceneSwipeRefreshLayout;
     private RecyclerView sceneRecyclerView;
-    private LinearLayoutManager linearLayoutManagerLocal;
+    private LinearLayoutManager sceneLinearLayoutManager;
     private SceneUploadRecordAdapter mSceneUploadRecordAdapter;
     private List<UploadRecordListInfo.Data> mUploadRecordListInfos;
 
@@ -171,8 +171,8 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
         sceneRecyclerView = (RecyclerView) view.findViewById(R.id.scene_recycler_view);
         sceneSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.scene_swipe_refresh_layout);
         sceneSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.blue), getResources().getColor(R.color.blue));
-        linearLayoutManagerLocal = new LinearLayoutManager(getHoldingActivity());
-        sceneRecyclerView.setLayoutManager(linearLayoutManagerLocal);
+        sceneLinearLayoutManager = new LinearLayoutManager(getHoldingActivity());
+        sceneRecyclerView.setLayoutManager(sceneLinearLayoutManager);
 
         mParentLl = (LinearLayout) view.findViewById(R.id.parent_ll);
     }
@@ -371,7 +371,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
             }
             ((SimpleItemAnimator) sceneRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
             sceneRecyclerView.setOnScrollListener(mSceneUploadRecordAdapter.getLoadingScrollListener());
-            mSceneUploadRecordAdapter.setLinearLayoutManager(linearLayoutManagerLocal);
+            mSceneUploadRecordAdapter.setLinearLayoutManager(sceneLinearLayoutManager);
             sceneRecyclerView.setAdapter(mSceneUploadRecordAdapter);
 
         } else {
@@ -990,7 +990,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                             synchronized (this){
                                 // Same visibility gate as the call list, using the scene list's
                                 // layout manager.
-                                if (sceneIndex>=linearLayoutManagerLocal.findFirstVisibleItemPosition()&&sceneIndex<=linearLayoutManagerLocal.findLastCompletelyVisibleItemPosition()) {
+                                if (sceneIndex>=sceneLinearLayoutManager.findFirstVisibleItemPosition()&&sceneIndex<=sceneLinearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                                     Message msg = recordHandler.obtainMessage();
                                     msg.what = ADAPTER_SCENE_UPDATE_PLAY_PROGRESS;
                                     msg.arg1 = progress;
