@@ -63,7 +63,7 @@ public class SceneRecorderHandler extends Thread {
     public void run() {
         if (out != null) {
             byte[] tempBuffer = new byte[minBufferSize];
-            short[] tempBuffer2 = new short[minBufferSize];
+            short[] sampleBuffer = new short[minBufferSize];
             // stopRun() releases and nulls the recorder, so a later run builds a new one here.
             if (mAudioRecord == null || mAudioRecord.getState() != AudioRecord.STATE_INITIALIZED)
                 mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, Constants.SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, minBufferSize);
@@ -74,15 +74,14 @@ public class SceneRecorderHandler extends Thread {
             } else {
                 try {
                     mAudioRecord.startRecording();
-                } catch (IllegalStateException mE) {
+                } catch (IllegalStateException e) {
                     if (mRecordCallBack != null)
                         mRecordCallBack.onError("录音启动出现异常 ", -1);
                 }
                 // pauseRun(), stopRun() and a failed write of the raw file clear this flag, which
                 // ends both loops below.
                 isScencRecorder = true;
-                // These are the same values as NUM_CHANNELS, SAMPLE_RATE and BITRATE.
-                FLameUtils lameUtils = new FLameUtils(1, 16000, 128);
+                FLameUtils lameUtils = new FLameUtils(NUM_CHANNELS, SAMPLE_RATE, BITRATE);
                 // One raw file per recording; each continue after a pause appends to it.
                 File pcmFile = new File(filePath + ".raw");
                 while (isScencRecorder) {
@@ -93,11 +92,11 @@ public class SceneRecorderHandler extends Thread {
                         dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(pcmFile, true)));
                         while (isScencRecorder) {
                             // 从MIC保存数据到缓冲区
-                            int bufferReadResult = mAudioRecord.read(tempBuffer2, 0, tempBuffer.length);
+                            int bufferReadResult = mAudioRecord.read(sampleBuffer, 0, tempBuffer.length);
                             // A negative read result, meaning an error, makes this loop write
                             // nothing.
                             for (int i = 0; i < bufferReadResult; i++) {
-                                dos.writeShort(tempBuffer2[i]);
+                                dos.writeShort(sampleBuffer[i]);
                             }
                         }
                     } catch (IOException e) {
