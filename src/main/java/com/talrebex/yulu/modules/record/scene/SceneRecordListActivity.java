@@ -18,6 +18,7 @@ import butterknife.BindView;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
 import com.talrebex.yulu.common.BaseDataHandler;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.utils.DigestUtils;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.StringUtils;
@@ -71,7 +72,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
      */
     private List<LocalRecordInfo> mRecordInfoList;
     /**
-     * Result of the latest page load in message 16, before it is merged into mRecordInfoList.
+     * Result of the latest page load in RECORD_QUERY, before it is merged into mRecordInfoList.
      */
     private List<LocalRecordInfo> mRecordInfoTemp;
     /**
@@ -80,12 +81,12 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
      */
     private List<LocalRecordInfo> mRecordInfoTempList;
     /**
-     * Record being uploaded. Set by message 33 and read again by message 34, so a second upload
-     * started before 34 runs would replace it.
+     * Record being uploaded. Set by LIVE_RECORD_UPLOAD_APPLY and read again by LIVE_RECORD_UPLOAD,
+     * so a second upload started before LIVE_RECORD_UPLOAD runs would replace it.
      */
     private LocalRecordInfo mLocalRecordInfo;
     /**
-     * Page counter checked by message 16. A value of 0 makes a loaded page replace the list
+     * Page counter checked by RECORD_QUERY. A value of 0 makes a loaded page replace the list
      * instead of being appended.
      */
     private int page = 0;
@@ -233,14 +234,14 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                             @Override
                             public void OkClick(boolean isTrue) {
                                 if (isTrue) {
-                                    Message mesg = (mRecordHandler.obtainMessage(33));
+                                    Message mesg = mRecordHandler.obtainMessage(Constants.LIVE_RECORD_UPLOAD_APPLY);
                                     mesg.arg1 = position;
                                     mRecordHandler.sendMessage(mesg);
                                 }
                             }
                         }).show();
                     } else {
-                        mesg = (mRecordHandler.obtainMessage(33));
+                        mesg = mRecordHandler.obtainMessage(Constants.LIVE_RECORD_UPLOAD_APPLY);
                         mesg.arg1 = position;
                         mRecordHandler.sendMessage(mesg);
                     }
@@ -263,7 +264,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                             public void saveAndUploadOnClick(String remark) {
                                 // An empty remark and an unchanged remark are both rejected while
                                 // the dialog stays open. Only a changed remark closes it and saves
-                                // it through message 41.
+                                // it through LIVE_REMARK_RECORD.
                                 if (StringUtils.isEmpty(remark)) {
                                     ToastUtils.showToastOnUi(SceneRecordListActivity.this, mRecyclerView, "请输入备注信息");
                                 } else {
@@ -271,10 +272,10 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                         ToastUtils.showToastOnUi(SceneRecordListActivity.this, mRecyclerView, "备注信息未做任何修改");
                                     } else {
                                         dialog.dismiss();
-                                        // This loading dialog is closed by message 41 once the
+                                        // This loading dialog is closed by LIVE_REMARK_RECORD once the
                                         // remark is stored.
                                         mDialog = createLoadingDialog(SceneRecordListActivity.this, "请稍后...");
-                                        Message mesg = (mRecordHandler.obtainMessage(41));
+                                        Message mesg = mRecordHandler.obtainMessage(Constants.LIVE_REMARK_RECORD);
                                         mesg.obj = remark;
                                         mesg.arg1 = position;
                                         mRecordHandler.sendMessage(mesg);
@@ -332,7 +333,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         }).show();
                 break;
             case R.id.scene_play_btn://播放
-                mesg = (mRecordHandler.obtainMessage(36));
+                mesg = mRecordHandler.obtainMessage(Constants.LIVE_RECORD_PLAY);
                 mesg.arg1 = position;
                 mRecordHandler.sendMessage(mesg);
                 break;
@@ -354,16 +355,17 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
     }
 
     /**
-     * Messages: 16 loads a page, 33 requests an upload id, 34 uploads the file, 36 prepares
-     * playback, 37 starts it, 38 shows progress, 41 saves a remark. The arg1 field carries a row
-     * index.
+     * Messages: RECORD_QUERY loads a page, LIVE_RECORD_UPLOAD_APPLY requests an upload id,
+     * LIVE_RECORD_UPLOAD uploads the file, LIVE_RECORD_PLAY prepares playback,
+     * LIVE_RECORD_START_PLAY starts it, LIVE_RECORD_PLAY_UPDATE shows progress, LIVE_REMARK_RECORD
+     * saves a remark. The arg1 field carries a row index.
      */
     private Handler mRecordHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 16:
+                case Constants.RECORD_QUERY:
                     // Once page has passed pageSize nothing more is loaded. Only the dialog and
                     // the spinner are cleared.
                     if (pageSize < page) {
@@ -403,7 +405,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     }
                     updateLocalRecordUi();
                     break;
-                case 33://上传申请
+                case Constants.LIVE_RECORD_UPLOAD_APPLY://上传申请
                     mDialog = createLoadingDialog(SceneRecordListActivity.this, "正在上传...");
                     final int posi = msg.arg1;
                     mLocalRecordInfo = mRecordInfoList.get(posi);
@@ -440,10 +442,10 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                     if (info.getCode() == 0) {
                                         String applyId = info.getData().getApplyid();
                                         LogUtils.e("applyId = " + applyId);
-                                        // The upload continues in message 34 with the apply id and
-                                        // the same row. The loading dialog is left open, and 34's
-                                        // callbacks close it.
-                                        Message message = mRecordHandler.obtainMessage(34);
+                                        // The upload continues in LIVE_RECORD_UPLOAD with the apply
+                                        // id and the same row. The loading dialog is left open, and
+                                        // LIVE_RECORD_UPLOAD's callbacks close it.
+                                        Message message = mRecordHandler.obtainMessage(Constants.LIVE_RECORD_UPLOAD);
                                         message.obj = applyId;
                                         message.arg1 = posi;
                                         mRecordHandler.sendMessage(message);
@@ -462,13 +464,13 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         }
                     });
                     break;
-                case 34://上传录音、
+                case Constants.LIVE_RECORD_UPLOAD://上传录音、
                     final String applyId = (String) msg.obj;
                     final int pp = msg.arg1;
                     Map<String, String> map1 = new HashMap<>();
                     map1.put("applyid", applyId);
-                    // The file path comes from mLocalRecordInfo, set in message 33, not from the
-                    // row index pp.
+                    // The file path comes from mLocalRecordInfo, set in LIVE_RECORD_UPLOAD_APPLY, not
+                    // from the row index pp.
                     map1.put("filePath", mLocalRecordInfo.getLocalUrl());
                     BaseDataHandler.getInstance().liveRecordUpload(map1, new BaseCallBack<CommonRecordResultBean<RecordUploadInfo>>() {
                         @Override
@@ -534,7 +536,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     });
 
                     break;
-                case 36://播放
+                case Constants.LIVE_RECORD_PLAY://播放
 
                     int pos = msg.arg1;
                     int scePlayIndex = AcMediaManage.getInstance().getPosition();
@@ -549,7 +551,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     }
                     mData = mRecordInfoList.get(pos);
                     // sceneIndex is updated even when the file turns out to be missing. In that
-                    // case message 37 is never sent and nothing plays.
+                    // case LIVE_RECORD_START_PLAY is never sent and nothing plays.
                     sceneIndex = pos;
                     File localPath;
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -564,10 +566,10 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     }
                     playFile = new File(localPath, mData.getFileName());
                     if (playFile.exists()) {
-                        mRecordHandler.sendEmptyMessage(37);
+                        mRecordHandler.sendEmptyMessage(Constants.LIVE_RECORD_START_PLAY);
                     }
                     break;
-                case 37:
+                case Constants.LIVE_RECORD_START_PLAY:
                     AcMediaManage.getInstance().startPlay(new AcMediaManage.OnProgressListener() {
                         @Override
                         public void onError(String error) {
@@ -583,7 +585,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                 if (sceneIndex >= linearLayoutManager.findFirstVisibleItemPosition()
                                         && sceneIndex <= linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                                     Message msg = mRecordHandler.obtainMessage();
-                                    msg.what = 38;
+                                    msg.what = Constants.LIVE_RECORD_PLAY_UPDATE;
                                     msg.arg1 = progress;
                                     msg.obj = time;
                                     mRecordHandler.sendMessage(msg);
@@ -628,7 +630,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         }
                     }, playFile, sceneIndex);
                     break;
-                case 38:
+                case Constants.LIVE_RECORD_PLAY_UPDATE:
                     String scenePlayTime = (String) msg.obj;
                     int sceprogress = msg.arg1;
                     LocalRecordInfo data = mRecordInfoList.get(sceneIndex);
@@ -638,7 +640,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     // progress and time.
                     mSceneRecordListAdapter.notifyItemChanged(sceneIndex, data);
                     break;
-                case 41://保存备注信息
+                case Constants.LIVE_REMARK_RECORD://保存备注信息
                     String remark = (String) msg.obj;
                     int p = msg.arg1;
                     LocalRecordInfo info = mRecordInfoList.get(p);
