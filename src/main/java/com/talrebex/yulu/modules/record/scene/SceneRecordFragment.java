@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.BaseFragment;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.callback.ISceneRecordCallBack;
 import com.talrebex.yulu.common.utils.DigestUtils;
 import com.talrebex.yulu.common.utils.FileUtils;
@@ -490,7 +491,7 @@ public class SceneRecordFragment extends BaseFragment {
                     }
                     @Override
                     protected void onSuccess(Call call, Response response, CommonRecordResultBean<RecordApplyInfo> recordApplyInfoCommonRecordResultBean) {
-                        if (recordApplyInfoCommonRecordResultBean.getResponse().getCode() == 200) {
+                        if (recordApplyInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                             if (recordApplyInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                 // The result is round-tripped through JSON so it is read as
                                 // RecordApplyInfo whatever its runtime type is. Both the outer
@@ -540,7 +541,7 @@ public class SceneRecordFragment extends BaseFragment {
                                 // including a server error code, ends the loading state.
                                 closeDialog(mDialog);
                                 LogUtils.e("code upload = " + recordUploadInfoCommonRecordResultBean.getResponse().getCode());
-                                if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == 200) {
+                                if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                                     if (recordUploadInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                         Gson gson = new Gson();
                                         String json = gson.toJson(recordUploadInfoCommonRecordResultBean.getResponse().getResult());

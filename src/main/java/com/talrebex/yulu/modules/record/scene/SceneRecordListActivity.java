@@ -428,7 +428,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         protected void onSuccess(Call call, Response response, CommonRecordResultBean<RecordApplyInfo> recordApplyInfoCommonRecordResultBean) {
                             // Success needs both a response code of 200 and an inner code of 0.
                             // Any other result closes the dialog and shows the server message.
-                            if (recordApplyInfoCommonRecordResultBean.getResponse().getCode() == 200) {
+                            if (recordApplyInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                                 if (recordApplyInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                     // The result is written back to JSON and read again so that it
                                     // is typed as RecordApplyInfo, whatever object the response
@@ -484,7 +484,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                             // The dialog closes on every outcome of the upload.
                             closeDialog(mDialog);
                             LogUtils.e("code upload = " + recordUploadInfoCommonRecordResultBean.getResponse().getCode());
-                            if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == 200) {
+                            if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                                 if (recordUploadInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                     Gson gson = new Gson();
                                     String json = gson.toJson((Object) recordUploadInfoCommonRecordResultBean.getResponse().getResult());
