@@ -434,7 +434,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                     // is typed as RecordApplyInfo, whatever object the response
                                     // parser produced.
                                     Gson gson = new Gson();
-                                    String json = gson.toJson((Object) recordApplyInfoCommonRecordResultBean.getResponse().getResult());
+                                    String json = gson.toJson(recordApplyInfoCommonRecordResultBean.getResponse().getResult());
                                     Type type = new TypeToken<RecordApplyInfo>() {
                                     }.getType();
                                     RecordApplyInfo info = gson.fromJson(json, type);
@@ -487,7 +487,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                             if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                                 if (recordUploadInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                     Gson gson = new Gson();
-                                    String json = gson.toJson((Object) recordUploadInfoCommonRecordResultBean.getResponse().getResult());
+                                    String json = gson.toJson(recordUploadInfoCommonRecordResultBean.getResponse().getResult());
                                     Type type = new TypeToken<RecordUploadInfo>() {
                                     }.getType();
                                     RecordUploadInfo info = gson.fromJson(json, type);
