@@ -466,11 +466,11 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     break;
                 case Constants.LIVE_RECORD_UPLOAD://上传录音、
                     final String applyId = (String) msg.obj;
-                    final int pp = msg.arg1;
+                    final int uploadPosition = msg.arg1;
                     Map<String, String> map1 = new HashMap<>();
                     map1.put("applyid", applyId);
                     // The file path comes from mLocalRecordInfo, set in LIVE_RECORD_UPLOAD_APPLY, not
-                    // from the row index pp.
+                    // from the row index uploadPosition.
                     map1.put("filePath", mLocalRecordInfo.getLocalUrl());
                     BaseDataHandler.getInstance().liveRecordUpload(map1, new BaseCallBack<CommonRecordResultBean<RecordUploadInfo>>() {
                         @Override
@@ -498,10 +498,10 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                         mLocalRecordInfo.setFileId(info.getData().getFileid());
                                         mLocalRecordInfo.setUploadStatus(1);
                                         // Same rule as a delete for the row that plays.
-                                        if (mRecordInfoList.get(pp) == mData) AcMediaManage.getInstance().stopPlay();
-                                        mRecordInfoList.remove(pp);
-                                        mSceneRecordListAdapter.notifyItemRemoved(pp);
-                                        mSceneRecordListAdapter.notifyItemRangeChanged(pp, mRecordInfoList.size() - pp);
+                                        if (mRecordInfoList.get(uploadPosition) == mData) AcMediaManage.getInstance().stopPlay();
+                                        mRecordInfoList.remove(uploadPosition);
+                                        mSceneRecordListAdapter.notifyItemRemoved(uploadPosition);
+                                        mSceneRecordListAdapter.notifyItemRangeChanged(uploadPosition, mRecordInfoList.size() - uploadPosition);
                                         sceneIndex = mRecordInfoList.indexOf(mData);
                                         if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
                                         LocalRecordDataHandler.getInstance().updateLocalRecordInfo(mLocalRecordInfo);
@@ -642,12 +642,12 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     break;
                 case Constants.LIVE_REMARK_RECORD://保存备注信息
                     String remark = (String) msg.obj;
-                    int p = msg.arg1;
-                    LocalRecordInfo info = mRecordInfoList.get(p);
+                    int remarkPosition = msg.arg1;
+                    LocalRecordInfo info = mRecordInfoList.get(remarkPosition);
                     info.setRemark(remark);
-                    mRecordInfoList.set(p, info);
+                    mRecordInfoList.set(remarkPosition, info);
                     LocalRecordDataHandler.getInstance().updateLocalRecordInfo(info);
-                    mSceneRecordListAdapter.notifyItemChanged(p, info);
+                    mSceneRecordListAdapter.notifyItemChanged(remarkPosition, info);
                     closeDialog(mDialog);
                     break;
                 default:
