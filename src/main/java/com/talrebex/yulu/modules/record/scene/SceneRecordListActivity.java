@@ -93,7 +93,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
     private long pageCount = 0;
     private int pageSize;
     private File playFile;
-    private LocalRecordInfo mData;
+    private LocalRecordInfo mPlayRecord;
     /**
      * Row index of the item last sent to the player. -1 until something has been played, and
      * onSeekBarChange ignores seeks while it is -1. After a row is removed it is the row being
@@ -318,11 +318,11 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                     LocalRecordDataHandler.getInstance().deleteLocalRecordById(mRecordInfoList.get(position).getId());
                                     // A deleted row that is playing stops; sceneIndex and the
                                     // player's position follow the row that plays as rows move up.
-                                    if (mRecordInfoList.get(position) == mData) AcMediaManage.getInstance().stopPlay();
+                                    if (mRecordInfoList.get(position) == mPlayRecord) AcMediaManage.getInstance().stopPlay();
                                     mRecordInfoList.remove(position);
                                     mSceneRecordListAdapter.notifyItemRemoved(position);
                                     mSceneRecordListAdapter.notifyItemRangeChanged(position, mRecordInfoList.size() - position);
-                                    sceneIndex = mRecordInfoList.indexOf(mData);
+                                    sceneIndex = mRecordInfoList.indexOf(mPlayRecord);
                                     if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
                                     if (mRecordInfoList != null && mRecordInfoList.size() == 0) {
                                         noDataRl.setVisibility(View.VISIBLE);
@@ -498,11 +498,11 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                         mLocalRecordInfo.setFileId(info.getData().getFileid());
                                         mLocalRecordInfo.setUploadStatus(1);
                                         // Same rule as a delete for the row that plays.
-                                        if (mRecordInfoList.get(uploadPosition) == mData) AcMediaManage.getInstance().stopPlay();
+                                        if (mRecordInfoList.get(uploadPosition) == mPlayRecord) AcMediaManage.getInstance().stopPlay();
                                         mRecordInfoList.remove(uploadPosition);
                                         mSceneRecordListAdapter.notifyItemRemoved(uploadPosition);
                                         mSceneRecordListAdapter.notifyItemRangeChanged(uploadPosition, mRecordInfoList.size() - uploadPosition);
-                                        sceneIndex = mRecordInfoList.indexOf(mData);
+                                        sceneIndex = mRecordInfoList.indexOf(mPlayRecord);
                                         if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
                                         LocalRecordDataHandler.getInstance().updateLocalRecordInfo(mLocalRecordInfo);
 
@@ -549,7 +549,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         mSceneRecordListAdapter.notifyItemChanged(scePlayIndex, data);
                         AcMediaManage.getInstance().stopPlay();
                     }
-                    mData = mRecordInfoList.get(pos);
+                    mPlayRecord = mRecordInfoList.get(pos);
                     // sceneIndex is updated even when the file turns out to be missing. In that
                     // case LIVE_RECORD_START_PLAY is never sent and nothing plays.
                     sceneIndex = pos;
@@ -564,7 +564,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         // then simply fails for a new directory.
                         localPath.mkdirs();
                     }
-                    playFile = new File(localPath, mData.getFileName());
+                    playFile = new File(localPath, mPlayRecord.getFileName());
                     if (playFile.exists()) {
                         mRecordHandler.sendEmptyMessage(Constants.LIVE_RECORD_START_PLAY);
                     }
