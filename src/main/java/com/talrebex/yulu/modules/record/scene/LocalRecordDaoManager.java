@@ -145,8 +145,7 @@ public class LocalRecordDaoManager {
         String sql = "select count(*) from local_record_info where phone = "
                 + SharedPreferenceUtils.getUserPhone(BaseApplication.getContext());
         SQLiteDatabase db = mDBHelper.getReadableDatabase();
-        Cursor cursor = null;
-        cursor = db.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, null);
 
         if (cursor != null) {
             // count(*) always yields exactly one row, so moveToFirst lands on it.

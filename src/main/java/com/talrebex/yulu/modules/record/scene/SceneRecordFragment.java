@@ -449,8 +449,7 @@ public class SceneRecordFragment extends BaseFragment {
         }
 
         // The name is "scene_" plus 14 timestamp digits to the second, and ".mp3".
-        String filePath = dirFile.getPath() + "/scene_" + date + ".mp3";
-        return filePath;
+        return dirFile.getPath() + "/scene_" + date + ".mp3";
     }
     /** 播放,终止播放的标志 */
     private boolean isPlaying;
@@ -667,7 +666,6 @@ public class SceneRecordFragment extends BaseFragment {
     private static final int UPDATE_PLAY_PROGRESS = 38;
 
     public static SceneRecordFragment newInstance() {
-        SceneRecordFragment fragment = new SceneRecordFragment();
-        return fragment;
+        return new SceneRecordFragment();
     }
 }
