@@ -467,12 +467,12 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                 case Constants.LIVE_RECORD_UPLOAD://上传录音、
                     final String applyId = (String) msg.obj;
                     final int uploadPosition = msg.arg1;
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("applyid", applyId);
+                    Map<String, String> uploadMap = new HashMap<>();
+                    uploadMap.put("applyid", applyId);
                     // The file path comes from mLocalRecordInfo, set in LIVE_RECORD_UPLOAD_APPLY, not
                     // from the row index uploadPosition.
-                    map1.put("filePath", mLocalRecordInfo.getLocalUrl());
-                    BaseDataHandler.getInstance().liveRecordUpload(map1, new BaseCallBack<CommonRecordResultBean<RecordUploadInfo>>() {
+                    uploadMap.put("filePath", mLocalRecordInfo.getLocalUrl());
+                    BaseDataHandler.getInstance().liveRecordUpload(uploadMap, new BaseCallBack<CommonRecordResultBean<RecordUploadInfo>>() {
                         @Override
                         protected void onFailure(Call call, Exception e) {
                             closeDialog(mDialog);
