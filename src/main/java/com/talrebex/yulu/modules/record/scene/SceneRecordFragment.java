@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.BaseFragment;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.callback.ISceneRecordCallBack;
 import com.talrebex.yulu.common.utils.DigestUtils;
 import com.talrebex.yulu.common.utils.FileUtils;
@@ -448,8 +449,7 @@ public class SceneRecordFragment extends BaseFragment {
         }
 
         // The name is "scene_" plus 14 timestamp digits to the second, and ".mp3".
-        String filePath = dirFile.getPath() + "/scene_" + date + ".mp3";
-        return filePath;
+        return dirFile.getPath() + "/scene_" + date + ".mp3";
     }
     /** 播放,终止播放的标志 */
     private boolean isPlaying;
@@ -490,7 +490,7 @@ public class SceneRecordFragment extends BaseFragment {
                     }
                     @Override
                     protected void onSuccess(Call call, Response response, CommonRecordResultBean<RecordApplyInfo> recordApplyInfoCommonRecordResultBean) {
-                        if (recordApplyInfoCommonRecordResultBean.getResponse().getCode() == 200) {
+                        if (recordApplyInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                             if (recordApplyInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                 // The result is round-tripped through JSON so it is read as
                                 // RecordApplyInfo whatever its runtime type is. Both the outer
@@ -540,7 +540,7 @@ public class SceneRecordFragment extends BaseFragment {
                                 // including a server error code, ends the loading state.
                                 closeDialog(mDialog);
                                 LogUtils.e("code upload = " + recordUploadInfoCommonRecordResultBean.getResponse().getCode());
-                                if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == 200) {
+                                if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                                     if (recordUploadInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                         Gson gson = new Gson();
                                         String json = gson.toJson(recordUploadInfoCommonRecordResultBean.getResponse().getResult());
@@ -666,7 +666,6 @@ public class SceneRecordFragment extends BaseFragment {
     private static final int UPDATE_PLAY_PROGRESS = 38;
 
     public static SceneRecordFragment newInstance() {
-        SceneRecordFragment fragment = new SceneRecordFragment();
-        return fragment;
+        return new SceneRecordFragment();
     }
 }

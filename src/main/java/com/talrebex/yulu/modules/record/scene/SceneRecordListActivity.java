@@ -18,6 +18,7 @@ import butterknife.BindView;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
 import com.talrebex.yulu.common.BaseDataHandler;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.utils.DigestUtils;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.StringUtils;
@@ -71,7 +72,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
      */
     private List<LocalRecordInfo> mRecordInfoList;
     /**
-     * Result of the latest page load in message 16, before it is merged into mRecordInfoList.
+     * Result of the latest page load in RECORD_QUERY, before it is merged into mRecordInfoList.
      */
     private List<LocalRecordInfo> mRecordInfoTemp;
     /**
@@ -80,19 +81,19 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
      */
     private List<LocalRecordInfo> mRecordInfoTempList;
     /**
-     * Record being uploaded. Set by message 33 and read again by message 34, so a second upload
-     * started before 34 runs would replace it.
+     * Record being uploaded. Set by LIVE_RECORD_UPLOAD_APPLY and read again by LIVE_RECORD_UPLOAD,
+     * so a second upload started before LIVE_RECORD_UPLOAD runs would replace it.
      */
     private LocalRecordInfo mLocalRecordInfo;
     /**
-     * Page counter checked by message 16. A value of 0 makes a loaded page replace the list
+     * Page counter checked by RECORD_QUERY. A value of 0 makes a loaded page replace the list
      * instead of being appended.
      */
     private int page = 0;
     private long pageCount = 0;
     private int pageSize;
     private File playFile;
-    private LocalRecordInfo mData;
+    private LocalRecordInfo mPlayRecord;
     /**
      * Row index of the item last sent to the player. -1 until something has been played, and
      * onSeekBarChange ignores seeks while it is -1. After a row is removed it is the row being
@@ -233,14 +234,14 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                             @Override
                             public void OkClick(boolean isTrue) {
                                 if (isTrue) {
-                                    Message mesg = (mRecordHandler.obtainMessage(33));
+                                    Message mesg = mRecordHandler.obtainMessage(Constants.LIVE_RECORD_UPLOAD_APPLY);
                                     mesg.arg1 = position;
                                     mRecordHandler.sendMessage(mesg);
                                 }
                             }
                         }).show();
                     } else {
-                        mesg = (mRecordHandler.obtainMessage(33));
+                        mesg = mRecordHandler.obtainMessage(Constants.LIVE_RECORD_UPLOAD_APPLY);
                         mesg.arg1 = position;
                         mRecordHandler.sendMessage(mesg);
                     }
@@ -263,7 +264,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                             public void saveAndUploadOnClick(String remark) {
                                 // An empty remark and an unchanged remark are both rejected while
                                 // the dialog stays open. Only a changed remark closes it and saves
-                                // it through message 41.
+                                // it through LIVE_REMARK_RECORD.
                                 if (StringUtils.isEmpty(remark)) {
                                     ToastUtils.showToastOnUi(SceneRecordListActivity.this, mRecyclerView, "请输入备注信息");
                                 } else {
@@ -271,10 +272,10 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                         ToastUtils.showToastOnUi(SceneRecordListActivity.this, mRecyclerView, "备注信息未做任何修改");
                                     } else {
                                         dialog.dismiss();
-                                        // This loading dialog is closed by message 41 once the
+                                        // This loading dialog is closed by LIVE_REMARK_RECORD once the
                                         // remark is stored.
                                         mDialog = createLoadingDialog(SceneRecordListActivity.this, "请稍后...");
-                                        Message mesg = (mRecordHandler.obtainMessage(41));
+                                        Message mesg = mRecordHandler.obtainMessage(Constants.LIVE_REMARK_RECORD);
                                         mesg.obj = remark;
                                         mesg.arg1 = position;
                                         mRecordHandler.sendMessage(mesg);
@@ -317,11 +318,11 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                     LocalRecordDataHandler.getInstance().deleteLocalRecordById(mRecordInfoList.get(position).getId());
                                     // A deleted row that is playing stops; sceneIndex and the
                                     // player's position follow the row that plays as rows move up.
-                                    if (mRecordInfoList.get(position) == mData) AcMediaManage.getInstance().stopPlay();
+                                    if (mRecordInfoList.get(position) == mPlayRecord) AcMediaManage.getInstance().stopPlay();
                                     mRecordInfoList.remove(position);
                                     mSceneRecordListAdapter.notifyItemRemoved(position);
                                     mSceneRecordListAdapter.notifyItemRangeChanged(position, mRecordInfoList.size() - position);
-                                    sceneIndex = mRecordInfoList.indexOf(mData);
+                                    sceneIndex = mRecordInfoList.indexOf(mPlayRecord);
                                     if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
                                     if (mRecordInfoList != null && mRecordInfoList.size() == 0) {
                                         noDataRl.setVisibility(View.VISIBLE);
@@ -332,7 +333,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         }).show();
                 break;
             case R.id.scene_play_btn://播放
-                mesg = (mRecordHandler.obtainMessage(36));
+                mesg = mRecordHandler.obtainMessage(Constants.LIVE_RECORD_PLAY);
                 mesg.arg1 = position;
                 mRecordHandler.sendMessage(mesg);
                 break;
@@ -354,16 +355,17 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
     }
 
     /**
-     * Messages: 16 loads a page, 33 requests an upload id, 34 uploads the file, 36 prepares
-     * playback, 37 starts it, 38 shows progress, 41 saves a remark. The arg1 field carries a row
-     * index.
+     * Messages: RECORD_QUERY loads a page, LIVE_RECORD_UPLOAD_APPLY requests an upload id,
+     * LIVE_RECORD_UPLOAD uploads the file, LIVE_RECORD_PLAY prepares playback,
+     * LIVE_RECORD_START_PLAY starts it, LIVE_RECORD_PLAY_UPDATE shows progress, LIVE_REMARK_RECORD
+     * saves a remark. The arg1 field carries a row index.
      */
     private Handler mRecordHandler = new Handler() {
 
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 16:
+                case Constants.RECORD_QUERY:
                     // Once page has passed pageSize nothing more is loaded. Only the dialog and
                     // the spinner are cleared.
                     if (pageSize < page) {
@@ -403,7 +405,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     }
                     updateLocalRecordUi();
                     break;
-                case 33://上传申请
+                case Constants.LIVE_RECORD_UPLOAD_APPLY://上传申请
                     mDialog = createLoadingDialog(SceneRecordListActivity.this, "正在上传...");
                     final int posi = msg.arg1;
                     mLocalRecordInfo = mRecordInfoList.get(posi);
@@ -426,13 +428,13 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         protected void onSuccess(Call call, Response response, CommonRecordResultBean<RecordApplyInfo> recordApplyInfoCommonRecordResultBean) {
                             // Success needs both a response code of 200 and an inner code of 0.
                             // Any other result closes the dialog and shows the server message.
-                            if (recordApplyInfoCommonRecordResultBean.getResponse().getCode() == 200) {
+                            if (recordApplyInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                                 if (recordApplyInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                     // The result is written back to JSON and read again so that it
                                     // is typed as RecordApplyInfo, whatever object the response
                                     // parser produced.
                                     Gson gson = new Gson();
-                                    String json = gson.toJson((Object) recordApplyInfoCommonRecordResultBean.getResponse().getResult());
+                                    String json = gson.toJson(recordApplyInfoCommonRecordResultBean.getResponse().getResult());
                                     Type type = new TypeToken<RecordApplyInfo>() {
                                     }.getType();
                                     RecordApplyInfo info = gson.fromJson(json, type);
@@ -440,10 +442,10 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                     if (info.getCode() == 0) {
                                         String applyId = info.getData().getApplyid();
                                         LogUtils.e("applyId = " + applyId);
-                                        // The upload continues in message 34 with the apply id and
-                                        // the same row. The loading dialog is left open, and 34's
-                                        // callbacks close it.
-                                        Message message = mRecordHandler.obtainMessage(34);
+                                        // The upload continues in LIVE_RECORD_UPLOAD with the apply
+                                        // id and the same row. The loading dialog is left open, and
+                                        // LIVE_RECORD_UPLOAD's callbacks close it.
+                                        Message message = mRecordHandler.obtainMessage(Constants.LIVE_RECORD_UPLOAD);
                                         message.obj = applyId;
                                         message.arg1 = posi;
                                         mRecordHandler.sendMessage(message);
@@ -462,15 +464,15 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         }
                     });
                     break;
-                case 34://上传录音、
+                case Constants.LIVE_RECORD_UPLOAD://上传录音、
                     final String applyId = (String) msg.obj;
-                    final int pp = msg.arg1;
-                    Map<String, String> map1 = new HashMap<>();
-                    map1.put("applyid", applyId);
-                    // The file path comes from mLocalRecordInfo, set in message 33, not from the
-                    // row index pp.
-                    map1.put("filePath", mLocalRecordInfo.getLocalUrl());
-                    BaseDataHandler.getInstance().liveRecordUpload(map1, new BaseCallBack<CommonRecordResultBean<RecordUploadInfo>>() {
+                    final int uploadPosition = msg.arg1;
+                    Map<String, String> uploadMap = new HashMap<>();
+                    uploadMap.put("applyid", applyId);
+                    // The file path comes from mLocalRecordInfo, set in LIVE_RECORD_UPLOAD_APPLY, not
+                    // from the row index uploadPosition.
+                    uploadMap.put("filePath", mLocalRecordInfo.getLocalUrl());
+                    BaseDataHandler.getInstance().liveRecordUpload(uploadMap, new BaseCallBack<CommonRecordResultBean<RecordUploadInfo>>() {
                         @Override
                         protected void onFailure(Call call, Exception e) {
                             closeDialog(mDialog);
@@ -482,10 +484,10 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                             // The dialog closes on every outcome of the upload.
                             closeDialog(mDialog);
                             LogUtils.e("code upload = " + recordUploadInfoCommonRecordResultBean.getResponse().getCode());
-                            if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == 200) {
+                            if (recordUploadInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                                 if (recordUploadInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                     Gson gson = new Gson();
-                                    String json = gson.toJson((Object) recordUploadInfoCommonRecordResultBean.getResponse().getResult());
+                                    String json = gson.toJson(recordUploadInfoCommonRecordResultBean.getResponse().getResult());
                                     Type type = new TypeToken<RecordUploadInfo>() {
                                     }.getType();
                                     RecordUploadInfo info = gson.fromJson(json, type);
@@ -496,11 +498,11 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                         mLocalRecordInfo.setFileId(info.getData().getFileid());
                                         mLocalRecordInfo.setUploadStatus(1);
                                         // Same rule as a delete for the row that plays.
-                                        if (mRecordInfoList.get(pp) == mData) AcMediaManage.getInstance().stopPlay();
-                                        mRecordInfoList.remove(pp);
-                                        mSceneRecordListAdapter.notifyItemRemoved(pp);
-                                        mSceneRecordListAdapter.notifyItemRangeChanged(pp, mRecordInfoList.size() - pp);
-                                        sceneIndex = mRecordInfoList.indexOf(mData);
+                                        if (mRecordInfoList.get(uploadPosition) == mPlayRecord) AcMediaManage.getInstance().stopPlay();
+                                        mRecordInfoList.remove(uploadPosition);
+                                        mSceneRecordListAdapter.notifyItemRemoved(uploadPosition);
+                                        mSceneRecordListAdapter.notifyItemRangeChanged(uploadPosition, mRecordInfoList.size() - uploadPosition);
+                                        sceneIndex = mRecordInfoList.indexOf(mPlayRecord);
                                         if (sceneIndex != -1 && AcMediaManage.getInstance().getPosition() != -1) AcMediaManage.getInstance().setPosition(sceneIndex);
                                         LocalRecordDataHandler.getInstance().updateLocalRecordInfo(mLocalRecordInfo);
 
@@ -534,7 +536,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     });
 
                     break;
-                case 36://播放
+                case Constants.LIVE_RECORD_PLAY://播放
 
                     int pos = msg.arg1;
                     int scePlayIndex = AcMediaManage.getInstance().getPosition();
@@ -547,9 +549,9 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         mSceneRecordListAdapter.notifyItemChanged(scePlayIndex, data);
                         AcMediaManage.getInstance().stopPlay();
                     }
-                    mData = mRecordInfoList.get(pos);
+                    mPlayRecord = mRecordInfoList.get(pos);
                     // sceneIndex is updated even when the file turns out to be missing. In that
-                    // case message 37 is never sent and nothing plays.
+                    // case LIVE_RECORD_START_PLAY is never sent and nothing plays.
                     sceneIndex = pos;
                     File localPath;
                     if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -562,12 +564,12 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         // then simply fails for a new directory.
                         localPath.mkdirs();
                     }
-                    playFile = new File(localPath, mData.getFileName());
+                    playFile = new File(localPath, mPlayRecord.getFileName());
                     if (playFile.exists()) {
-                        mRecordHandler.sendEmptyMessage(37);
+                        mRecordHandler.sendEmptyMessage(Constants.LIVE_RECORD_START_PLAY);
                     }
                     break;
-                case 37:
+                case Constants.LIVE_RECORD_START_PLAY:
                     AcMediaManage.getInstance().startPlay(new AcMediaManage.OnProgressListener() {
                         @Override
                         public void onError(String error) {
@@ -583,7 +585,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                                 if (sceneIndex >= linearLayoutManager.findFirstVisibleItemPosition()
                                         && sceneIndex <= linearLayoutManager.findLastCompletelyVisibleItemPosition()) {
                                     Message msg = mRecordHandler.obtainMessage();
-                                    msg.what = 38;
+                                    msg.what = Constants.LIVE_RECORD_PLAY_UPDATE;
                                     msg.arg1 = progress;
                                     msg.obj = time;
                                     mRecordHandler.sendMessage(msg);
@@ -628,7 +630,7 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                         }
                     }, playFile, sceneIndex);
                     break;
-                case 38:
+                case Constants.LIVE_RECORD_PLAY_UPDATE:
                     String scenePlayTime = (String) msg.obj;
                     int sceprogress = msg.arg1;
                     LocalRecordInfo data = mRecordInfoList.get(sceneIndex);
@@ -638,14 +640,14 @@ public class SceneRecordListActivity extends BaseActivity implements OnItemClick
                     // progress and time.
                     mSceneRecordListAdapter.notifyItemChanged(sceneIndex, data);
                     break;
-                case 41://保存备注信息
+                case Constants.LIVE_REMARK_RECORD://保存备注信息
                     String remark = (String) msg.obj;
-                    int p = msg.arg1;
-                    LocalRecordInfo info = mRecordInfoList.get(p);
+                    int remarkPosition = msg.arg1;
+                    LocalRecordInfo info = mRecordInfoList.get(remarkPosition);
                     info.setRemark(remark);
-                    mRecordInfoList.set(p, info);
+                    mRecordInfoList.set(remarkPosition, info);
                     LocalRecordDataHandler.getInstance().updateLocalRecordInfo(info);
-                    mSceneRecordListAdapter.notifyItemChanged(p, info);
+                    mSceneRecordListAdapter.notifyItemChanged(remarkPosition, info);
                     closeDialog(mDialog);
                     break;
                 default:
