@@ -6,6 +6,7 @@ import android.view.WindowManager;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.utils.SharedPreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -35,9 +36,9 @@ public class FirstActivity extends BaseActivity {
         // A true flag sends what 13, which opens LeaderActivity; false sends 14, which opens
         // LoginActivity. Each fires after 2000 ms.
         if (SharedPreferenceUtils.getFirst(getApplicationContext())){
-            mFirstHandler.sendEmptyMessageDelayed(13,2000);
+            mFirstHandler.sendEmptyMessageDelayed(Constants.GO_LEADER,2000);
         }else{
-            mFirstHandler.sendEmptyMessageDelayed(14,2000);
+            mFirstHandler.sendEmptyMessageDelayed(Constants.GO_LOGIN,2000);
         }
 
 
@@ -62,11 +63,11 @@ public class FirstActivity extends BaseActivity {
                 // Other codes are ignored. Finishing right after the start keeps Back from
                 // returning here.
                 switch (msg.what){
-                    case 13:
+                    case Constants.GO_LEADER:
                         startActivity(LeaderActivity.class);
                         finish();
                         break;
-                    case 14:
+                    case Constants.GO_LOGIN:
                         startActivity(LoginActivity.class);
                         finish();
                         break;

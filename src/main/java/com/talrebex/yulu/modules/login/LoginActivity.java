@@ -27,6 +27,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.MD5Utils;
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity {
                 mPwdEt.setText(SharedPreferenceUtils.getUserPwd(getApplicationContext()));
                 autoLogin = true;
                 mDialog = createLoadingDialog(LoginActivity.this, "正在登录...");
-                mLoginHandler.sendEmptyMessage(11);
+                mLoginHandler.sendEmptyMessage(Constants.LOGIN);
             }
         }
     }
@@ -273,7 +274,7 @@ public class LoginActivity extends BaseActivity {
                 ToastUtils.showToast(LoginActivity.this, "请输入密码");
             } else {
                 mDialog = createLoadingDialog(LoginActivity.this, "正在登录...");
-                mLoginHandler.sendEmptyMessage(11);
+                mLoginHandler.sendEmptyMessage(Constants.LOGIN);
 
             }
         }
@@ -308,7 +309,7 @@ public class LoginActivity extends BaseActivity {
                     case 0:
                         ToastUtils.showToast(LoginActivity.this, "下载发生异常，请重试");
                         break;
-                    case 11:
+                    case Constants.LOGIN:
                         Map<String, String> map = new HashMap<>();
                         if (autoLogin) {
                             map.put("username", SharedPreferenceUtils.getUserPhone(getApplicationContext()));

@@ -18,6 +18,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.SystemUtils;
@@ -170,11 +171,11 @@ public class RegisterActivity extends BaseActivity {
             } else {    //验证码
                 // The dialog is closed in both callbacks of message 12.
                 mDialog = createLoadingDialog(RegisterActivity.this, "请稍后...");
-                mRegisterHandler.sendEmptyMessage(12);
+                mRegisterHandler.sendEmptyMessage(Constants.VERIFY_CODE);
             }
         } else {
             mDialog = createLoadingDialog(RegisterActivity.this, "请稍后...");
-            mRegisterHandler.sendEmptyMessage(12);
+            mRegisterHandler.sendEmptyMessage(Constants.VERIFY_CODE);
         }
     }
 
@@ -195,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
         } else if (StringUtils.isSpecialWord(phone)) {
             ToastUtils.showToast(RegisterActivity.this, "手机号不能包含特殊符号");
         } else {
-            mRegisterHandler.sendEmptyMessage(8);
+            mRegisterHandler.sendEmptyMessage(Constants.SEND_CODE);
         }
     }
 
@@ -217,10 +218,10 @@ public class RegisterActivity extends BaseActivity {
             super.handleMessage(msg);
             if (mSoftReference != null) {
                 switch (msg.what) {
-                    case 8:
+                    case Constants.SEND_CODE:
                         // The countdown starts before the reply arrives. A failed request or any
                         // result code other than 100000 resets it.
-                        mRegisterHandler.sendEmptyMessage(7);
+                        mRegisterHandler.sendEmptyMessage(Constants.TIMER_KEEP_START);
                         Map<String, String> param = new HashMap<>();
                         param.put("phone", phone);
                         // actype 1 is registration and 2 is reset. Message 12 sends the same
@@ -246,13 +247,13 @@ public class RegisterActivity extends BaseActivity {
                             }
                         });
                         break;
-                    case 7:
+                    case Constants.TIMER_KEEP_START:
                         if (mMyRunnable == null) {
                             mMyRunnable = new MyRunnable();
                         }
                         mRegisterHandler.post(mMyRunnable);
                         break;
-                    case 6:
+                    case Constants.TIMER_KEEP:
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -275,7 +276,7 @@ public class RegisterActivity extends BaseActivity {
 
                         break;
 
-                    case 12:
+                    case Constants.VERIFY_CODE:
                         Map<String, String> codeParam = new HashMap<>();
                         codeParam.put("phone", phone);
                         if (isRegister) {
@@ -341,7 +342,7 @@ public class RegisterActivity extends BaseActivity {
         public void run() {
             //时间大于0执行方法
             if (time > 0) {
-                mRegisterHandler.sendEmptyMessage(6);
+                mRegisterHandler.sendEmptyMessage(Constants.TIMER_KEEP);
                 mRegisterHandler.postDelayed(this, 1000);
             } else {
                 time = 60;

@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.MD5Utils;
@@ -132,9 +133,9 @@ public class RegisterConfirmActivity extends BaseActivity {
         mDialog = createLoadingDialog(this,"请稍后...");
 
         if (isRegister) {//注册
-            mMyHandler.sendEmptyMessage(9);
+            mMyHandler.sendEmptyMessage(Constants.REGISTER);
         } else {//忘记密码
-            mMyHandler.sendEmptyMessage(10);
+            mMyHandler.sendEmptyMessage(Constants.RESET_PWD);
         }
 
 
@@ -170,7 +171,7 @@ public class RegisterConfirmActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 9:// signUp
+                case Constants.REGISTER:// signUp
                     Map<String, String> map = new HashMap<>();
                     map.put("phone", phone);
                     map.put("password", MD5Utils.Md5(pwd));
@@ -214,7 +215,7 @@ public class RegisterConfirmActivity extends BaseActivity {
                         }
                     });
                     break;
-                case 10://重置密码
+                case Constants.RESET_PWD://重置密码
                     Map<String, String> map2 = new HashMap<>();
                     map2.put("phone", phone);
                     map2.put("password", MD5Utils.Md5(pwd));

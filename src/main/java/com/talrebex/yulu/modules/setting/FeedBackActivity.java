@@ -26,6 +26,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.ToastUtils;
@@ -188,7 +189,7 @@ public class FeedBackActivity extends BaseActivity {
             // mDialog is kept so both request callbacks can close it; the actual request is sent
             // by message 20.
             mDialog = createLoadingDialog(this, "正在提交中...");
-            mFeedBackHandler.sendEmptyMessage(20);
+            mFeedBackHandler.sendEmptyMessage(Constants.FEED_BACK);
         }
     }
 
@@ -242,7 +243,7 @@ public class FeedBackActivity extends BaseActivity {
                         mChooseTv.setText(mFeedInfos.get(index).getTitle());
                         mAddEmail.setHint(mFeedInfos.get(index).getHintContent());
                         break;
-                    case 20:
+                    case Constants.FEED_BACK:
                         Map<String, String> feedMaps = new HashMap<String, String>();
                         // feedcontent is always sent, blanks replaced by StringUtils.replaceBlank;
                         // email is added only when non-empty.
