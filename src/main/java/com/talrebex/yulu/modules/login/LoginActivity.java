@@ -328,7 +328,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             protected void onSuccess(Call call, Response response, CommonResultBean<RegisterInfo> registerInfoCommonResultBean) {
                                 closeDialog(mDialog);
-                                if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                                if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                     if (registerInfoCommonResultBean.getResponse().getContent() != null) {
                                         final Gson mGson = new Gson();
                                         String json = mGson.toJson(registerInfoCommonResultBean.getResponse().getContent());

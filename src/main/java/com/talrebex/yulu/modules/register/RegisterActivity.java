@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
                         BaseDataHandler.getInstance().sendCode(param, new BaseCallBack<CommonResultBean>() {
                             @Override
                             protected void onSuccess(Call call, Response response, CommonResultBean commonResultBean) {
-                                if (commonResultBean.getResponse().getInfo().getCode() != 100000) {
+                                if (commonResultBean.getResponse().getInfo().getCode() != Constants.REQUEST_SUCCESS_CODE) {
                                     resetCountDown();
                                     ToastUtils.showToast(RegisterActivity.this, commonResultBean.getResponse().getInfo().getMsg());
                                 }
@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseActivity {
                                 closeDialog(mDialog);
                                 // On success, phone, code and mode go to RegisterConfirmActivity
                                 // and this screen closes, so Back does not return to it.
-                                if (commonResultBean.getResponse().getInfo().getCode() == 100000) {
+                                if (commonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                     Bundle extras = new Bundle();
                                     extras.putBoolean("register_status", isRegister);
                                     extras.putString("code", code);

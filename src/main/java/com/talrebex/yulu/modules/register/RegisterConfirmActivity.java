@@ -186,7 +186,7 @@ public class RegisterConfirmActivity extends BaseActivity {
                         @Override
                         protected void onSuccess(Call call, Response response, CommonResultBean<RegisterInfo> registerInfoCommonResultBean) {
                             closeDialog(mDialog);
-                            if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                            if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                 if (registerInfoCommonResultBean.getResponse().getContent() != null) {
                                     Gson mGson = new Gson();
                                     String json = mGson.toJson(registerInfoCommonResultBean.getResponse().getContent());
@@ -231,7 +231,7 @@ public class RegisterConfirmActivity extends BaseActivity {
                         protected void onSuccess(Call call, Response response, CommonResultBean<RegisterInfo> registerInfoCommonResultBean) {
                             closeDialog(mDialog);
                             LogUtils.e("response forgetpwd = " + registerInfoCommonResultBean.getResponse());
-                            if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                            if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                 if (registerInfoCommonResultBean.getResponse().getContent() != null) {
                                     Gson mGson = new Gson();
                                     String json = mGson.toJson(registerInfoCommonResultBean.getResponse().getContent());

@@ -263,7 +263,7 @@ public class FeedBackActivity extends BaseActivity {
                                 closeDialog(mDialog);
                                 // 100000 is the only code treated as success; the screen closes
                                 // after the toast.
-                                if (feedInfo.getResponse().getInfo().getCode() == 100000) {
+                                if (feedInfo.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                     ToastUtils.showToast(getApplicationContext(), "提交成功");
                                     finish();
                                 } else if (StringUtils.logininfoOverdue(feedInfo.getResponse().getInfo().getCode())) {
