@@ -92,7 +92,7 @@ public class ShareActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！", 0).show();
+					Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！", Toast.LENGTH_SHORT).show();
 
 				}
 

@@ -201,7 +201,7 @@ public class SharePanelActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (ShareConstants.isDebug)
-				Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！", 0).show();
+				Toast.makeText(getApplicationContext(), "提示：点击窗口外部关闭窗口！", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -267,7 +267,7 @@ public class SharePanelActivity extends Activity {
 	private void registerAppReceiver(IntentFilter filter){
 		// From API 33, RECEIVER_NOT_EXPORTED accepts only broadcasts from this app, matching the
 		// setPackage calls in ShareActivity.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mReceiver, filter);

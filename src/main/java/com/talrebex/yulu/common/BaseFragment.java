@@ -83,7 +83,7 @@ public abstract class BaseFragment extends Fragment {
      * time counts.
      */
     public boolean permissionReq() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         Context context = getHoldingActivity();

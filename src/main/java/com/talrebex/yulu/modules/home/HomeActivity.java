@@ -403,11 +403,10 @@ public class HomeActivity extends BaseFragmentActivity {
 
     private boolean permissionReqCa() {
         PackageManager pkgMan = getPackageManager();
-        // 0 is PackageManager.PERMISSION_GRANTED. The result is computed on every version but only
-        // used from API 23 on.
-        boolean caPermission = pkgMan.checkPermission("android.permission.CALL_PHONE", getPackageName()) == 0;
+        // The result is computed on every version but only used from API 23 on.
+        boolean caPermission = pkgMan.checkPermission("android.permission.CALL_PHONE", getPackageName()) == PackageManager.PERMISSION_GRANTED;
         //安卓6.0以下不做权限检测
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return caPermission;
