@@ -11,9 +11,8 @@ public class SharedPreferenceUtils {
 	public static final String FIRST_LOGIN_KEY = "FIRST_LOGIN_KEY";
 
 	public static SharedPreferences getSharedPreferenceUtils(Context ctx) {
-		SharedPreferences sp = ctx.getSharedPreferences(SHARED_PRE,
+		return ctx.getSharedPreferences(SHARED_PRE,
 				Context.MODE_PRIVATE);
-		return sp;
 	}
 
 	public static String getUserName(Context ctx) {

@@ -284,8 +284,7 @@ public class HomeActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // The dialog below only informs. Its OkClick does nothing, and no permission
                 // request is made from here.
-                boolean isCA = permissionReqCa();
-                if (isCA) {
+                if (permissionReqCa()) {
                     mContactsFragment.dial();
                 } else {
                     new ACYLDialog(HomeActivity.this, ACYLDialog.SUCCESS_TYPE)

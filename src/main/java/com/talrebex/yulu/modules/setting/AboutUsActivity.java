@@ -141,8 +141,7 @@ public class AboutUsActivity extends BaseActivity {
         boolean permission = (PackageManager.PERMISSION_GRANTED == pm.checkPermission("android.permission.CALL_PHONE", this.getPackageName()));
         // Runtime permissions start at API 23; below that, a manifest permission is granted at
         // install, so the check is skipped.
-        boolean permissionGranted = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permission);
-        return permissionGranted;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permission;
     }
 
     /**
