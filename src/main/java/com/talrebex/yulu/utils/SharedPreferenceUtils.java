@@ -29,9 +29,9 @@ public class SharedPreferenceUtils {
 		return getSharedPreferenceUtils(ctx).getString(PASSWORD_KEY, "");
 	}
 
-	public static void setPassword(Context ctx, String name) {
+	public static void setPassword(Context ctx, String password) {
 		SharedPreferences.Editor ed = getSharedPreferenceUtils(ctx).edit();
-		ed.putString(PASSWORD_KEY, name);
+		ed.putString(PASSWORD_KEY, password);
 		ed.commit();
 	}
 

@@ -159,10 +159,10 @@ public class LoginActivity extends BaseActivity {
         privacyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater view_dialog = getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
 
                 String clauseText = initAssets("1.txt");
-                View dialogview = view_dialog.inflate(R.layout.view_dialog_clause1, null);
+                View dialogview = inflater.inflate(R.layout.view_dialog_clause1, null);
                 TextView tv_title = (TextView) dialogview.findViewById(R.id.tv_title);
                 tv_title.setText("隐私政策");
                 TextView tv_content = (TextView) dialogview.findViewById(R.id.tv_content);

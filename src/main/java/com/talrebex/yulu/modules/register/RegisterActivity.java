@@ -205,18 +205,18 @@ public class RegisterActivity extends BaseActivity {
      * 12 checks the entered code.
      */
     class RegisterHandler extends Handler {
-        private WeakReference<RegisterActivity> mSoftReference;
+        private WeakReference<RegisterActivity> mWeakReference;
 
         public RegisterHandler(RegisterActivity registerActivity) {
-            if (mSoftReference == null) {
-                mSoftReference = new WeakReference<RegisterActivity>(registerActivity);
+            if (mWeakReference == null) {
+                mWeakReference = new WeakReference<RegisterActivity>(registerActivity);
             }
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (mSoftReference != null) {
+            if (mWeakReference != null) {
                 switch (msg.what) {
                     case Constants.SEND_CODE:
                         // The countdown starts before the reply arrives. A failed request or any

@@ -82,10 +82,10 @@ public class AboutUsActivity extends BaseActivity {
                         .setContent("确认呼叫?", false)
                         .setClickListener(new ACYLDialog.DialogLinstener() {
                             @Override
-                            public void OkClick(boolean isCancle) {
-                                // Only dials when OkClick receives isCancle true; any other result
+                            public void OkClick(boolean isOk) {
+                                // Only dials when OkClick receives isOk true; any other result
                                 // closes the dialog without calling.
-                                if (isCancle) {
+                                if (isOk) {
                                     // ACTION_CALL places the call directly rather than opening the
                                     // dialer, which is why CALL_PHONE is checked before starting
                                     // it.
@@ -103,7 +103,7 @@ public class AboutUsActivity extends BaseActivity {
                                                 .setContent("由于您拒绝安存语录授予特殊权限,所以导致此功能不可用，若想恢复此功能，请前往系统设置界面授予权限", true)
                                                 .setClickListener(new ACYLDialog.DialogLinstener() {
                                                     @Override
-                                                    public void OkClick(boolean isCancle) {
+                                                    public void OkClick(boolean isOk) {
                                                     }
                                                 }).show();
                                     }

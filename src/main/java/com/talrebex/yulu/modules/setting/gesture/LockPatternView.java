@@ -30,7 +30,7 @@ public class LockPatternView extends View {
     private Paint mPaint;
 
     private boolean isFinished;
-    private boolean isFirst;
+    private boolean isInitialized;
     private List<Point> pointList;
     private boolean isMovePoint;
     private Matrix matrix;
@@ -168,7 +168,7 @@ public class LockPatternView extends View {
         super.onDraw(canvas);
         // The grid is built on the first draw because getWidth and getHeight are only known after
         // layout; checkPoint needs it in place.
-        if (!isFirst) {
+        if (!isInitialized) {
             initPoint();
         }
         pointToCanvas(canvas);
@@ -352,7 +352,7 @@ public class LockPatternView extends View {
             }
         }
 
-        isFirst = true;
+        isInitialized = true;
     }
 
     /**
