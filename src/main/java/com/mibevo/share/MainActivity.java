@@ -58,15 +58,15 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				// Each click builds a new instance from the platform key and the text to share, so
 				// no settings carry over from an earlier click.
-				ShareServiceFactory circleSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_SINA, "新浪分享内容...");
+				ShareServiceFactory sinaSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_SINA, "新浪分享内容...");
 				// 分享地址
-				circleSF.setToUrl("http://www.share-demo.example");
+				sinaSF.setToUrl("http://www.share-demo.example");
 				// 分享图标
-				circleSF.setIconUrl("http://www.share-demo.example/download/logo.png");
+				sinaSF.setIconUrl("http://www.share-demo.example/download/logo.png");
 
 				// A null callback is allowed: the services check for null before every call, so
 				// this click gets no result back.
-				circleSF.doShareContent(null);
+				sinaSF.doShareContent(null);
 			}
 		});
 
@@ -74,15 +74,15 @@ public class MainActivity extends Activity {
 		txweiboSSo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareServiceFactory circleSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_TENCENT, "腾讯微博分享内容...");
+				ShareServiceFactory tencentSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_TENCENT, "腾讯微博分享内容...");
 				// 分享地址
-				circleSF.setToUrl("http://www.share-demo.example");
+				tencentSF.setToUrl("http://www.share-demo.example");
 				// 分享图标
-				circleSF.setIconUrl("http://www.share-demo.example/download/logo.png");
+				tencentSF.setIconUrl("http://www.share-demo.example/download/logo.png");
 
 				// Only this button passes a callback. It toasts when posting starts, and then the
 				// code, which is "200", "-200" or "-300".
-				circleSF.doShareContent(new IShareCallBack() {
+				tencentSF.doShareContent(new IShareCallBack() {
 
 					@Override
 					public void onShareStart() {
@@ -102,18 +102,18 @@ public class MainActivity extends Activity {
 		qqSSo.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareServiceFactory circleSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_QZONE, "QQ分享内容...");
+				ShareServiceFactory qzoneSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_QZONE, "QQ分享内容...");
 				// The QQ services return early on a null or empty app id, and they hand the
 				// Activity set here to the Tencent share call. Both must be set before
 				// doShareContent.
-				circleSF.setQqAppId("YOUR_QQ_APP_ID");
-				circleSF.setActivity(MainActivity.this);
+				qzoneSF.setQqAppId("YOUR_QQ_APP_ID");
+				qzoneSF.setActivity(MainActivity.this);
 				// 分享地址
-				circleSF.setToUrl("http://www.share-demo.example");
+				qzoneSF.setToUrl("http://www.share-demo.example");
 				// 分享图标
-				circleSF.setIconUrl("http://www.share-demo.example/download/logo.png");
+				qzoneSF.setIconUrl("http://www.share-demo.example/download/logo.png");
 
-				circleSF.doShareContent(null);
+				qzoneSF.doShareContent(null);
 			}
 		});
 
@@ -121,15 +121,15 @@ public class MainActivity extends Activity {
 		qqShare.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareServiceFactory circleSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_QQ, "QQ12344567899分享内容...");
-				circleSF.setQqAppId("YOUR_QQ_APP_ID");
-				circleSF.setActivity(MainActivity.this);
+				ShareServiceFactory qqSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_QQ, "QQ12344567899分享内容...");
+				qqSF.setQqAppId("YOUR_QQ_APP_ID");
+				qqSF.setActivity(MainActivity.this);
 				// 分享地址
-				circleSF.setToUrl("http://www.share-demo.example");
+				qqSF.setToUrl("http://www.share-demo.example");
 				// 分享图标
-				circleSF.setIconUrl("http://www.share-demo.example/download/logo.png");
+				qqSF.setIconUrl("http://www.share-demo.example/download/logo.png");
 
-				circleSF.doShareContent(null);
+				qqSF.doShareContent(null);
 			}
 		});
 
@@ -137,13 +137,13 @@ public class MainActivity extends Activity {
 		weixin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareServiceFactory circleSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_WEIXIN, "微信分享内容...");
+				ShareServiceFactory weixinSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_WEIXIN, "微信分享内容...");
 				// 分享地址
-				circleSF.setToUrl("http://www.share-demo.example");
+				weixinSF.setToUrl("http://www.share-demo.example");
 				// 分享图标
-				circleSF.setIconUrl("http://www.share-demo.example/download/logo.png");
+				weixinSF.setIconUrl("http://www.share-demo.example/download/logo.png");
 
-				circleSF.doShareContent(null);
+				weixinSF.doShareContent(null);
 			}
 		});
 
@@ -166,13 +166,13 @@ public class MainActivity extends Activity {
 		sms.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareServiceFactory circleSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_SMS, "短信分享内容...");
+				ShareServiceFactory smsSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_SMS, "短信分享内容...");
 				// 分享地址
-				circleSF.setToUrl("http://www.share-demo.example");
+				smsSF.setToUrl("http://www.share-demo.example");
 				// 分享图标
-				circleSF.setIconUrl("http://www.share-demo.example/download/logo.png");
+				smsSF.setIconUrl("http://www.share-demo.example/download/logo.png");
 
-				circleSF.doShareContent(null);
+				smsSF.doShareContent(null);
 			}
 		});
 
@@ -180,13 +180,13 @@ public class MainActivity extends Activity {
 		email.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ShareServiceFactory circleSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_EMAIL, "邮件分享内容...");
+				ShareServiceFactory emailSF = ShareServiceFactory.getShareInstance(MainActivity.this, ShareConstants.SHARE_EMAIL, "邮件分享内容...");
 				// 分享地址
-				circleSF.setToUrl("http://www.share-demo.example");
+				emailSF.setToUrl("http://www.share-demo.example");
 				// 分享图标
-				circleSF.setIconUrl("http://www.share-demo.example/download/logo.png");
+				emailSF.setIconUrl("http://www.share-demo.example/download/logo.png");
 
-				circleSF.doShareContent(null);
+				emailSF.doShareContent(null);
 			}
 		});
 
