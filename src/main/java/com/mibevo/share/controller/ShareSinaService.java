@@ -44,7 +44,7 @@ public class ShareSinaService extends ShareServiceFactory {
 								SHARE_MEDIA platform) {
 							// Reports "-300" followed by the SDK error message.
 							if (sharecallBack != null) {
-								sharecallBack.onShare("-300",
+								sharecallBack.onShare(ShareConstants.OAUTH_ERROR,
 										"授权错误 :" + e.getMessage());
 							}
 							if (ShareConstants.isDebug) {
@@ -108,7 +108,7 @@ public class ShareSinaService extends ShareServiceFactory {
 						// eCode为200表示分享成功
 						if (eCode == 200) {
 							if (sharecallBack != null) {
-								sharecallBack.onShare("200",
+								sharecallBack.onShare(ShareConstants.SHARE_SUCCESS,
 										"分享成功.");
 							}
 							if (ShareConstants.isDebug) {
@@ -124,7 +124,7 @@ public class ShareSinaService extends ShareServiceFactory {
 								eMsg = "没有授权";
 							}
 							if (sharecallBack != null) {
-								sharecallBack.onShare("-200", "分享失败["
+								sharecallBack.onShare(ShareConstants.SHARE_ERROR, "分享失败["
 										+ eCode + "] ");
 							}
 							if (ShareConstants.isDebug) {

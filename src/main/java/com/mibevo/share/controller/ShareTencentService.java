@@ -43,7 +43,7 @@ public class ShareTencentService extends ShareServiceFactory {
 								SHARE_MEDIA platform) {
 							// Reports "-300" followed by the SDK error message.
 							if (shareCallBack != null) {
-								shareCallBack.onShare("-300",
+								shareCallBack.onShare(ShareConstants.OAUTH_ERROR,
 										"授权错误 :" + e.getMessage());
 							}
 							if (ShareConstants.isDebug) {
@@ -103,7 +103,7 @@ public class ShareTencentService extends ShareServiceFactory {
 						// eCode为200表示分享成功
 						if (eCode == 200) {
 							if (shareCallBack != null) {
-								shareCallBack.onShare("200", "分享成功.");
+								shareCallBack.onShare(ShareConstants.SHARE_SUCCESS, "分享成功.");
 							}
 							if (ShareConstants.isDebug) {
 								Toast.makeText(mContext, "分享成功.",
@@ -115,7 +115,7 @@ public class ShareTencentService extends ShareServiceFactory {
 								eMsg = "没有授权";
 							}
 							if (shareCallBack != null) {
-								shareCallBack.onShare("-200", "分享失败["
+								shareCallBack.onShare(ShareConstants.SHARE_ERROR, "分享失败["
 										+ eCode + "] " + eMsg);
 							}
 							if (ShareConstants.isDebug) {

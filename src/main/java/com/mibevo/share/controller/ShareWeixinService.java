@@ -67,7 +67,7 @@ public class ShareWeixinService extends ShareServiceFactory {
 						// eCode为200表示分享成功
 						if (eCode == 200) {
 							if (shareCallBack != null) {
-								shareCallBack.onShare("200",
+								shareCallBack.onShare(ShareConstants.SHARE_SUCCESS,
 										"分享成功.");
 							}
 							if (ShareConstants.isDebug) {
@@ -77,7 +77,7 @@ public class ShareWeixinService extends ShareServiceFactory {
 						} else {
 							// On failure the callback gets "-200" with the code in brackets.
 							if (shareCallBack != null) {
-								shareCallBack.onShare("-200",
+								shareCallBack.onShare(ShareConstants.SHARE_ERROR,
 										"分享失败[" + eCode + "] ");
 							}
 							if (ShareConstants.isDebug) {

@@ -73,7 +73,7 @@ public class ShareWxcircleService extends ShareServiceFactory {
 						// eCode为200表示分享成功
 						if (eCode == 200) {
 							if (shareCallBack != null) {
-								shareCallBack.onShare("200",
+								shareCallBack.onShare(ShareConstants.SHARE_SUCCESS,
 										"朋友圈分享成功");
 							}
 							if (ShareConstants.isDebug) {
@@ -84,7 +84,7 @@ public class ShareWxcircleService extends ShareServiceFactory {
 							// On failure the callback gets "-200" with a fixed text that does not
 							// include eCode.
 							if (shareCallBack != null) {
-								shareCallBack.onShare("-200",
+								shareCallBack.onShare(ShareConstants.SHARE_ERROR,
 										"朋友圈分享失败");
 							}
 							if (ShareConstants.isDebug) {
