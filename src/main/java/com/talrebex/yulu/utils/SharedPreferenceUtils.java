@@ -11,9 +11,8 @@ public class SharedPreferenceUtils {
 	public static final String FIRST_LOGIN_KEY = "FIRST_LOGIN_KEY";
 
 	public static SharedPreferences getSharedPreferenceUtils(Context ctx) {
-		SharedPreferences sp = ctx.getSharedPreferences(SHARED_PRE,
+		return ctx.getSharedPreferences(SHARED_PRE,
 				Context.MODE_PRIVATE);
-		return sp;
 	}
 
 	public static String getUserName(Context ctx) {
@@ -30,9 +29,9 @@ public class SharedPreferenceUtils {
 		return getSharedPreferenceUtils(ctx).getString(PASSWORD_KEY, "");
 	}
 
-	public static void setPassword(Context ctx, String name) {
+	public static void setPassword(Context ctx, String password) {
 		SharedPreferences.Editor ed = getSharedPreferenceUtils(ctx).edit();
-		ed.putString(PASSWORD_KEY, name);
+		ed.putString(PASSWORD_KEY, password);
 		ed.commit();
 	}
 

@@ -284,8 +284,7 @@ public class HomeActivity extends BaseFragmentActivity {
             public void onClick(View view) {
                 // The dialog below only informs. Its OkClick does nothing, and no permission
                 // request is made from here.
-                boolean isCA = permissionReqCa();
-                if (isCA) {
+                if (permissionReqCa()) {
                     mContactsFragment.dial();
                 } else {
                     new ACYLDialog(HomeActivity.this, ACYLDialog.SUCCESS_TYPE)
@@ -403,11 +402,10 @@ public class HomeActivity extends BaseFragmentActivity {
 
     private boolean permissionReqCa() {
         PackageManager pkgMan = getPackageManager();
-        // 0 is PackageManager.PERMISSION_GRANTED. The result is computed on every version but only
-        // used from API 23 on.
-        boolean caPermission = pkgMan.checkPermission("android.permission.CALL_PHONE", getPackageName()) == 0;
+        // The result is computed on every version but only used from API 23 on.
+        boolean caPermission = pkgMan.checkPermission("android.permission.CALL_PHONE", getPackageName()) == PackageManager.PERMISSION_GRANTED;
         //安卓6.0以下不做权限检测
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             return caPermission;

@@ -27,6 +27,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.MD5Utils;
@@ -117,7 +118,7 @@ public class LoginActivity extends BaseActivity {
                 mPwdEt.setText(SharedPreferenceUtils.getUserPwd(getApplicationContext()));
                 autoLogin = true;
                 mDialog = createLoadingDialog(LoginActivity.this, "正在登录...");
-                mLoginHandler.sendEmptyMessage(11);
+                mLoginHandler.sendEmptyMessage(Constants.LOGIN);
             }
         }
     }
@@ -158,10 +159,10 @@ public class LoginActivity extends BaseActivity {
         privacyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LayoutInflater view_dialog = getLayoutInflater();
+                LayoutInflater inflater = getLayoutInflater();
 
                 String clauseText = initAssets("1.txt");
-                View dialogview = view_dialog.inflate(R.layout.view_dialog_clause1, null);
+                View dialogview = inflater.inflate(R.layout.view_dialog_clause1, null);
                 TextView tv_title = (TextView) dialogview.findViewById(R.id.tv_title);
                 tv_title.setText("隐私政策");
                 TextView tv_content = (TextView) dialogview.findViewById(R.id.tv_content);
@@ -273,7 +274,7 @@ public class LoginActivity extends BaseActivity {
                 ToastUtils.showToast(LoginActivity.this, "请输入密码");
             } else {
                 mDialog = createLoadingDialog(LoginActivity.this, "正在登录...");
-                mLoginHandler.sendEmptyMessage(11);
+                mLoginHandler.sendEmptyMessage(Constants.LOGIN);
 
             }
         }
@@ -308,7 +309,7 @@ public class LoginActivity extends BaseActivity {
                     case 0:
                         ToastUtils.showToast(LoginActivity.this, "下载发生异常，请重试");
                         break;
-                    case 11:
+                    case Constants.LOGIN:
                         Map<String, String> map = new HashMap<>();
                         if (autoLogin) {
                             map.put("username", SharedPreferenceUtils.getUserPhone(getApplicationContext()));
@@ -327,7 +328,7 @@ public class LoginActivity extends BaseActivity {
                             @Override
                             protected void onSuccess(Call call, Response response, CommonResultBean<RegisterInfo> registerInfoCommonResultBean) {
                                 closeDialog(mDialog);
-                                if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                                if (registerInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                     if (registerInfoCommonResultBean.getResponse().getContent() != null) {
                                         final Gson mGson = new Gson();
                                         String json = mGson.toJson(registerInfoCommonResultBean.getResponse().getContent());
