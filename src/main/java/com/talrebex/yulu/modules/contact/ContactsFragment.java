@@ -187,15 +187,14 @@ public class ContactsFragment extends BaseFragment {
                         ArrayList<SortModel> fileterList = (ArrayList<SortModel>) search(content);
                         adapter.updateListView(fileterList);
                     } else {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        contactLl.setVisibility(0);
-                        noDataSwrf.setVisibility(8);
-                        mSwipeRefreshLayout.setVisibility(8);
+                        contactLl.setVisibility(View.VISIBLE);
+                        noDataSwrf.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setVisibility(View.GONE);
 
                     }
                 } else {
-                    contactLl.setVisibility(8);
-                    mSwipeRefreshLayout.setVisibility(0);
+                    contactLl.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     // search() marks matches by setting searchKey on the shared models, so every
                     // key is reset before the full list is shown again.
                     if (mAllContactsList.size() > 0) {
@@ -204,7 +203,7 @@ public class ContactsFragment extends BaseFragment {
                         }
                         adapter.updateListView(mAllContactsList);
                     } else {
-                        noDataSwrf.setVisibility(0);
+                        noDataSwrf.setVisibility(View.VISIBLE);
                     }
                 }
                 mListView.setSelection(0);
@@ -563,9 +562,9 @@ public class ContactsFragment extends BaseFragment {
                 ArrayList<SortModel> fileterList = (ArrayList<SortModel>) search(content);
                 adapter.updateListView(fileterList);
             } else {
-                noDataSwrf.setVisibility(8);
-                contactLl.setVisibility(0);
-                mSwipeRefreshLayout.setVisibility(8);
+                noDataSwrf.setVisibility(View.GONE);
+                contactLl.setVisibility(View.VISIBLE);
+                mSwipeRefreshLayout.setVisibility(View.GONE);
 
             }
         } else {
@@ -573,13 +572,13 @@ public class ContactsFragment extends BaseFragment {
                 for (int i = 0; i < mAllContactsList.size(); i++) {
                     mAllContactsList.get(i).searchKey = null;
                 }
-                contactLl.setVisibility(8);
-                mSwipeRefreshLayout.setVisibility(0);
+                contactLl.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 adapter.updateListView(mAllContactsList);
             } else {
-                noDataSwrf.setVisibility(0);
-                contactLl.setVisibility(8);
-                mSwipeRefreshLayout.setVisibility(8);
+                noDataSwrf.setVisibility(View.VISIBLE);
+                contactLl.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setVisibility(View.GONE);
             }
         }
         mListView.setSelection(0);
