@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.BaseFragment;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.SystemUtils;
@@ -461,7 +462,7 @@ public class ContactsFragment extends BaseFragment {
                     }
                     ToastUtils.showToast(getHoldingActivity(), "未获得读取联系人权限 或 未获得联系人数据");
                     break;
-                case 15:
+                case Constants.CALL_PHONE:
                     //直接拨号
                     if (!SystemUtils.isNetWorkConnected(getHoldingActivity())) {
                         ToastUtils.showToast(getHoldingActivity(), "请检查网络设置");
@@ -480,7 +481,7 @@ public class ContactsFragment extends BaseFragment {
                         protected void onSuccess(Call call, Response response, CommonResultBean<ServerInfo> serverInfoCommonResultBean) {
                             // Only response code 100000 starts a call, and only when content is
                             // present; with null content nothing happens.
-                            if (serverInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                            if (serverInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                 if (serverInfoCommonResultBean.getResponse().getContent() != null) {
                                     setClearText();
                                     contactLl.setVisibility(View.GONE);
@@ -614,7 +615,7 @@ public class ContactsFragment extends BaseFragment {
     public void dial() {
         String dialPhone = mPhoneTv.getText().toString();
         if (dialPhone.length() > 0) {
-            Message msg = mHandler.obtainMessage(15);
+            Message msg = mHandler.obtainMessage(Constants.CALL_PHONE);
             msg.obj = dialPhone;
             mHandler.sendMessage(msg);
         }

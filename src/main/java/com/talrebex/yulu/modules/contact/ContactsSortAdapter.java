@@ -16,6 +16,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.talrebex.yulu.R;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.StringUtils;
 
@@ -197,7 +198,7 @@ public class ContactsSortAdapter extends BaseAdapter implements
 			@Override
 			public void onClick(View v) {
 				// 15: 拨打电话
-				Message msg = mHandler.obtainMessage(15);
+				Message msg = mHandler.obtainMessage(Constants.CALL_PHONE);
 				msg.obj = StringUtils.replaceBlank(mList.get(position).number);
 				mHandler.sendMessage(msg);
 			}

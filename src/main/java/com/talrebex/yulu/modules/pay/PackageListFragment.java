@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.BaseFragment;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.ToastUtils;
@@ -76,7 +77,7 @@ public class PackageListFragment extends BaseFragment implements OnItemClick{
         // The dialog stays up until updateUi closes it, whether the request succeeds or fails.
         mDialog = createLoadingDialog(getHoldingActivity(),"加载中...");
         // Message 31 is the only one the handler acts on. Each one sends a fresh request.
-        packageHandler.sendEmptyMessage(31);
+        packageHandler.sendEmptyMessage(Constants.PACKAGE_LIST);
 
         mSwipeRefreshLayout.setOnRefreshListener( new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -86,7 +87,7 @@ public class PackageListFragment extends BaseFragment implements OnItemClick{
                 packageHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        packageHandler.sendEmptyMessage(31);
+                        packageHandler.sendEmptyMessage(Constants.PACKAGE_LIST);
                     }
                 });
             }
@@ -124,7 +125,7 @@ public class PackageListFragment extends BaseFragment implements OnItemClick{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 31:
+                case Constants.PACKAGE_LIST:
                     BaseDataHandler.getInstance().userComboList(new BaseCallBack<CommonResultBean<PackageListInfo>>() {
                         @Override
                         protected void onFailure(Call call, Exception e) {
@@ -137,7 +138,7 @@ public class PackageListFragment extends BaseFragment implements OnItemClick{
                         protected void onSuccess(Call call, Response response, CommonResultBean<PackageListInfo> packageListInfoCommonResultBean) {
                             // The list is replaced only when the code is 100000 and content is
                             // present. Any other code leaves the previous list on screen.
-                            if(packageListInfoCommonResultBean.getResponse().getInfo().getCode()==100000){
+                            if(packageListInfoCommonResultBean.getResponse().getInfo().getCode()==Constants.REQUEST_SUCCESS_CODE){
                                 if(packageListInfoCommonResultBean.getResponse().getContent() != null){
                                     Gson gson = new Gson();
                                     // The content is written back to JSON and parsed as

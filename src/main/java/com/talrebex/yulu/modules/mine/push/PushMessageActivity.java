@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.view.dialog.ACYLDialog;
 import com.talrebex.yulu.modules.mine.push.entity.PushMessageInfo;
 import com.talrebex.yulu.modules.record.call.OnItemClick;
@@ -128,7 +129,7 @@ public class PushMessageActivity extends BaseActivity implements OnItemClick {
                         updateUi();
 
                         break;
-                    case 32:
+                    case Constants.DELETE_MSG:
                         PushMessageInfo messageInfo = mPushMessageInfos.get(index);
                         PushDataHandler.getInstance().deletePushInfo(messageInfo.getId());
 
@@ -185,7 +186,7 @@ public class PushMessageActivity extends BaseActivity implements OnItemClick {
                     @Override
                     public void OkClick(boolean isTrue) {
                         if (isTrue) {
-                            mPushMessageHandler.sendEmptyMessage(32);
+                            mPushMessageHandler.sendEmptyMessage(Constants.DELETE_MSG);
                         }
                     }
                 }).show();
