@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseApplication;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.adapter.BaseRecyclerAdapter;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.modules.mine.push.entity.PushMessageInfo;
@@ -63,7 +64,7 @@ public class PushMessageAdapter extends BaseRecyclerAdapter<PushMessageInfo> {
 
 
                 Intent intent = new Intent(mContext, PushWebViewActivity.class);
-                intent.putExtra("web_site", data.getUrl());
+                intent.putExtra(Constants.WEB_SITE, data.getUrl());
                 mContext.startActivity(intent);
             }
         });

@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.modules.home.HomeActivity;
 import com.talrebex.yulu.modules.pay.PayActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -39,7 +40,7 @@ public class PushWebViewActivity extends BaseActivity {
     @Override
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
-        WEBURL = getIntentExtra().getString("web_site");
+        WEBURL = getIntentExtra().getString(Constants.WEB_SITE);
     }
 
     @Override
