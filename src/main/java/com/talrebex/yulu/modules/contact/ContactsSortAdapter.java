@@ -1,6 +1,7 @@
 package com.talrebex.yulu.modules.contact;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -132,7 +133,7 @@ public class ContactsSortAdapter extends BaseAdapter implements
 				int startindex = number.indexOf(numberKey);
 				int endindex = startindex + numberKey.length();
 				SpannableStringBuilder style = new SpannableStringBuilder(number);
-				style.setSpan(new ForegroundColorSpan(0xffff0000), startindex,
+				style.setSpan(new ForegroundColorSpan(Color.RED), startindex,
 						endindex,
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				viewHolder.tvNumber.setText(style);
@@ -142,7 +143,7 @@ public class ContactsSortAdapter extends BaseAdapter implements
 					int startindex = this.mList.get(position).name.indexOf(searchKey);
 					int endindex = startindex + searchKey.length();
 					SpannableStringBuilder style = new SpannableStringBuilder(this.mList.get(position).name);
-					style.setSpan(new ForegroundColorSpan(0xffff0000), startindex,
+					style.setSpan(new ForegroundColorSpan(Color.RED), startindex,
 							endindex,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					viewHolder.tvTitle.setText(style);
@@ -150,7 +151,7 @@ public class ContactsSortAdapter extends BaseAdapter implements
 					int startindex = this.mList.get(position).name.toLowerCase().indexOf(searchKey.toLowerCase());
 					int endindex = startindex + searchKey.length();
 					SpannableStringBuilder style = new SpannableStringBuilder(this.mList.get(position).name);
-					style.setSpan(new ForegroundColorSpan(0xffff0000), startindex,
+					style.setSpan(new ForegroundColorSpan(Color.RED), startindex,
 							endindex,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					viewHolder.tvTitle.setText(style);
@@ -182,7 +183,7 @@ public class ContactsSortAdapter extends BaseAdapter implements
 								int startindex = this.mList.get(position).name.toLowerCase().indexOf(sb.toString().toLowerCase());
 								int endindex = startindex + sb.toString().length();
 								SpannableStringBuilder style = new SpannableStringBuilder(this.mList.get(position).name);
-								style.setSpan(new ForegroundColorSpan(0xffff0000), startindex,
+								style.setSpan(new ForegroundColorSpan(Color.RED), startindex,
 										endindex,
 										Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 								viewHolder.tvTitle.setText(style);
