@@ -185,8 +185,7 @@ public class ContactsFragment extends BaseFragment {
                     // box, so only one of the two inputs filters the list at a time.
                     setClearText();
                     if (mAllContactsList != null && mAllContactsList.size() > 0) {
-                        ArrayList<SortModel> fileterList = (ArrayList<SortModel>) search(content);
-                        adapter.updateListView(fileterList);
+                        adapter.updateListView(search(content));
                     } else {
                         contactLl.setVisibility(View.VISIBLE);
                         noDataSwrf.setVisibility(View.GONE);
@@ -560,8 +559,7 @@ public class ContactsFragment extends BaseFragment {
             if (!StringUtils.isEmpty(etSearch.getText().toString()))
                 etSearch.setText("");
             if (mAllContactsList != null && mAllContactsList.size() > 0) {
-                ArrayList<SortModel> fileterList = (ArrayList<SortModel>) search(content);
-                adapter.updateListView(fileterList);
+                adapter.updateListView(search(content));
             } else {
                 noDataSwrf.setVisibility(View.GONE);
                 contactLl.setVisibility(View.VISIBLE);
@@ -1098,8 +1096,7 @@ public class ContactsFragment extends BaseFragment {
     private ObjectAnimator transtation(View view, float tranY) {
         // translationY is relative to the view's laid-out position, so 0 returns the view to where
         // the layout placed it.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", tranY);
-        return animator;
+        return ObjectAnimator.ofFloat(view, "translationY", tranY);
     }
 
     @Override
