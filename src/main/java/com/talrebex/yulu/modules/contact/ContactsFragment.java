@@ -727,7 +727,7 @@ public class ContactsFragment extends BaseFragment {
                     // letter. Below that, the letter is taken from sort_key and falls back to the
                     // name's pinyin.
                     if (Build.VERSION.SDK_INT >= 19) {
-                        String[] queryTye = new String[]{
+                        String[] projection = new String[]{
                                 "display_name",
                                 "data1",
                                 "sort_key",
@@ -736,7 +736,7 @@ public class ContactsFragment extends BaseFragment {
                         ContentResolver resolver = getHoldingActivity().getContentResolver();
                         // The provider sorts by sort_key, but the order shown comes from
                         // PinyinComparator on the UI thread.
-                        phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, queryTye, null, null, "sort_key COLLATE LOCALIZED ASC");
+                        phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, "sort_key COLLATE LOCALIZED ASC");
                         // With a null or empty cursor the current list is left as it was and
                         // message 1 reports the failure.
                         if (phoneCursor == null || phoneCursor.getCount() == 0) {
@@ -781,13 +781,13 @@ public class ContactsFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        String[] queryTye = new String[]{
+                        String[] projection = new String[]{
                                 "display_name",
                                 "data1",
                                 "sort_key",
                                 "photo_id"};
                         ContentResolver resolver = getHoldingActivity().getContentResolver();
-                        phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, queryTye, null, null, "sort_key COLLATE LOCALIZED ASC");
+                        phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, "sort_key COLLATE LOCALIZED ASC");
                         if (phoneCursor == null || phoneCursor.getCount() == 0) {
                             mHandler.sendEmptyMessage(1);
                             return;
@@ -891,9 +891,9 @@ public class ContactsFragment extends BaseFragment {
         Uri mPersonPhone = Uri
                 .parse("content://com.android.contacts/data/phones/filter/"
                         + number);
-        ContentResolver resolver2 = getContext().getContentResolver();
-        String[] phoneCuor = {"display_name"};
-        Cursor cursor = resolver2.query(mPersonPhone, phoneCuor, null, null,
+        ContentResolver lookupResolver = getContext().getContentResolver();
+        String[] projection = {"display_name"};
+        Cursor cursor = lookupResolver.query(mPersonPhone, projection, null, null,
                 null);
         if (cursor == null) return; // no Contacts provider: nothing to look up or insert into
         // Only the first matching row is read.
@@ -1082,15 +1082,15 @@ public class ContactsFragment extends BaseFragment {
     public String get_StringNum(String str) {
         // Keeps chars 48–57, i.e. '0'–'9'. Null, or input with no digits, returns "".
         str = str != null ? str.trim() : null;
-        String str2 = "";
+        String digits = "";
         if (str != null && !"".equals(str)) {
             for (int i = 0; i < str.length(); i++) {
                 if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {
-                    str2 += str.charAt(i);
+                    digits += str.charAt(i);
                 }
             }
         }
-        return str2;
+        return digits;
     }
 
     private ObjectAnimator transtation(View view, float tranY) {
