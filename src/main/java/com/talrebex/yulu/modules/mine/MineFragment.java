@@ -177,8 +177,7 @@ public class MineFragment extends BaseFragment {
      * Takes no arguments; all data is loaded in initData.
      */
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     @Override

@@ -115,7 +115,6 @@ public class PushIntentService extends GTIntentService {
         //发起通知，id=0
         mNManager.notify(0, notification);
 
-        Intent intent1 = new Intent("com.talrebex.yulu.notification");
-        sendBroadcast(intent1);
+        sendBroadcast(new Intent("com.talrebex.yulu.notification"));
     }
 }
