@@ -32,8 +32,8 @@ public class PackageListAdapter extends BasePackageRecyclerAdapter<PackageListIn
         if(headBg.length > position ){
             holder.findViewById(R.id.head_rl).setBackgroundResource(headBg[position]);
         } else {
-            int viewType = position %(headBg.length);
-            holder.findViewById(R.id.head_rl).setBackgroundResource(headBg[viewType]);
+            int index = position %(headBg.length);
+            holder.findViewById(R.id.head_rl).setBackgroundResource(headBg[index]);
         }
         // The name must have at least two characters or substring throws. Only the first two
         // characters are shown as the type label.
