@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.BaseFragment;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.utils.LogUtils;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.SystemUtils;
@@ -184,18 +185,16 @@ public class ContactsFragment extends BaseFragment {
                     // box, so only one of the two inputs filters the list at a time.
                     setClearText();
                     if (mAllContactsList != null && mAllContactsList.size() > 0) {
-                        ArrayList<SortModel> fileterList = (ArrayList<SortModel>) search(content);
-                        adapter.updateListView(fileterList);
+                        adapter.updateListView(search(content));
                     } else {
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        contactLl.setVisibility(0);
-                        noDataSwrf.setVisibility(8);
-                        mSwipeRefreshLayout.setVisibility(8);
+                        contactLl.setVisibility(View.VISIBLE);
+                        noDataSwrf.setVisibility(View.GONE);
+                        mSwipeRefreshLayout.setVisibility(View.GONE);
 
                     }
                 } else {
-                    contactLl.setVisibility(8);
-                    mSwipeRefreshLayout.setVisibility(0);
+                    contactLl.setVisibility(View.GONE);
+                    mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                     // search() marks matches by setting searchKey on the shared models, so every
                     // key is reset before the full list is shown again.
                     if (mAllContactsList.size() > 0) {
@@ -204,7 +203,7 @@ public class ContactsFragment extends BaseFragment {
                         }
                         adapter.updateListView(mAllContactsList);
                     } else {
-                        noDataSwrf.setVisibility(0);
+                        noDataSwrf.setVisibility(View.VISIBLE);
                     }
                 }
                 mListView.setSelection(0);
@@ -462,7 +461,7 @@ public class ContactsFragment extends BaseFragment {
                     }
                     ToastUtils.showToast(getHoldingActivity(), "未获得读取联系人权限 或 未获得联系人数据");
                     break;
-                case 15:
+                case Constants.CALL_PHONE:
                     //直接拨号
                     if (!SystemUtils.isNetWorkConnected(getHoldingActivity())) {
                         ToastUtils.showToast(getHoldingActivity(), "请检查网络设置");
@@ -481,7 +480,7 @@ public class ContactsFragment extends BaseFragment {
                         protected void onSuccess(Call call, Response response, CommonResultBean<ServerInfo> serverInfoCommonResultBean) {
                             // Only response code 100000 starts a call, and only when content is
                             // present; with null content nothing happens.
-                            if (serverInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                            if (serverInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                 if (serverInfoCommonResultBean.getResponse().getContent() != null) {
                                     setClearText();
                                     contactLl.setVisibility(View.GONE);
@@ -560,12 +559,11 @@ public class ContactsFragment extends BaseFragment {
             if (!StringUtils.isEmpty(etSearch.getText().toString()))
                 etSearch.setText("");
             if (mAllContactsList != null && mAllContactsList.size() > 0) {
-                ArrayList<SortModel> fileterList = (ArrayList<SortModel>) search(content);
-                adapter.updateListView(fileterList);
+                adapter.updateListView(search(content));
             } else {
-                noDataSwrf.setVisibility(8);
-                contactLl.setVisibility(0);
-                mSwipeRefreshLayout.setVisibility(8);
+                noDataSwrf.setVisibility(View.GONE);
+                contactLl.setVisibility(View.VISIBLE);
+                mSwipeRefreshLayout.setVisibility(View.GONE);
 
             }
         } else {
@@ -573,13 +571,13 @@ public class ContactsFragment extends BaseFragment {
                 for (int i = 0; i < mAllContactsList.size(); i++) {
                     mAllContactsList.get(i).searchKey = null;
                 }
-                contactLl.setVisibility(8);
-                mSwipeRefreshLayout.setVisibility(0);
+                contactLl.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setVisibility(View.VISIBLE);
                 adapter.updateListView(mAllContactsList);
             } else {
-                noDataSwrf.setVisibility(0);
-                contactLl.setVisibility(8);
-                mSwipeRefreshLayout.setVisibility(8);
+                noDataSwrf.setVisibility(View.VISIBLE);
+                contactLl.setVisibility(View.GONE);
+                mSwipeRefreshLayout.setVisibility(View.GONE);
             }
         }
         mListView.setSelection(0);
@@ -615,7 +613,7 @@ public class ContactsFragment extends BaseFragment {
     public void dial() {
         String dialPhone = mPhoneTv.getText().toString();
         if (dialPhone.length() > 0) {
-            Message msg = mHandler.obtainMessage(15);
+            Message msg = mHandler.obtainMessage(Constants.CALL_PHONE);
             msg.obj = dialPhone;
             mHandler.sendMessage(msg);
         }
@@ -729,7 +727,7 @@ public class ContactsFragment extends BaseFragment {
                     // letter. Below that, the letter is taken from sort_key and falls back to the
                     // name's pinyin.
                     if (Build.VERSION.SDK_INT >= 19) {
-                        String[] queryTye = new String[]{
+                        String[] projection = new String[]{
                                 "display_name",
                                 "data1",
                                 "sort_key",
@@ -738,7 +736,7 @@ public class ContactsFragment extends BaseFragment {
                         ContentResolver resolver = getHoldingActivity().getContentResolver();
                         // The provider sorts by sort_key, but the order shown comes from
                         // PinyinComparator on the UI thread.
-                        phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, queryTye, null, null, "sort_key COLLATE LOCALIZED ASC");
+                        phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, "sort_key COLLATE LOCALIZED ASC");
                         // With a null or empty cursor the current list is left as it was and
                         // message 1 reports the failure.
                         if (phoneCursor == null || phoneCursor.getCount() == 0) {
@@ -783,13 +781,13 @@ public class ContactsFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        String[] queryTye = new String[]{
+                        String[] projection = new String[]{
                                 "display_name",
                                 "data1",
                                 "sort_key",
                                 "photo_id"};
                         ContentResolver resolver = getHoldingActivity().getContentResolver();
-                        phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, queryTye, null, null, "sort_key COLLATE LOCALIZED ASC");
+                        phoneCursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null, "sort_key COLLATE LOCALIZED ASC");
                         if (phoneCursor == null || phoneCursor.getCount() == 0) {
                             mHandler.sendEmptyMessage(1);
                             return;
@@ -893,9 +891,9 @@ public class ContactsFragment extends BaseFragment {
         Uri mPersonPhone = Uri
                 .parse("content://com.android.contacts/data/phones/filter/"
                         + number);
-        ContentResolver resolver2 = getContext().getContentResolver();
-        String[] phoneCuor = {"display_name"};
-        Cursor cursor = resolver2.query(mPersonPhone, phoneCuor, null, null,
+        ContentResolver lookupResolver = getContext().getContentResolver();
+        String[] projection = {"display_name"};
+        Cursor cursor = lookupResolver.query(mPersonPhone, projection, null, null,
                 null);
         if (cursor == null) return; // no Contacts provider: nothing to look up or insert into
         // Only the first matching row is read.
@@ -1084,22 +1082,21 @@ public class ContactsFragment extends BaseFragment {
     public String get_StringNum(String str) {
         // Keeps chars 48–57, i.e. '0'–'9'. Null, or input with no digits, returns "".
         str = str != null ? str.trim() : null;
-        String str2 = "";
+        String digits = "";
         if (str != null && !"".equals(str)) {
             for (int i = 0; i < str.length(); i++) {
                 if (str.charAt(i) >= 48 && str.charAt(i) <= 57) {
-                    str2 += str.charAt(i);
+                    digits += str.charAt(i);
                 }
             }
         }
-        return str2;
+        return digits;
     }
 
     private ObjectAnimator transtation(View view, float tranY) {
         // translationY is relative to the view's laid-out position, so 0 returns the view to where
         // the layout placed it.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", tranY);
-        return animator;
+        return ObjectAnimator.ofFloat(view, "translationY", tranY);
     }
 
     @Override
