@@ -253,7 +253,7 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 					WindowManager.LayoutParams wmParams = myFV.getMywmParams();
 					wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 					wmParams.format = PixelFormat.RGBA_8888;
-					wmParams.flags = 40;
+					wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 					wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 					wmParams.x = 0;
 					wmParams.y = 0;
