@@ -197,7 +197,7 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 
 	private PhoneStateListener stateListener = new PhoneStateListener() {
 		// 使用状态防止多次去除浮动框
-		public Boolean IDLE = false;
+		public Boolean inCall = false;
 
 		private DialFloatView myFV;
 		private WindowManager wm;
@@ -208,8 +208,8 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 			switch (state) {
 			// 电话空闲=挂断电话
 			case TelephonyManager.CALL_STATE_IDLE:
-				if (IDLE) {
-					IDLE = false;
+				if (inCall) {
+					inCall = false;
 					if (manager != null) {
 						// 取消监听
 						manager.listen(stateListener, PhoneStateListener.LISTEN_NONE);
@@ -227,7 +227,7 @@ public class ShortcutRegisterActivity extends CoreActivity implements View.OnCli
 			// 通话中
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 
-				IDLE = true;
+				inCall = true;
 
 				if (myFV == null) {
 
