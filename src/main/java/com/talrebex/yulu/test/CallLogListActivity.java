@@ -78,7 +78,7 @@ public class CallLogListActivity extends BaseActivity {
                     String strNumber = cursor.getString(0);
                     long lDate = cursor.getLong(1);
                     int iType = cursor.getInt(2);
-                    String strCachedNumber = cursor.getString(3);
+                    String strCachedName = cursor.getString(3);
                     String strCachedMatchNumber = cursor.getString(4);
                     String strCachedFormattedNumber = cursor.getString(5);
                     String strCachedNormalizedNumber = cursor.getString(6);
@@ -119,7 +119,7 @@ public class CallLogListActivity extends BaseActivity {
                     });
 
                     LogUtils.e(" number = " + strNumber + " date = " + lDate + " type = " + iType +
-                            " cached number = " + strCachedNumber +
+                            " cached number = " + strCachedName +
                             " cachedMatchNumber = " + strCachedMatchNumber +
                             " cachedFormattedNumber = " + strCachedFormattedNumber +
                             " cachedNormalizedNumber = " + strCachedNormalizedNumber
