@@ -177,7 +177,6 @@ public class RecordingsFragment extends BaseFragment implements View.OnClickList
                     searchContext = "";
                 } else {
                     searchContext = "" + msg.obj;
-                    searchContext = String.valueOf(searchContext);
                 }
                 initData(1);
             }
