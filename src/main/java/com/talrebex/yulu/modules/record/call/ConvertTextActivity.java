@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.SystemUtils;
@@ -124,7 +125,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                             closeDialog(mDialog);
                             // Only code 200 counts as success and closes the screen. Any other
                             // code shows the server message and keeps the edited text on screen.
-                            if (result.getResponse().getCode() == 200) {
+                            if (result.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                                 ToastUtils.showToast(getApplicationContext(),"修改成功！");
                                 finish();
                             } else {
@@ -178,7 +179,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
         }
         playFile = type == 0 ? new File(file, mSceneData.getFilename()) : new File(file, mRecinfo.getFileno());
         if (playFile.exists()) {
-            playHandler.sendEmptyMessage(26);
+            playHandler.sendEmptyMessage(Constants.RECORD_START_PLAY);
         } else {
             // With no network, only a toast is shown and nothing is downloaded.
             if (!SystemUtils.isNetWorkConnected(this)) {
@@ -193,11 +194,11 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                     public void OkClick(boolean isTrue) {
                         // The download starts only on confirmation; a false answer does nothing.
                         if (isTrue)
-                            playHandler.sendEmptyMessage(type == 0 ? 39 : 27);
+                            playHandler.sendEmptyMessage(type == 0 ? Constants.LIVE_RECORD_DOWNLOAD : Constants.RECORD_DOWNLOAD);
                     }
                 }).show();
             } else {
-                playHandler.sendEmptyMessage(type == 0 ? 39 : 27);
+                playHandler.sendEmptyMessage(type == 0 ? Constants.LIVE_RECORD_DOWNLOAD : Constants.RECORD_DOWNLOAD);
             }
         }
     }
@@ -255,7 +256,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 26:
+                case Constants.RECORD_START_PLAY:
                     // Plays playFile from position 0.
                     AcMediaManage.getInstance().startPlay(new AcMediaManage.OnProgressListener() {
                         @Override
@@ -264,7 +265,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                                 // Progress is passed as message 28, with arg1 holding the progress
                                 // and obj the start time text.
                                 Message msg = playHandler.obtainMessage();
-                                msg.what = 28;
+                                msg.what = Constants.RECORD_PLAY_UPDATE;
                                 msg.arg1 = progress;
                                 msg.obj = startTime;
                                 playHandler.sendMessage(msg);
@@ -310,14 +311,14 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                         }
                     }, playFile, 0);
                     break;
-                case 27:
+                case Constants.RECORD_DOWNLOAD:
                     Map<String, String> map = new HashMap<>();
                     map.put("fileno", mRecinfo.getFileno());
                     BaseDataHandler.getInstance().userRecDownload(map, playFile, new DownloadCallBack() {
                         @Override
                         public void onStart() {
                             // Message 29 builds the dialog that later progress updates write into.
-                            playHandler.sendEmptyMessage(29);
+                            playHandler.sendEmptyMessage(Constants.RECORD_DIALOG);
                         }
 
 
@@ -337,7 +338,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                             // Closes the dialog, then plays the downloaded file through message
                             // 26.
                             dismiss();
-                            playHandler.sendEmptyMessage(26);
+                            playHandler.sendEmptyMessage(Constants.RECORD_START_PLAY);
                         }
 
                         @Override
@@ -352,7 +353,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                         }
                     });
                     break;
-                case 29:
+                case Constants.RECORD_DIALOG:
                     // A new dialog replaces the field on each download, and dismiss() closes only
                     // the latest one.
                     dialog = new ProgressDialog(ConvertTextActivity.this);
@@ -367,13 +368,13 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                     dialog.setProgress(0);
                     dialog.show();
                     break;
-                case 39:
+                case Constants.LIVE_RECORD_DOWNLOAD:
                     Map<String, String> params = new HashMap<>();
                     params.put("fileid", mSceneData.getId());
                     BaseDataHandler.getInstance().liveRecDownload(params, playFile, new DownloadCallBack() {
                         @Override
                         public void onStart() {
-                            playHandler.sendEmptyMessage(29);
+                            playHandler.sendEmptyMessage(Constants.RECORD_DIALOG);
                         }
 
 
@@ -393,7 +394,7 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                             dismiss();
                             // Scene downloads end with the message 37 toast and do not start
                             // playback.
-                            playHandler.sendEmptyMessage(37);
+                            playHandler.sendEmptyMessage(Constants.LIVE_RECORD_START_PLAY);
                         }
 
                         @Override
@@ -408,12 +409,12 @@ public class ConvertTextActivity extends BaseActivity implements SeekBar.OnSeekB
                         }
                     });
                     break;
-                case 28:
+                case Constants.RECORD_PLAY_UPDATE:
                     seek_bar.setProgress(msg.arg1);
                     // Shows the start time followed by the raw progress value.
                     start_record_tv.setText(msg.obj + "  " + msg.arg1);
                     break;
-                case 37:
+                case Constants.LIVE_RECORD_START_PLAY:
                     ToastUtils.showToast(getApplicationContext(), "现场录音开始播放！");
                     break;
             }

@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.callback.IShareCallBack;
 import com.talrebex.yulu.common.utils.LogUtils;
@@ -96,7 +97,7 @@ public class ExtractCodeActivity extends BaseActivity {
             mUnapplyExtractCode.setVisibility(View.VISIBLE);
             // When accstatus is "1" on opening, acccodeact "2" is sent. The apply button sends "1"
             // and the unapply button sends "3".
-            Message msg = mExtractHandler.obtainMessage(24);
+            Message msg = mExtractHandler.obtainMessage(Constants.EXTRACT_CODE);
             msg.obj = "2";
             mExtractHandler.sendMessage(msg);
         }
@@ -190,7 +191,7 @@ public class ExtractCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mDialog = createLoadingDialog(ExtractCodeActivity.this, " 请稍后...");
-                Message msg = mExtractHandler.obtainMessage(24);
+                Message msg = mExtractHandler.obtainMessage(Constants.EXTRACT_CODE);
                 msg.obj = "1";
                 mExtractHandler.sendMessage(msg);
             }
@@ -201,7 +202,7 @@ public class ExtractCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mDialog = createLoadingDialog(ExtractCodeActivity.this, " 请稍后...");
-                Message msg = mExtractHandler.obtainMessage(24);
+                Message msg = mExtractHandler.obtainMessage(Constants.EXTRACT_CODE);
                 msg.obj = "3";
                 mExtractHandler.sendMessage(msg);
             }
@@ -246,7 +247,7 @@ public class ExtractCodeActivity extends BaseActivity {
             super.handleMessage(msg);
             if (mWeakReference != null) {
                 switch (msg.what) {
-                    case 24://用户请求录音提取码
+                    case Constants.EXTRACT_CODE://用户请求录音提取码
                         // msg.obj must be a String, or the cast throws ClassCastException.
                         String acccodeact = (String) msg.obj;
                         Map<String, String> map = new HashMap<String, String>();
@@ -269,7 +270,7 @@ public class ExtractCodeActivity extends BaseActivity {
                                         // Only code 100000 updates the view. Any code that is
                                         // neither this nor a login-expiry code just closes the
                                         // dialog silently.
-                                        if (result.getResponse().getInfo().getCode() == 100000) {
+                                        if (result.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                             if (result.getResponse().getContent() != null) {
                                                 Gson gson = new Gson();
                                                 // Content is serialized back to JSON and parsed as

@@ -13,6 +13,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.ToastUtils;
@@ -98,7 +99,7 @@ public class NotarizationApplyActivity extends BaseActivity {
             public void onClick(View v) {
                 mDialog = createLoadingDialog(NotarizationApplyActivity.this, "请稍后...");
                 // The message carries no data. The handler reads mRecinfo when it runs.
-                mNotaryHandler.sendEmptyMessage(23);
+                mNotaryHandler.sendEmptyMessage(Constants.NOTARY);
             }
         });
     }
@@ -117,7 +118,7 @@ public class NotarizationApplyActivity extends BaseActivity {
             super.handleMessage(msg);
             if (mWeakReference != null) {
                 switch (msg.what) {
-                    case 23://公证申请
+                    case Constants.NOTARY://公证申请
                         String cerflag = "";
                         // This toggles the flag: "2" sends "1" and "1" sends "2". Any other value
                         // sends an empty cerflag.
@@ -142,7 +143,7 @@ public class NotarizationApplyActivity extends BaseActivity {
                                         closeDialog(mDialog);
                                         // On success the screen finishes with RESULT_OK. Other
                                         // codes that are not login-expiry only close the dialog.
-                                        if (result.getResponse().getInfo().getCode() == 100000) {
+                                        if (result.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                             setResult(RESULT_OK);
                                             finish();
                                         } else if (StringUtils.logininfoOverdue(result.getResponse().getInfo().getCode())) {

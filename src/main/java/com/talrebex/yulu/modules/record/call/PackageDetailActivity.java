@@ -14,6 +14,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.ToastUtils;
@@ -77,7 +78,7 @@ public class PackageDetailActivity extends BaseActivity{
         linearLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayoutManager);
         // 19: load the package list
-        mPackageHandler.sendEmptyMessage(19);
+        mPackageHandler.sendEmptyMessage(Constants.COMBO_INFO_GET);
     }
 
     @Override
@@ -92,7 +93,7 @@ public class PackageDetailActivity extends BaseActivity{
                 mPackageHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mPackageHandler.sendEmptyMessage(19);
+                        mPackageHandler.sendEmptyMessage(Constants.COMBO_INFO_GET);
                     }
                 });
             }
@@ -115,7 +116,7 @@ public class PackageDetailActivity extends BaseActivity{
             super.handleMessage(msg);
             if (mReference != null){
                 switch (msg.what){
-                    case 19:
+                    case Constants.COMBO_INFO_GET:
                         BaseDataHandler.getInstance().comboinfoGet(new BaseCallBack<CommonResultBean<PackageDetailInfo>>() {
                             @Override
                             protected void onFailure(Call call, Exception e) {
@@ -131,7 +132,7 @@ public class PackageDetailActivity extends BaseActivity{
                             protected void onSuccess(Call call, Response response, CommonResultBean<PackageDetailInfo> packageDetailInfoCommonResultBean) {
                                 // Only code 100000 replaces the list. A null content leaves the
                                 // previous list in place.
-                                if (packageDetailInfoCommonResultBean.getResponse().getInfo().getCode() == 100000){
+                                if (packageDetailInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE){
                                     if (packageDetailInfoCommonResultBean.getResponse().getContent() != null){
                                         // Serialises content to JSON and parses it back as
                                         // PackageDetailInfo, so the list is read from a typed

@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.SharedPreferenceUtils;
 import com.talrebex.yulu.common.utils.StringUtils;
@@ -225,7 +226,7 @@ public class RecordDetailActivity extends BaseActivity {
                                     // The loading dialog is created before the message is sent, so
                                     // the request callbacks can close it through mDialog.
                                     mDialog = createLoadingDialog(RecordDetailActivity.this, " 请稍后...");
-                                    Message msg = mDetailHandler.obtainMessage(23);
+                                    Message msg = mDetailHandler.obtainMessage(Constants.NOTARY);
                                     // "2" is sent to the server as the new cerflag in message 23.
                                     msg.obj = "2";
                                     mDetailHandler.sendMessage(msg);
@@ -281,7 +282,7 @@ public class RecordDetailActivity extends BaseActivity {
                             public void OkClick(boolean isTrue) {
                                 if (isTrue) {
                                     mDialog = createLoadingDialog(RecordDetailActivity.this, " 请稍后...");
-                                    Message msg = mDetailHandler.obtainMessage(24);
+                                    Message msg = mDetailHandler.obtainMessage(Constants.EXTRACT_CODE);
                                     // "1" is sent as acccodeact in message 24.
                                     msg.obj = "1";
                                     mDetailHandler.sendMessage(msg);
@@ -330,7 +331,7 @@ public class RecordDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             if (mWeakReference != null) {
                 switch (msg.what) {
-                    case 22:
+                    case Constants.UPDATE_REMARK:
                         //修改备注
                         Map<String, String> map = new HashMap<>();
                         map.put("fileno", mRecinfo.getFileno());
@@ -356,7 +357,7 @@ public class RecordDetailActivity extends BaseActivity {
                                     startActivity(LoginActivity.class);
                                     RecordDetailActivity.this.finish();
                                 } else {
-                                    if (commonResultBean.getResponse().getInfo().getCode() == 100000) {
+                                    if (commonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                         mRecinfo.setRemark(map.get("remark"));
                                     }
                                     ToastUtils.showToast(RecordDetailActivity.this.getApplicationContext(), commonResultBean.getResponse().getInfo().getMsg());
@@ -364,7 +365,7 @@ public class RecordDetailActivity extends BaseActivity {
                             }
                         });
                         break;
-                    case 23:
+                    case Constants.NOTARY:
                         //提交至公证机构申办公证
                         String cerflag = (String) msg.obj;
                         Map<String, String> map1 = new HashMap<>();
@@ -382,7 +383,7 @@ public class RecordDetailActivity extends BaseActivity {
                                 RecordDetailActivity.closeDialog(mDialog);
                                 // 100000 is the success code. Setting cerflag to "2" locally makes
                                 // the next button press go straight to NotarizationApplyActivity.
-                                if (commonResultBean.getResponse().getInfo().getCode() == 100000) {
+                                if (commonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                     //字段修改成功
                                     mRecinfo.setCerflag("2");
                                     Bundle bundle = new Bundle();
@@ -398,7 +399,7 @@ public class RecordDetailActivity extends BaseActivity {
                         });
 
                         break;
-                    case 24:
+                    case Constants.EXTRACT_CODE:
                         //申办提取码
                         String acccodeact = (String) msg.obj;
                         Map<String, String> map2 = new HashMap<>();
@@ -414,7 +415,7 @@ public class RecordDetailActivity extends BaseActivity {
                             @Override
                             protected void onSuccess(Call call, Response response, CommonResultBean<AcccodeInfo> acccodeInfoCommonResultBean) {
                                 RecordDetailActivity.closeDialog(mDialog);
-                                if (acccodeInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                                if (acccodeInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                     //字段修改成功
                                     if (acccodeInfoCommonResultBean.getResponse().getContent() != null) {
                                         Gson gson = new Gson();
@@ -465,7 +466,7 @@ public class RecordDetailActivity extends BaseActivity {
             ToastUtils.showToast(RecordDetailActivity.this.getApplicationContext(), "备注信息未做任何修改");
         } else {
             mDialog = createLoadingDialog(this, "正在修改中...");
-            mDetailHandler.sendEmptyMessage(22);
+            mDetailHandler.sendEmptyMessage(Constants.UPDATE_REMARK);
 
         }
 
@@ -488,7 +489,7 @@ public class RecordDetailActivity extends BaseActivity {
 
                 @Override
                 protected void onSuccess(Call call, Response response, CommonResultBean<CallRecDetailInfo> callRecDetailInfoCommonResultBean) {
-                    if (callRecDetailInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                    if (callRecDetailInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                         //请求成功
                         if (callRecDetailInfoCommonResultBean.getResponse().getContent() != null) {
                             Gson gson = new Gson();

@@ -24,6 +24,7 @@ import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseApplication;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.BaseFragment;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.adapter.BaseRecyclerAdapter;
 import com.talrebex.yulu.common.callback.IShareCallBack;
 import com.talrebex.yulu.common.utils.LogUtils;
@@ -418,7 +419,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
 
                         @Override
                         protected void onSuccess(Call call, Response response, CommonResultBean<CallRecordInfo> callRecordInfoCommonResultBean) {
-                            if (callRecordInfoCommonResultBean.getResponse().getInfo().getCode()==100000){
+                            if (callRecordInfoCommonResultBean.getResponse().getInfo().getCode()==Constants.REQUEST_SUCCESS_CODE){
                                 if (callRecordInfoCommonResultBean.getResponse().getContent()!=null){
                                     Gson mGson = new Gson();
                                     // The content is round-tripped through JSON, so it becomes a
@@ -480,7 +481,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                         @Override
                         protected void onSuccess(Call call, Response response, CommonResultBean commonResultBean) {
                             closeDialog(mDialog);
-                            if (commonResultBean.getResponse().getInfo().getCode()==100000){
+                            if (commonResultBean.getResponse().getInfo().getCode()==Constants.REQUEST_SUCCESS_CODE){
                                 CallRecordInfo.Reclist reclist = mCallRecordInfos.get(index);
                                 reclist.getRecinfo().setCerflag("2");
                                 mCallRecordInfos.set(index, reclist);
@@ -515,7 +516,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                         @Override
                         protected void onSuccess(Call call, Response response, CommonResultBean<AcccodeInfo> acccodeInfoCommonResultBean) {
                             closeDialog(mDialog);
-                            if (acccodeInfoCommonResultBean.getResponse().getInfo().getCode()==100000){
+                            if (acccodeInfoCommonResultBean.getResponse().getInfo().getCode()==Constants.REQUEST_SUCCESS_CODE){
                                 if (acccodeInfoCommonResultBean.getResponse().getContent()!=null){
                                     Gson gson = new Gson();
                                     String jsonStr = gson.toJson(acccodeInfoCommonResultBean.getResponse().getContent());
@@ -558,7 +559,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                         protected void onSuccess(Call call, Response response, CommonRecordResultBean<UploadRecordListInfo> uploadRecordListInfoCommonRecordResultBean) {
                             // Rows are taken only when the outer code is 200 and the inner code is
                             // 0. Any other outcome still falls through to updateLiveRecordUi.
-                            if (uploadRecordListInfoCommonRecordResultBean.getResponse().getCode() == 200 && uploadRecordListInfoCommonRecordResultBean.getResponse().getResult() != null) {
+                            if (uploadRecordListInfoCommonRecordResultBean.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE && uploadRecordListInfoCommonRecordResultBean.getResponse().getResult() != null) {
                                 Gson gson = new Gson();
                                 String jsonStr = gson.toJson(uploadRecordListInfoCommonRecordResultBean.getResponse().getResult());
                                 Type type = new TypeToken<UploadRecordListInfo>() {
@@ -811,7 +812,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                         @Override
                         protected void onSuccess(Call call, Response response, CommonResultBean commonResultBean) {
                             closeDialog(mDialog);
-                            if (commonResultBean.getResponse().getInfo().getCode()==100000){
+                            if (commonResultBean.getResponse().getInfo().getCode()==Constants.REQUEST_SUCCESS_CODE){
                                 File file;
                                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                     file = new File(Environment.getExternalStorageDirectory() + "/talrebex/record/acyulu/");
@@ -1033,7 +1034,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                         @Override
                         protected void onSuccess(Call call, Response response, CommonRecordResultBean commonRecordResultBean) {
                             closeDialog(mDialog);
-                            if (commonRecordResultBean.getResponse().getCode()==200){
+                            if (commonRecordResultBean.getResponse().getCode()==Constants.REQUEST_RECORD_SUCCESS_CODE){
                                 File localPath;
                                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                                     localPath = new File(Environment.getExternalStorageDirectory() + "/talrebex/record/scene/");
@@ -1081,7 +1082,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
                         @Override
                         protected void onSuccess(Call call, Response response, CommonRecordResultBean commonRecordResultBean) {
                             closeDialog(mDialog);
-                            if (commonRecordResultBean.getResponse().getCode()==200){
+                            if (commonRecordResultBean.getResponse().getCode()==Constants.REQUEST_RECORD_SUCCESS_CODE){
                                 uploadInfo.setRemark(remark);
                                 mUploadRecordListInfos.set(position,uploadInfo);
                                 mSceneUploadRecordAdapter.notifyItemChanged(position,uploadInfo);
@@ -1326,7 +1327,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
             @Override
             protected void onSuccess(Call call, Response response, CommonRecordResultBean<TransferResultInfo> result) {
                 closeDialog(mDialog);
-                if (result.getResponse().getCode() == 200) {
+                if (result.getResponse().getCode() == Constants.REQUEST_RECORD_SUCCESS_CODE) {
                     Gson gson = new Gson();
                     String jsonStr = gson.toJson(result.getResponse().getResult());
                     Type type = new TypeToken<TransferResultInfo>() {}.getType();
@@ -1390,7 +1391,7 @@ public class RecordManagerFragment extends BaseFragment implements OnItemClick {
 
                         @Override
                         protected void onSuccess(Call call, Response response, CommonResultBean<CallRecDetailInfo> callRecDetailInfoCommonResultBean) {
-                            if (callRecDetailInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                            if (callRecDetailInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                 if (callRecDetailInfoCommonResultBean.getResponse().getContent() != null) {
                                     Gson gson = new Gson();
                                     String jsonStr = gson.toJson(callRecDetailInfoCommonResultBean.getResponse().getContent());

@@ -19,6 +19,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.ToastUtils;
@@ -141,7 +142,7 @@ public class RecordRemarksActivity extends BaseActivity {
             mDialog = createLoadingDialog(RecordRemarksActivity.this, "正在修改中...");
             // 22 is the only code RemarkHandler handles. The loading dialog stays open until the
             // request callback closes it.
-            mRemarkHandler.sendEmptyMessage(22);
+            mRemarkHandler.sendEmptyMessage(Constants.UPDATE_REMARK);
         }
     }
 
@@ -222,7 +223,7 @@ public class RecordRemarksActivity extends BaseActivity {
             if (mWeakReference == null)
                 return;
             switch (msg.what) {
-                case 22:
+                case Constants.UPDATE_REMARK:
                     Map<String, String> map = new HashMap<String, String>();
                     map.put("fileno",mRecinfo.getFileno());
                     map.put("remark", mAddContent.getText().toString());
@@ -239,7 +240,7 @@ public class RecordRemarksActivity extends BaseActivity {
                             closeDialog(mDialog);
                             // 100000 means saved. Login-expired codes send the user to log in. Any
                             // other code only closes the dialog, with no message.
-                            if (commonResultBean.getResponse().getInfo().getCode() == 100000) {
+                            if (commonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                 setResult(RESULT_OK);
                                 RecordRemarksActivity.this.finish();
                             } else if (StringUtils.logininfoOverdue(commonResultBean.getResponse().getInfo().getCode())) {

@@ -14,6 +14,7 @@ import butterknife.BindView;
 
 import com.talrebex.yulu.R;
 import com.talrebex.yulu.common.BaseActivity;
+import com.talrebex.yulu.common.Constants;
 import com.talrebex.yulu.common.BaseDataHandler;
 import com.talrebex.yulu.common.utils.StringUtils;
 import com.talrebex.yulu.common.utils.ToastUtils;
@@ -78,7 +79,7 @@ public class UsageLogActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(linearLayoutManager);
 
         // The initial fetch takes the same message path as pull-to-refresh.
-        mUsageHandler.sendEmptyMessage(18);
+        mUsageHandler.sendEmptyMessage(Constants.ACCOUNT_DETAIL);
     }
 
     @Override
@@ -92,7 +93,7 @@ public class UsageLogActivity extends BaseActivity {
                 mUsageHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mUsageHandler.sendEmptyMessage(18);
+                        mUsageHandler.sendEmptyMessage(Constants.ACCOUNT_DETAIL);
                     }
                 });
             }
@@ -147,7 +148,7 @@ public class UsageLogActivity extends BaseActivity {
             }
             switch (msg.what) {
 
-                case 18:
+                case Constants.ACCOUNT_DETAIL:
                     //查询用量明细
                     BaseDataHandler.getInstance().accnewDetail(new BaseCallBack<CommonResultBean<UsageLogInfo>>() {
                         @Override
@@ -164,7 +165,7 @@ public class UsageLogActivity extends BaseActivity {
                                 usageLogInfoCommonResultBean) {
                             // Only code 100000 is treated as success; any other code goes to the
                             // login check or a toast with the server message.
-                            if (usageLogInfoCommonResultBean.getResponse().getInfo().getCode() == 100000) {
+                            if (usageLogInfoCommonResultBean.getResponse().getInfo().getCode() == Constants.REQUEST_SUCCESS_CODE) {
                                 if (usageLogInfoCommonResultBean.getResponse().getContent() != null) {
 
                                     // Content is written back to JSON and parsed with a
