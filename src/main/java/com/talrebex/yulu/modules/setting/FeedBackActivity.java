@@ -179,7 +179,6 @@ public class FeedBackActivity extends BaseActivity {
      */
     private void verify() {
         String content = mAddContent.getText().toString();
-        mAddEmail.getText().toString();
 
         // Only the content is required; an empty email is allowed and simply left out of the
         // request.
